@@ -1,0 +1,119 @@
+package com.tencent.qqgame.anim;
+
+import android.graphics.Canvas;
+
+import com.tencent.qqgame.util.ScaledPaint;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * A stack of TiledSprite layers; layer 0 sets the size, layer 2 holds script data tiles.
+ */
+public class Group extends SpriteGroup
+{
+    private Vector children3 = new Vector();
+    private int maxChildren = 4;
+    public int originX, originY, width, height;
+
+    public Vector getChildren()
+    {
+        return children3;
+    }
+
+    /**
+     * Does nothing without vars. With no sprite2 it runs every tile of layer 2 in order, which
+     * then must have at least three layers of RawDataSprite tiles.
+     */
+    public void applyToChildren(byte moduleId, RawDataSprite sprite2,
+                                VariableStore vars)
+    {
+        if (vars != null)
+        {
+            TiledSprite tc = getChild3(2);
+
+            if (sprite2 == null)
+            {
+                for (int i = 0; i < tc.getTiles().size(); i++)
+                {
+                    byte[] data = ((RawDataSprite) tc.getTiles().elementAt(i)).getData();
+                    ScriptRunner.runPacket(moduleId, data, vars);
+                }
+            } else
+            {
+                ScriptRunner.runPacket(moduleId, sprite2.getData(), vars);
+            }
+        }
+    }
+
+    public void setBounds2(int x, int y, int width, int height)
+    {
+        originX = x;
+        originY = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public void drawChildren(Canvas g, int x, int y, int width, int height, ScaledPaint paint)
+    {
+
+        for (int i = 0; i < children3.size(); i++)
+        {
+            TiledSprite sprite2 = (TiledSprite) children3.elementAt(i);
+            sprite2.drawTiles(g, x, y, width, height, paint);
+        }
+    }
+
+    public void drawCurrent(Canvas g, int x, int y, ScaledPaint paint)
+    {
+        if (visible)
+        {
+            // Children draw relative to (x, y), offset by originX and originY; the translation is
+            // undone after.
+            g.translate(x, y);
+            drawChildren(g, originX, originY, width, height, paint);
+            g.translate(-x, -y);
+        }
+    }
+
+    public void copyFrom(SpriteGroup sprite)
+    {
+        super.copyFrom(sprite);
+        if (sprite != null && sprite instanceof Group)
+        {
+            Group g = (Group) sprite;
+            children3.removeAllElements();
+            for (int i = 0; i < g.children3.size(); i++)
+            {
+                // Layers are copied deeply, unlike Trajectory, which shares its points.
+                children3.add(new TiledSprite((TiledSprite) g.children3.elementAt(i)));
+            }
+        }
+    }
+
+    public void readFrom(DataInputStream data, int revision)
+            throws IOException, IllegalAccessException, InstantiationException
+    {
+        super.readFrom(data, revision);
+        int cc = (int) data.readShort();
+        children3.removeAllElements();
+        for (int i = 0; i < cc; i++)
+        {
+            TiledSprite tiled = new TiledSprite(i);
+            tiled.readFrom(data, revision);
+            children3.addElement(tiled);
+        }
+
+        // A group with no layers fails here, since layer 0 gives the size.
+        TiledSprite tiled = getChild3(0);
+        setSize(tiled.getWidth(), tiled.getHeight());
+
+    }
+
+    public TiledSprite getChild3(int index)
+    {
+        return (TiledSprite) children3.elementAt(index);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.tencent.qqgame.client.findsame;
+
+import com.tencent.qqgame.anim.MovingClip;
+import com.tencent.qqgame.ui.widget.Component;
+
+final class TableDismissListener extends Component
+{
+	final GameScene table;
+	final MovingClip view;
+	
+	TableDismissListener(GameScene scene, MovingClip link)
+	{
+		super();
+		table = scene;
+		view = link;
+	}
+
+	/**
+	 * Any notification disables the linked clip and reports handled. Both arguments are ignored.
+	 */
+	@Override
+	public boolean notifyListener(Object obj, Component comp)
+	{
+		view.enabled = false;
+		return true;
+	}
+}

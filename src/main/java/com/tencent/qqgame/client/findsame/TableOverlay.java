@@ -1,0 +1,35 @@
+package com.tencent.qqgame.client.findsame;
+
+import android.graphics.Canvas;
+
+import com.tencent.qqgame.anim.MovingClip;
+
+final class TableOverlay extends MovingClip
+{
+	final GameScene table;
+	
+	TableOverlay(GameScene par)
+	{
+		super();
+		table = par;
+	}
+
+	@Override
+	public boolean handleTouch(int i, int j)
+	{
+		super.handleTouch(i, j);
+		return notifyListener(table.touchTarget, table);
+	}
+
+	@Override
+	public void draw(Canvas canvas)
+	{
+		// The timer text appears only before play starts and only while the timer value is
+		// non-negative. A negative value hides it.
+		super.draw(canvas);
+		int i1 = table.getTimerValue();
+		if (!table.isPlaying() && i1 >= 0)
+			table.drawString(canvas, i1, 2, 336,
+					249, 2, 0);
+	}
+}

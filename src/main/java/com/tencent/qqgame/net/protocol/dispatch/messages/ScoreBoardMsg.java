@@ -1,0 +1,45 @@
+package com.tencent.qqgame.net.protocol.dispatch.messages;
+
+import com.tencent.qqgame.protocol.BaseMessage;
+import com.tencent.qqgame.net.dispatch.PacketDispatcher;
+import com.tencent.qqgame.protocol.io.ByteReader;
+
+/**
+ * Layout is one leading int, read and dropped, followed by exactly four card ids.
+ */
+public class ScoreBoardMsg extends PacketDispatcher {
+    public int[] cardIds = null;
+
+    public ScoreBoardMsg() {
+    }
+
+    public ScoreBoardMsg(BaseMessage pack) {
+        this.copyFrom(pack);
+    }
+
+    @Override
+    public Object decode(Object paramObject) {
+        ByteReader paramByteBuffer = (ByteReader) paramObject;
+        try {
+            paramByteBuffer.readInt();
+            int i = 0;
+            // Always 4 entries; if the read fails part-way the trailing entries stay 0.
+            this.cardIds = new int[4];
+            i = 0;
+            while (i < 4) {
+                this.cardIds[i] = paramByteBuffer.readInt();
+                i++;
+            }
+        } catch (Exception localException) {
+        }
+
+        return this;
+    }
+
+    @Override
+    protected void copyFrom(BaseMessage pack) {
+        super.copyFrom(pack);
+        if ((pack != null) && ((pack instanceof ScoreBoardMsg))) {
+        }
+    }
+}

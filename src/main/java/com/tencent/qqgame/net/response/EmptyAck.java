@@ -1,0 +1,26 @@
+package com.tencent.qqgame.net.response;
+
+import com.tencent.qqgame.protocol.BaseMessage;
+import com.tencent.qqgame.net.protocol.dispatch.ResponseMessage;
+
+/**
+ * 未知指令，结构体为空
+ */
+public class EmptyAck extends ResponseMessage {
+
+  /**
+   * 构造
+   */
+  public EmptyAck(BaseMessage header) {
+    copyHeader(header);
+  }
+
+  /**
+   * The body is not read; the dispatcher has already consumed the sub-command byte.
+   */
+  @Override
+  public Object decode(Object body) {
+    return this;
+  }
+
+}
