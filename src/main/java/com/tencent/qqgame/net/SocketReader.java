@@ -1,6 +1,6 @@
 package com.tencent.qqgame.net;
 
-import com.tencent.qqgame.config.GameConfig;
+import com.tencent.qqgame.core.config.GameConfig;
 import java.io.IOException;
 
 final class SocketReader implements Runnable {

@@ -1,5 +1,6 @@
 package com.tencent.qqgame.protocol;
 
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.io.ByteReader;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
@@ -33,15 +34,15 @@ public class GameMessage extends BaseMessage {
 	{
 		sessionId=_sessionId;
 	}
-	private byte[] buildPacket() {
+	public byte[] buildPacket() {
 		
 		ByteWriter buf = new ByteWriter();
 
 		buf.putShort(0);// short length
 		buf.putShort(clientVersion);// 3, 4 Version
 		buf.putShort(sessionId);// 5,6, sessionId=0xFFFF or server return
-		buf.putShort(GameConfig.serverPort);// 7,8
-		buf.writeByte(GameConfig.pingCode);// 9
+		buf.putShort(ClientInfo.serverPort);// 7,8
+		buf.writeByte(ClientInfo.pingCode);// 9
 		buf.writeByte(flag);// 10
 		buf.putInt(getSequenceNo());// 11, 12, 13, 14
 		buf.writeByte(extraFlag);

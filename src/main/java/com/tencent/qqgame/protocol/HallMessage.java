@@ -1,5 +1,6 @@
 package com.tencent.qqgame.protocol;
 
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.io.ByteReader;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
@@ -25,31 +26,31 @@ public class HallMessage extends BaseMessage {
 		buf.writeByte(2);//head flag
 		buf.putInt(0);//flow no byte[4]
 		buf.putShort(protocolVersion);// protocol version
-		buf.putInt(GameConfig.hallVersion);//int hall version
-		buf.writeByte(GameConfig.platformId);
-		buf.putShortString(GameConfig.channelId);
-		buf.putShortString(GameConfig.deviceId);
+		buf.putInt(ClientInfo.hallVersion);//int hall version
+		buf.writeByte(ClientInfo.platformId);
+		buf.putShortString(ClientInfo.channelId);
+		buf.putShortString(ClientInfo.deviceId);
 		// resourceBaseUrl "r" at 320x480 gives "r/sz_320_480".
-		String deviceName=GameConfig.resourceBaseUrl+"/sz_" + GameConfig.screenWidth + "_"
-				+ GameConfig.screenHeight;
+		String deviceName=ClientInfo.resourceBaseUrl+"/sz_" + ClientInfo.screenWidth + "_"
+				+ ClientInfo.screenHeight;
 		buf.putShortString(deviceName);
 		buf.putInt(getSequenceNo());
-		buf.putInt(GameConfig.gameId);
-		buf.writeByte(GameConfig.apnType);
-		buf.putShortString(GameConfig.networkName);
-		buf.putShortString(GameConfig.apnName);
+		buf.putInt(ClientInfo.gameId);
+		buf.writeByte(ClientInfo.apnType);
+		buf.putShortString(ClientInfo.networkName);
+		buf.putShortString(ClientInfo.apnName);
 		buf.putShort(cmd);
 		
-		System.out.println("HallVersion="+GameConfig.hallVersion
-				+",Platform="+GameConfig.platformId
-				+",Channel="+GameConfig.channelId
-				+",UUID="+GameConfig.deviceId
+		System.out.println("HallVersion="+ClientInfo.hallVersion
+				+",Platform="+ClientInfo.platformId
+				+",Channel="+ClientInfo.channelId
+				+",UUID="+ClientInfo.deviceId
 				+"UA_deviceName="+deviceName
 				+",iPlayerID="+getSequenceNo()
-				+",gameid="+GameConfig.gameId
-				+",APNType="+GameConfig.apnType
-				+",NetworkName="+GameConfig.networkName
-				+",APNName="+GameConfig.apnName
+				+",gameid="+ClientInfo.gameId
+				+",APNType="+ClientInfo.apnType
+				+",NetworkName="+ClientInfo.networkName
+				+",APNName="+ClientInfo.apnName
 				+",CMD="+cmd
 				);
 		// Subclasses add their body through getExtraData; null adds nothing.

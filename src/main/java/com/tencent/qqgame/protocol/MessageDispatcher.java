@@ -1,5 +1,6 @@
 package com.tencent.qqgame.protocol;
 
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.net.dispatch.PacketDispatcher;
 import com.tencent.qqgame.net.response.HeaderInfo;
 import com.tencent.qqgame.net.response.ItemTable;
@@ -11,21 +12,21 @@ import com.tencent.qqgame.net.message.detail.StringValue;
 import com.tencent.qqgame.net.message.detail.TableInfo;
 import com.tencent.qqgame.net.message.detail.TripleInfo;
 import com.tencent.qqgame.protocol.message.AppDetailReply;
-import com.tencent.qqgame.core.protocol.hall.Cmd4123Reply;
-import com.tencent.qqgame.core.protocol.hall.Cmd4124Reply;
-import com.tencent.qqgame.core.protocol.hall.Cmd4126Reply;
+import com.tencent.qqgame.protocol.message.BannerInfoReply;
+import com.tencent.qqgame.protocol.message.ServerListReply;
+import com.tencent.qqgame.protocol.message.StartInfoReply;
 import com.tencent.qqgame.protocol.message.KeyPicReply;
 import com.tencent.qqgame.protocol.message.MenuInfoReply;
 import com.tencent.qqgame.protocol.message.NoticeReply;
 import com.tencent.qqgame.protocol.io.ByteReader;
-import com.tencent.qqgame.core.protocol.message.Cmd105SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd113SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd400SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd407SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd410SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd411SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd415SCMsg;
-import com.tencent.qqgame.core.protocol.message.Cmd416SCMsg;
+import com.tencent.qqgame.a.d.message.ImageMessage;
+import com.tencent.qqgame.a.d.message.LeaveRoomSCMsg;
+import com.tencent.qqgame.a.d.message.ListMessage;
+import com.tencent.qqgame.a.d.message.ResultSCMsg;
+import com.tencent.qqgame.a.d.message.RoomEventSCMsg;
+import com.tencent.qqgame.a.d.message.RoomInfoSCMsg;
+import com.tencent.qqgame.a.d.message.SpeedTestSCMsg;
+import com.tencent.qqgame.a.d.message.StandUpSCMsg;
 import com.tencent.qqgame.a.d.message.ExitRoomSCMsg;
 import com.tencent.qqgame.a.d.message.LoginSCMsg;
 import com.tencent.qqgame.a.d.message.TableInfoSCMsg;
@@ -40,7 +41,7 @@ public class MessageDispatcher {
 	 * back.
 	 */
 	public static Object dispatchByGame(BaseMessage msg, ByteReader stream) {
-		switch (GameConfig.gameId) {
+		switch (ClientInfo.gameId) {
 		
 		case 173:
 			return dispatchShopCommand(msg, stream);
@@ -77,10 +78,10 @@ public class MessageDispatcher {
 			return new ExitRoomSCMsg(msg).decode(stream);
 		}
 		case 105: {
-			return new Cmd105SCMsg(msg).decode(stream);
+			return new LeaveRoomSCMsg(msg).decode(stream);
 		}
 		case 113: {
-			return new Cmd113SCMsg(msg).decode(stream);
+			return new StandUpSCMsg(msg).decode(stream);
 		}
 		case 0x0081: { // *** CMD_SEND_USERINFO
 			return new UserInfoSCMsg(msg).decode(stream);
@@ -92,47 +93,48 @@ public class MessageDispatcher {
 			return new PacketDispatcher(msg).decode((Object) stream);
 		}
 		case 400: {
-			return new Cmd400SCMsg(msg).decode(stream);
+			return new ListMessage(msg).decode(stream);
 		}
 		case 407: {
-			return new Cmd407SCMsg(msg).decode(stream);
+			return new RoomInfoSCMsg(msg).decode(stream);
 		}
 		case 410: {
-			return new Cmd410SCMsg(msg).decode(stream);
+			return new RoomEventSCMsg(msg).decode(stream);
 		}
-		case 411: {
-			return new Cmd411SCMsg(msg).decode(stream);
+		case 411:
+		case 114: {
+			return new ResultSCMsg(msg).decode(stream);
 		}
 		case 415: {
-			return new Cmd415SCMsg(msg).decode(stream);
+			return new ImageMessage(msg).decode(stream);
 		}
 		case 416: {
-			return new Cmd416SCMsg(msg).decode(stream);
+			return new SpeedTestSCMsg(msg).decode(stream);
 		}
 		// No body is decoded; the header message itself is the reply.
 		case 0x100c: {
 			return msg;
 		}
 		case 0x1003: {
-			return new KeyPicReply(msg).decode(stream);
+			return new BannerInfoReply(msg).decode(stream);
 		}
 		case 0x1008: {
 			return new MenuInfoReply(msg).decode(stream);
 		}
 		case 0x100e: {
-			return new AppDetailReply(msg).decode(stream);
-		}
-		case 0x1001: {
 			return new NoticeReply(msg).decode(stream);
 		}
+		case 0x1001: {
+			return new KeyPicReply(msg).decode(stream);
+		}
 		case 4123: {
-			return new Cmd4123Reply(msg).decode(stream);
+			return new AppDetailReply(msg).decode(stream);
 		}
 		case 4124: {
-			return new Cmd4124Reply(msg).decode(stream);
+			return new ServerListReply(msg).decode(stream);
 		}
 		case 4126: {
-			return new Cmd4126Reply(msg).decode(stream);
+			return new StartInfoReply(msg).decode(stream);
 		}
 		}
 		// Unmatched commands fall through to the per-game tables.

@@ -108,10 +108,10 @@ public class PacketUtils {
 			int length) {
 		try {
 			short bom = readShort(buf, start);
-			// The short is sign-extended, so -1 matches bytes FF FF (rest read big-endian) and -2
-			// matches FF FE (rest little-endian). Both skip the marker, moving chars down one
+			// The short is sign-extended, so (short) 0xFEFF matches bytes FE FF (rest read big-endian)
+			// and -2 matches FF FE (rest little-endian). Both skip the marker, moving chars down one
 			// slot. Without a marker, everything is read little-endian.
-			if (bom == 0xFFFFFFFF) {
+			if (bom == (short) 0xFEFF) {
 				for (int i = 1; i < length; i++) {
 					short c = readShort(buf, start + i * 2);
 					chars[i - 1] = (char) c;

@@ -11,7 +11,7 @@ import com.tencent.qqgame.core.config.GameConfig;
 import com.tencent.qqgame.net.http.HttpRequest;
 import com.tencent.qqgame.net.HttpTaskManager;
 import com.tencent.qqgame.net.ServerConnection;
-import com.tencent.qqgame.core.protocol.ProtocolConfig;
+import com.tencent.qqgame.core.settings.ProtocolConfig;
 import com.tencent.qqgame.util.Logger;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.ScreenManager;

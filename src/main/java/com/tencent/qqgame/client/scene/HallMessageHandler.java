@@ -10,10 +10,10 @@ import com.tencent.qqgame.client.account.ReportStats;
 import com.tencent.qqgame.client.table.TableScreen;
 import com.tencent.qqgame.core.config.GameConfig;
 import com.tencent.qqgame.net.http.HttpRequest;
-import com.tencent.qqgame.core.jce.ProtocolConfig;
+import com.tencent.qqgame.core.settings.ProtocolConfig;
 import com.tencent.qqgame.net.HttpTaskManager;
 import com.tencent.qqgame.net.ServerConnection;
-import com.tencent.qqgame.core.protocol.DeviceInfo;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.message.AppDetailReply;
 import com.tencent.qqgame.protocol.message.BannerInfoReply;
 import com.tencent.qqgame.protocol.message.EmptyRequest;
@@ -31,7 +31,7 @@ import com.tencent.qqgame.a.d.message.SeatInfoCSMsg;
 import com.tencent.qqgame.a.d.message.SitDownCSMsg;
 import com.tencent.qqgame.a.d.message.TableInfoSCMsg;
 import com.tencent.qqgame.a.d.message.TimeSyncCSMsg;
-import com.tencent.qqgame.core.protocol.socket.TimeSyncSCMsg;
+import com.tencent.qqgame.a.d.message.SpeedTestSCMsg;
 import com.tencent.qqgame.util.CommonUtil;
 import com.tencent.qqgame.util.Logger;
 import com.tencent.qqgame.ui.widget.DialogWidget;
@@ -143,15 +143,15 @@ public class HallMessageHandler {
 		}
 
 		// "0000000" marks a device without an assigned UUID
-		if ((DeviceInfo.deviceId.trim().length() == 0)
-				|| DeviceInfo.deviceId.equals("0000000")) {
+		if ((ClientInfo.deviceId.trim().length() == 0)
+				|| ClientInfo.deviceId.equals("0000000")) {
 			// The UUID reply handler calls sendMsg_getOtherConfig itself, so config is fetched on
 			// both branches.
 			sendMsg_getUUID();
 			System.out.println("==sendMsg_getUUID_FF==");
 		} else {
 			System.out.println("==sendMsg_getOtherConfig_FF==,UUID "
-					+ DeviceInfo.deviceId);
+					+ ClientInfo.deviceId);
 			sendMsg_getOtherConfig();
 		}
 
@@ -195,10 +195,10 @@ public class HallMessageHandler {
 
 			// appId and updateTime act here as the minimum and maximum version.
 			int updateInfo;
-			if (DeviceInfo.clientVersion < startSC.appId) {
+			if (ClientInfo.hallVersion < startSC.appId) {
 				updateInfo = 1;
-			} else if (DeviceInfo.clientVersion >= startSC.appId
-					&& DeviceInfo.clientVersion < startSC.updateTime) {
+			} else if (ClientInfo.hallVersion >= startSC.appId
+					&& ClientInfo.hallVersion < startSC.updateTime) {
 				updateInfo = 2;
 			} else {
 				updateInfo = 0;
@@ -514,10 +514,10 @@ public class HallMessageHandler {
 			int updateInfo;
 			// Classification example with minVersion 20 and maxVersion 25: client 18 gives 1,
 			// client 22 gives 2, and client 25 or higher gives 0.
-			if (DeviceInfo.clientVersion < startSC.minVersion)
+			if (ClientInfo.hallVersion < startSC.minVersion)
 				updateInfo = 1;
-			else if (DeviceInfo.clientVersion >= startSC.minVersion
-					&& DeviceInfo.clientVersion < startSC.maxVersion)
+			else if (ClientInfo.hallVersion >= startSC.minVersion
+					&& ClientInfo.hallVersion < startSC.maxVersion)
 				updateInfo = 2;
 			else
 				updateInfo = 0;
@@ -533,11 +533,11 @@ public class HallMessageHandler {
 	}
 
 	private static void unpackage_MainTest(Object pkg) {
-		TimeSyncSCMsg eventSC = (TimeSyncSCMsg) pkg;
+		SpeedTestSCMsg eventSC = (SpeedTestSCMsg) pkg;
 
 		long testTime = System.currentTimeMillis();
-		sendMsg_reportAccelerateResult(eventSC.userId, eventSC.roomId,
-				eventSC.gameId, eventSC.users, testTime);
+		sendMsg_reportAccelerateResult(eventSC.sec, eventSC.usec,
+				eventSC.playerCount, eventSC.tablePlayers, testTime);
 	}
 
 	public static void unpackage_SystemMsg(Object pkg) {
@@ -566,9 +566,9 @@ public class HallMessageHandler {
 		SharedPreferences rms = ScreenManager.getInstance().getContext()
 				.getSharedPreferences(uuidRmsName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = rms.edit();
-		edit.putString("UUID", DeviceInfo.deviceId);
+		edit.putString("UUID", ClientInfo.deviceId);
 		edit.commit();
-		System.out.println("saveUUIDToRMS UUID:" + DeviceInfo.deviceId
+		System.out.println("saveUUIDToRMS UUID:" + ClientInfo.deviceId
 				+ ",JceCommonData.UUID=" + ProtocolConfig.uuid);
 	}
 
@@ -587,9 +587,9 @@ public class HallMessageHandler {
 		String uuid = rms.getString("UUID", "");
 		// An empty stored value leaves the current deviceId unchanged.
 		if (uuid != null && uuid.length() > 0) {
-			DeviceInfo.deviceId = uuid;
+			ClientInfo.deviceId = uuid;
 		}
-		System.out.println("loadUUIDFromRMS UUID:" + DeviceInfo.deviceId
+		System.out.println("loadUUIDFromRMS UUID:" + ClientInfo.deviceId
 				+ ",JceCommonData.UUID=" + ProtocolConfig.uuid);
 	}
 
@@ -642,7 +642,7 @@ public class HallMessageHandler {
 
 	private static void unpackage_LoginAck(Object pkg) {
 		TableInfoSCMsg loginAchieveSC = (TableInfoSCMsg) pkg;
-		onStartReplay(loginAchieveSC.success, loginAchieveSC.roomId,
+		onStartReplay(loginAchieveSC.result, loginAchieveSC.roomId,
 				loginAchieveSC.tableId, loginAchieveSC.seatId,
 				loginAchieveSC.chairId, loginAchieveSC.level,
 				PopupFactory.wrapItems(loginAchieveSC.players),
@@ -730,7 +730,7 @@ public class HallMessageHandler {
 		} catch (Exception ex) {
 		}
 		int gamePackId = 0;
-		sendMsg_SQA(userId, roomId, testResult, DeviceInfo.apnType,
+		sendMsg_SQA(userId, roomId, testResult, ClientInfo.apnType,
 				gamePackId);
 	}
 
@@ -738,7 +738,7 @@ public class HallMessageHandler {
 		try {
 			NoticeReply info = (NoticeReply) pkg;
 			if (info.notice != null && info.notice.length() > 0) {
-				DeviceInfo.deviceId = info.notice;
+				ClientInfo.deviceId = info.notice;
 			}
 			// The UUID is saved even when the reply is empty, which rewrites the current id.
 			saveUUIDToRMS();

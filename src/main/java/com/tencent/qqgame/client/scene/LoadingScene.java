@@ -5,7 +5,7 @@ import com.tencent.qqgame.anim.MovingClip;
 import com.tencent.qqgame.anim.PakFile;
 import com.tencent.qqgame.anim.SpriteGroup;
 import com.tencent.qqgame.anim.TableSprite;
-import com.tencent.qqgame.config.GameConfig;
+import com.tencent.qqgame.core.config.GameConfig;
 import com.tencent.qqgame.util.CommonUtil;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.DialogWidget;

@@ -13,7 +13,7 @@ import com.tencent.qqgame.client.account.HeadIcon;
 import com.tencent.qqgame.client.account.ReportStats;
 import com.tencent.qqgame.client.broadcast.BroadcastReceiverManager;
 import com.tencent.qqgame.client.table.TableScreen;
-import com.tencent.qqgame.config.GameConfig;
+import com.tencent.qqgame.core.config.GameConfig;
 import com.tencent.qqgame.a.d.message.EnterTableCSMsg;
 import com.tencent.qqgame.a.d.message.LoginSCMsg;
 import com.tencent.qqgame.core.util.PasswordEncoder;

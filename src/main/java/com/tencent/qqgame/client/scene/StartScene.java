@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.tencent.qqgame.anim.GameMapView;
 import com.tencent.qqgame.client.account.AccountManager;
 import com.tencent.qqgame.client.broadcast.BroadcastReceiverManager;
-import com.tencent.qqgame.config.GameConfig;
+import com.tencent.qqgame.core.config.GameConfig;
 import com.tencent.qqgame.net.ServerConnection;
 import com.tencent.qqgame.util.SoundPlayer;
 

@@ -1,6 +1,6 @@
 package com.tencent.qqgame.protocol.message;
 
-import com.tencent.qqgame.protocol.GameConfig;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.HallMessage;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
@@ -28,7 +28,7 @@ public class TimeSettingRequest extends HallMessage
 	{
 		ByteWriter w = new ByteWriter();
 		// Body is the entry count, then one short command and one int time per entry, then
-		// GameConfig.reserved.
+		// ClientInfo.reserved.
 		w.putShort(cmds.length);
 		// times must be at least as long as cmds.
 		for (int i = 0; i < cmds.length; i++)
@@ -37,7 +37,7 @@ public class TimeSettingRequest extends HallMessage
 			w.putInt(times[i]);
 			System.out.println("cmd:"+(int)cmds[i]+",time:"+times[i]);
 		}
-		w.putInt(GameConfig.reserved);
+		w.putInt(ClientInfo.reserved);
 		return w.getBytes();
 	}
 }

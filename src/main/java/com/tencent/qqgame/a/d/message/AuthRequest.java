@@ -1,6 +1,6 @@
 package com.tencent.qqgame.a.d.message;
 
-import com.tencent.qqgame.protocol.GameConfig;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.GameMessage;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
@@ -24,8 +24,8 @@ public class AuthRequest extends GameMessage{
 		}
 		writer.putShort(-1);
 		writer.putShort(0);
-		writer.putShort(GameConfig.gameId);
-		writer.putInt(GameConfig.hallVersion);
+		writer.putShort(ClientInfo.gameId);
+		writer.putInt(ClientInfo.hallVersion);
 		return writer.getBytes();
 	}
 }

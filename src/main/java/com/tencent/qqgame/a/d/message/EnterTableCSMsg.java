@@ -1,6 +1,6 @@
 package com.tencent.qqgame.a.d.message;
 
-import com.tencent.qqgame.protocol.GameConfig;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 import com.tencent.qqgame.core.util.PasswordCodec;
 
@@ -28,24 +28,24 @@ public class EnterTableCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 
 	// 按游戏ID写入各游戏的附加数据
 	private void writeGameData(ByteWriter body) {
-		if (GameConfig.gameId == 173) {
+		if (ClientInfo.gameId == 173) {
 			body.putShort((short) 65);
 			body.writeByte((byte) 1);
 
 			for (int i = 0; i < 64; i++) {
 				body.writeByte((byte) 0);
 			}
-		} else if (GameConfig.gameId == 69) {
+		} else if (ClientInfo.gameId == 69) {
 			body.putShort((short) 3);
 			body.putShort((short) 3);
 			body.writeByte((byte) 1);
-		} else if (GameConfig.gameId == 48) {
+		} else if (ClientInfo.gameId == 48) {
 			body.putShort((short) 29);
 			body.writeByte((byte) 10);
 			for (int i = 28; i > 0; i--) {
 				body.writeByte((byte) 0);
 			}
-		} else if (GameConfig.gameId == 15) {
+		} else if (ClientInfo.gameId == 15) {
 			body.putShort((short) 16);
 			body.writeByte((byte) 16);
 			body.writeByte((byte) 0);
@@ -53,8 +53,8 @@ public class EnterTableCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 			body.writeByte((byte) 0);
 			body.putInt(0);
 			body.putInt(4);
-			body.putInt(GameConfig.hallVersion);
-		} else if (GameConfig.gameId == 8) {
+			body.putInt(ClientInfo.hallVersion);
+		} else if (ClientInfo.gameId == 8) {
 			body.putShort((short) 4);
 			body.putShort((short) 1);
 			body.putShort((short) 1);
@@ -76,16 +76,16 @@ public class EnterTableCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 
 		dou.putBytes(PasswordCodec.encode(password));
 
-		dou.putInt(GameConfig.hallVersion);
-		dou.putShort(GameConfig.gameId);
-		dou.putInt(GameConfig.buildVersion);
+		dou.putInt(ClientInfo.hallVersion);
+		dou.putShort(ClientInfo.gameId);
+		dou.putInt(ClientInfo.buildVersion);
 
-		dou.putInt(GameConfig.hallVersion);
+		dou.putInt(ClientInfo.hallVersion);
 
 		dou.putShort(mode);
 
 		if (mode == 2) {
-			dou.putShort(GameConfig.gameId); // GameID
+			dou.putShort(ClientInfo.gameId); // GameID
 			dou.putShort(gameType); // GameType
 			dou.putShort(roomType);
 			dou.putShort(roomLevel);

@@ -1,6 +1,6 @@
 package com.tencent.qqgame.a.d.message;
 
-import com.tencent.qqgame.protocol.GameConfig;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
 public class SeatInfoCSMsg extends com.tencent.qqgame.protocol.GameMessage {
@@ -25,7 +25,7 @@ public class SeatInfoCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 		ByteWriter dou = new ByteWriter();
 
 		dou.putShort((short) 0x01); // 固定值 1
-		dou.putShort(GameConfig.gameId);
+		dou.putShort(ClientInfo.gameId);
 		dou.putShort(roomId);
 		dou.putShort(tableId);
 		dou.putShort(seatId);

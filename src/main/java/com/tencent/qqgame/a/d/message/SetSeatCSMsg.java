@@ -1,6 +1,6 @@
 package com.tencent.qqgame.a.d.message;
 
-import com.tencent.qqgame.protocol.GameConfig;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
 public class SetSeatCSMsg extends com.tencent.qqgame.protocol.GameMessage {
@@ -20,7 +20,7 @@ public class SetSeatCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 
     	dou.putShort(tableId);
     	dou.putShort(seatId);
-    	dou.putShort(GameConfig.gameId);
+    	dou.putShort(ClientInfo.gameId);
     	return dou.getBytes();
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.qqgame.a.d.message;
 
-import com.tencent.qqgame.protocol.GameConfig;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.protocol.io.ByteWriter;
 
 /**
@@ -22,9 +22,9 @@ public class SitDownCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 	protected byte[] getExtraPayload() {
 		ByteWriter dou = new ByteWriter();
 
-		dou.putShort(GameConfig.gameId);
+		dou.putShort(ClientInfo.gameId);
 		dou.putShort(roomId);
-		dou.writeByte(GameConfig.clientType);
+		dou.writeByte(ClientInfo.clientType);
 		dou.putShort(seatId);
 
 		return dou.getBytes();

@@ -1,7 +1,7 @@
 package com.tencent.qqgame.net.dispatch.messages;
 
 import com.tencent.qqgame.protocol.BaseMessage;
-import com.tencent.qqgame.net.protocol.dispatch.PacketDispatcher;
+import com.tencent.qqgame.net.dispatch.PacketDispatcher;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
 public class ByteArrayResponse extends PacketDispatcher {

@@ -1,6 +1,6 @@
 package com.tencent.qqgame.net.dispatch.messages;
 
-import com.tencent.qqgame.net.protocol.dispatch.PacketDispatcher;
+import com.tencent.qqgame.net.dispatch.PacketDispatcher;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
 public class MessageFactory {

@@ -32,7 +32,7 @@ public class SetStateRequest extends GameMessage {
 		ByteWriter writer = new ByteWriter();
 		writer.beginLength();
 
-		// The body is 28 bytes: 8 for room, mode and type 50, then five ints.
+		// 8 bytes for room, mode and type 50, then five ints and the board.
 		writer.putIntLE(roomId);
 		writer.putShortLE(mode);
 		writer.putShortLE(type);
@@ -44,6 +44,9 @@ public class SetStateRequest extends GameMessage {
 		writer.putIntLE(second);
 		writer.putIntLE(third);
 		writer.putIntLE(fourth);
+		if (payload2 != null) {
+			writer.putBytes(payload2);
+		}
 
 		writer.fixLengthField(false);
 

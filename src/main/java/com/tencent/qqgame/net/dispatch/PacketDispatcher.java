@@ -1,12 +1,10 @@
-package com.tencent.qqgame.net.protocol.dispatch;
+package com.tencent.qqgame.net.dispatch;
 
 import com.tencent.qqgame.protocol.BaseMessage;
-import com.tencent.qqgame.protocol.GameConfig;
-import com.tencent.qqgame.protocol.GameMessage;
+import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.net.message.body.ResponseFactory;
 import com.tencent.qqgame.net.message.ResponseDecoder;
-import com.tencent.qqgame.net.protocol.dispatch.game48.OpcodeDispatcher;
-import com.tencent.qqgame.net.protocol.dispatch.game69.CommandDecoder;
+import com.tencent.qqgame.net.protocol.dispatch.ResponseMessage;
 import com.tencent.qqgame.protocol.gamestate.ResponseDispatcher;
 import com.tencent.qqgame.net.dispatch.messages.MessageFactory;
 import com.tencent.qqgame.protocol.response.ReplyFactory;
@@ -16,7 +14,7 @@ import com.tencent.qqgame.protocol.io.ByteReader;
  * Reads the opcode of an incoming packet and hands the body to the decoder
  * of the current game.
  */
-public class PacketDispatcher extends GameMessage {
+public class PacketDispatcher extends ResponseMessage {
 
 	private short opcode;
 
@@ -36,7 +34,7 @@ public class PacketDispatcher extends GameMessage {
 		ByteReader buffer = (ByteReader) body;
 		// Each game lays out its header differently, so the game id picks the parser. An unknown
 		// id returns this message undecoded.
-		switch (GameConfig.gameId) {
+		switch (ClientInfo.gameId) {
 		case 27:
 			return handleSub27(buffer);
 
@@ -66,7 +64,7 @@ public class PacketDispatcher extends GameMessage {
 		try {
 			buffer.readShort();
 			opcode = (short) buffer.readByte();
-			Object r48 = OpcodeDispatcher
+			Object r48 = com.tencent.qqgame.net.protocol.dispatch.messages.MessageFactory
 					.dispatch(opcode, this, buffer);
 			return r48;
 		} catch (Exception e) {
@@ -174,7 +172,7 @@ public class PacketDispatcher extends GameMessage {
 		try {
 			buffer.readShort();
 			opcode = (short) buffer.readByte();
-			r69 = CommandDecoder.decode(opcode, this, buffer);
+			r69 = com.tencent.qqgame.net.response.PacketDispatcher.dispatch(opcode, this, buffer);
 		} catch (Exception e) {
 
 		}
@@ -197,7 +195,7 @@ public class PacketDispatcher extends GameMessage {
 	/**
 	 * Returns the opcode read by decode or copied from the source, and zero if neither happened.
 	 */
-	public short buildPacket() {
+	public short getType() {
 		return opcode;
 	}
 

@@ -1,9 +1,9 @@
-package com.tencent.qqgame.protocol;
+package com.tencent.qqgame.core.protocol;
 
 /**
  * Process-wide values written into every hall and game packet header.
  */
-public class GameConfig {
+public class ClientInfo {
 	public static int buildVersion;
 	public static int hallVersion;
 	public static byte clientType;
