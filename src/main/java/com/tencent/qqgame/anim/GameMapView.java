@@ -216,7 +216,7 @@ public class GameMapView extends ToolBar {
             Vector v = layer.getChild3(layerIndex).getOverlays();
             for (int i = v.size() - 1; i >= 0; i--) {
                 SpriteGroup item = (SpriteGroup) v.elementAt(i);
-                if (item.id == id)
+                if (item.parentIndex == id)
                     return item;
             }
         }
@@ -340,7 +340,7 @@ public class GameMapView extends ToolBar {
                 Vector v = tileSprite.getOverlays();
                 for (int i = v.size() - 1; i >= 0; i--) {
                     SpriteGroup prevItem = (SpriteGroup) v.elementAt(i);
-                    if (prevItem.id == id) {
+                    if (prevItem.parentIndex == id) {
                         SpriteGroup item = getItem(layerIndex, index);
                         item.setLocation(prevItem.getX(), prevItem.getY());
                         v.set(i, item);
@@ -374,7 +374,7 @@ public class GameMapView extends ToolBar {
             // draw shadow
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setColor(0x88000000);
-            g.drawRect(x, y, x + width, y + height, textPaint);
+            g.drawRect(0, 0, width, height, textPaint);
             textPaint.setColor(0xFFFFFFFF);
         }
         super.paintOverlay(g);

@@ -45,6 +45,11 @@ public class ImageResource extends SpriteGroup
         this.keepData = keepData;
     }
 
+    public byte[] getData()
+    {
+        return data2;
+    }
+
     public boolean isLoaded()
     {
         return data2 != null || bitmap != null;

@@ -34,8 +34,8 @@ public class LayoutSprite extends SpriteGroup {
     this.offsets[index][1] = y;
     this.minX = Math.min(this.minX, this.offsets[index][0]);
     this.minY = Math.min(this.minY, this.offsets[index][1]);
-    this.maxX = Math.max(this.maxX, this.offsets[index][0] + this.children2[index].getW());
-    this.maxY = Math.max(this.maxY, this.offsets[index][1] + this.children2[index].getH());
+    this.maxX = Math.max(this.maxX, this.offsets[index][0] + this.children2[index].getWidth());
+    this.maxY = Math.max(this.maxY, this.offsets[index][1] + this.children2[index].getHeight());
   }
   
   public void invalidateBounds() { invalidate(this.minX, this.minY, this.maxX - this.minX, this.maxY - this.minY); }

@@ -39,7 +39,7 @@ public class MovingClip extends SpriteGroup
                     // the full point.
                     int x = p[0] - lastX;
                     int y = p[1] - lastY;
-                    setPosition(x + posX, y + posY);
+                    setPosition(x + this.x, y + this.y);
                     lastX = p[0];
                     lastY = p[1];
                 } else
@@ -113,7 +113,7 @@ public class MovingClip extends SpriteGroup
                 if (ls != null)
                 {
                     ls.invalidateBounds();
-                    updateChild(ls);
+                    flushDirty(ls);
 
                 }
             }

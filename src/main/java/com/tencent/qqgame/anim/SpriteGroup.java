@@ -1,5 +1,6 @@
 package com.tencent.qqgame.anim;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.tencent.qqgame.util.ScaledPaint;
@@ -121,4 +122,13 @@ public class SpriteGroup extends Component {
   public int getOpacity() { return this.textPaint.getAlpha(); }
   
   public SpriteHolder createHolder() { return createHolder(false); }
+
+  /**
+   * The current frame drawn into a bitmap of its size.
+   */
+  public Bitmap createImage() {
+    Bitmap image = Bitmap.createBitmap(Math.max(1, getCurrentWidth()), Math.max(1, getCurrentHeight()), Bitmap.Config.ARGB_8888);
+    drawCurrent(new Canvas(image), 0, 0, this.textPaint);
+    return image;
+  }
 }

@@ -27,7 +27,7 @@ final class PlayBackgroundThread extends Thread {
 
                 // With sound disabled, the player is left prepared but idle, and
                 // resumeBackgroundSound can start it later.
-                if (ScreenManager.getInstance().getRenderer().isSoundEnabled()) {
+                if (ScreenManager.getInstance().getRenderer().isActive()) {
                     SoundPlayer.bgPlayer.start();
                 }
 

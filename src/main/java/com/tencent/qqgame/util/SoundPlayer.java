@@ -26,7 +26,7 @@ public class SoundPlayer {
         Logger.logDebugChecked("SoundPlayer", soundName);
         int streamId = 0;
         if (SettingsManager.getInstance().getEffectSound() && soundName != null && soundIds != null
-                && ScreenManager.getInstance().getRenderer().isSoundEnabled()) {
+                && ScreenManager.getInstance().getRenderer().isActive()) {
             if (soundIds.get(soundName) != null) {
                 if (!SettingsManager.getInstance().isSilenced()) {
                     streamId = soundPool.play(((Integer) soundIds.get(soundName)).intValue(), SettingsManager.getInstance()
@@ -62,7 +62,7 @@ public class SoundPlayer {
      */
     public static void playSound2(String name, boolean loop) {
         if (name == null || name.equals("") || !SettingsManager.getInstance().getEffectSound()
-                || !ScreenManager.getInstance().getRenderer().isSoundEnabled() || SettingsManager.getInstance().isSilenced()) {
+                || !ScreenManager.getInstance().getRenderer().isActive() || SettingsManager.getInstance().isSilenced()) {
             return;
         }
         try {

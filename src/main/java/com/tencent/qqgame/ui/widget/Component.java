@@ -2,6 +2,7 @@ package com.tencent.qqgame.ui.widget;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.view.ViewConfiguration;
 
 import com.tencent.qqgame.util.DrawUtil;
@@ -19,8 +20,8 @@ import java.util.Vector;
 public class Component
 {
 	// 定义全局变量
-	public int left = 0;
-    public int top = 0;
+	public int x = 0;
+    public int y = 0;
     public int width = 480;
     public int height = 800;
     public boolean visible = true;
@@ -86,6 +87,10 @@ public class Component
     public int longPressTicks;
     public boolean repeatable;
     public int zOrder;
+    /**
+     * Set by setOffset: where a list starts its items across.
+     */
+    public int offsetX, offsetY;
     /**
      * Margins only widen the hit area used by intersects. They do not move or resize what is
      * drawn.
@@ -378,7 +383,7 @@ public class Component
 
     public boolean intersects(int x, int y, int w, int h)
 	{
-		return rectsOverlap(left-marginLeft, top-marginTop, width+marginLeft+marginRight, height+marginTop+marginBottom, x, y, w, h);
+		return rectsOverlap(this.x-marginLeft, this.y-marginTop, width+marginLeft+marginRight, height+marginTop+marginBottom, x, y, w, h);
 	}
 
     public boolean handleTouch(int x, int y)
@@ -658,7 +663,7 @@ public class Component
             // coordinates, then cleared. Example: a child at (10,20) dirty from (0,0) to (50,30)
             // becomes invalidate(10, 20, 50, 30). An empty child region has zero size and is
             // ignored.
-            invalidate(child.left+child.dirtyLeft, child.top+child.dirtyTop,
+            invalidate(child.x+child.dirtyLeft, child.y+child.dirtyTop,
                     child.dirtyRight-child.dirtyLeft, child.dirtyBottom-child.dirtyTop);
             child.clearDirty();
         }
@@ -737,12 +742,30 @@ public class Component
 	
     public int getLeft()
     {
-        return left;
+        return x;
     }
     
     public int getTop()
     {
-        return top;
+        return y;
+    }
+
+    /**
+     * y plus the y of each parent up the chain.
+     */
+    public int getAbsoluteY()
+    {
+        return parent != null ? parent.getAbsoluteY() + y : y;
+    }
+
+    public int getX()
+    {
+        return x;
+    }
+
+    public int getY()
+    {
+        return y;
     }
     
     public int getHeight()
@@ -938,7 +961,7 @@ public class Component
 			refocus();
 			
 	        // The area comes from the child's bounds, which are in this component's coordinates.
-	        invalidate(child.left, child.top, child.width, child.height);
+	        invalidate(child.x, child.y, child.width, child.height);
 		}
 	}
     
@@ -961,7 +984,7 @@ public class Component
 		if (child != null && children != null) {
 			children.removeElement(child);
 			refocus();
-			invalidate(child.left, child.top, child.width, child.height);
+			invalidate(child.x, child.y, child.width, child.height);
 		}
 	}
 	
@@ -1054,7 +1077,7 @@ public class Component
     
     public void removeOverlay(Component component)
     {
-        if (component!=null) {
+        if (component!=null && overlays!=null) {
             overlays.removeElement(component);
             component.deactivate();
             // The overlay that is now on top is reactivated.
@@ -1063,7 +1086,7 @@ public class Component
             	top.activate();
             }
             // invalidate the overlay area
-            invalidate(component.left, component.top, component.width, component.height);
+            invalidate(component.x, component.y, component.width, component.height);
             onChildRemoved(component);
         }
     }
@@ -1077,7 +1100,7 @@ public class Component
                 if (component!=null) {
                     removeOverlay(component);
                     // invalidate the overlay area
-                    invalidate(component.left, component.top, component.width, component.height);
+                    invalidate(component.x, component.y, component.width, component.height);
                 }
             }
         }
@@ -1179,8 +1202,8 @@ public class Component
     public void setLocation(int x, int y)
     {
     	// No invalidation here; setPosition marks both the old and new areas.
-    	left = x;
-    	top = y;
+    	this.x = x;
+    	this.y = y;
     }
 
 	/** 设置尺寸
@@ -1214,9 +1237,9 @@ public class Component
 	public void setPosition(int x, int y)
 	{
         // invalidate the previous bounds
-        invalidate(left-x, top-y, width, height);
-		this.left = x;
-		this.top = y;
+        invalidate(this.x-x, this.y-y, width, height);
+		this.x = x;
+		this.y = y;
         // invalidate the new area
         invalidate(0, 0, width, height);
 	}
@@ -1224,6 +1247,17 @@ public class Component
 	public void setTextSize(int size)
 	{
 		textPaint.setTextSize(size);
+	}
+
+	public void setOffset(int x, int y)
+	{
+		offsetX = x;
+		offsetY = y;
+	}
+
+	public void setStyle(int style)
+	{
+		textPaint.setTypeface(Typeface.defaultFromStyle(style));
 	}
 
 	public Paint getPaint()

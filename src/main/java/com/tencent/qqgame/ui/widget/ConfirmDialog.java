@@ -28,7 +28,7 @@ public class ConfirmDialog extends ToolBar {
     public ConfirmDialog(String title, Component message, Object data) {
         sideGap = 1;
         sideMargin = 1;
-        setContent(message);
+        setListener(message);
 
         setData(data);
         setColors(DEFAULT_COLORS);

@@ -205,7 +205,7 @@ public class DialogWidget extends GameMapView {
         }
         //点击在对话框区域外时关闭
         if (!this.closeable && this.parentScene != null) {
-            if (!intersects(this.boundsX + x, this.boundsY + y, 0, 0)) {
+            if (!intersects(this.x + x, this.y + y, 0, 0)) {
                 dismiss();
                 return true;
             }
@@ -222,7 +222,7 @@ public class DialogWidget extends GameMapView {
             if (this.listener != null) {
                 this.listener.notifyListener(this, null);
             }
-            this.parentScene.invalidate(0, 0, this.parentScene.boundsWidth, this.parentScene.boundsHeight);
+            this.parentScene.invalidate(0, 0, this.parentScene.width, this.parentScene.height);
             this.parentScene = null;
         }
     }

@@ -22,7 +22,6 @@ public class EditBox extends TextFieldWidget
 	{
 		inputMode = mode;
 		this.maskDelay = maskDelay;
-		setAlign(3, 0);
 		getLayout().setAutoWrap(false);
 		setFocused(true);
 		setSize(210,DrawUtil.getTextHeight(textPaint)+6);
@@ -35,7 +34,7 @@ public class EditBox extends TextFieldWidget
 			this.mode = 3;
 		}
 		setText(text);
-		editable = true;
+		readOnly = false;
 	}
 
 	private boolean isOverflowing()
@@ -86,12 +85,12 @@ public class EditBox extends TextFieldWidget
 			if (isOverflowing()) 
 			{
 				layout.setX(layout.getWidth() - layout.clipWidth);
-				layout.setScrolling(true);
+				layout.scrolling = true;
 			}
 			else 
 			{
 				layout.setX(0);
-				layout.setScrolling(false);
+				layout.scrolling = false;
 			}
 
 
@@ -155,9 +154,9 @@ public class EditBox extends TextFieldWidget
 	}
 
 	@Override
-	public void prepare()
+	public void commitText()
 	{
-		super.prepare();
+		super.commitText();
 
 		// The keyboard is built only once, and later prepare calls just show it again. Without a
 		// set background it targets a copy of these bounds 20 px taller.
@@ -205,9 +204,9 @@ public class EditBox extends TextFieldWidget
 			cx = layout.getX() + layout.getWidth();
 
 			// Clamps the cursor so it stays 2 px inside the right padding.
-			if (cx > width - padding - 2) 
+			if (cx > width - paddingX - 2) 
 			{
-				cx = width - padding - 2;
+				cx = width - paddingX - 2;
 			}
 
 		}
@@ -234,7 +233,7 @@ public class EditBox extends TextFieldWidget
 			{
 				int cx = getCursorX();
 				int cy = getCursorY();
-				icon.moveTo(cx, cy);
+				icon.setLocation(cx, cy);
 				icon.draw(canvas);
 			}
 		}

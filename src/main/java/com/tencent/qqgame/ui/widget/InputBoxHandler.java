@@ -71,8 +71,8 @@ final class InputBoxHandler extends Handler
                 {
                     // Screen position is the box position plus the screen offset, plus the parent
                     // component's position when one is set.
-                    int iX = inputBox.x + ScreenManager.getInstance().getOffsetX();
-                    int iY = inputBox.y + ScreenManager.getInstance().getOffsetY();
+                    int iX = inputBox.x + ScreenManager.getInstance().getLeft();
+                    int iY = inputBox.y + ScreenManager.getInstance().getTop();
                     
                     if (inputBox.parentComponent != null)
                     {
@@ -84,7 +84,7 @@ final class InputBoxHandler extends Handler
                     {
                         inputBox.editText.setWidth(inputBox.width);
                         inputBox.editText.setHeight(inputBox.height);
-                        ScreenManager.getInstance().getInputHandler().addEditorView(inputBox.editText, iX, iY);
+                        ScreenManager.getInstance().getInputHandler().addOverlay(inputBox.editText, iX, iY);
                     }
                     
                 }
@@ -100,7 +100,7 @@ final class InputBoxHandler extends Handler
                     inputBox.clearEditorFocus();
                     
                     inputBox.editText.setVisibility(View.INVISIBLE);
-                    ScreenManager.getInstance().getInputHandler().removeEditorView(inputBox.editText);
+                    ScreenManager.getInstance().getInputHandler().removeOverlay(inputBox.editText);
                     
                     inputBox.invalidate(inputBox.x, inputBox.y, inputBox.width, inputBox.height);
                 }

@@ -194,11 +194,11 @@ public class ItemList extends ScrollView {
 
 				if (selected) 
 				{
-					icon.setChildCount(stateFrames[1]);
+					icon.setCurrentIndex(stateFrames[1]);
 				} 
 				else 
 				{
-					icon.setChildCount(stateFrames[0]);
+					icon.setCurrentIndex(stateFrames[0]);
 				}
 
 				icon.draw(canvas);
@@ -249,11 +249,11 @@ public class ItemList extends ScrollView {
 
 			if (isChecked) 
 			{
-				icon.setChildCount(stateFrames[1]);
+				icon.setCurrentIndex(stateFrames[1]);
 			} 
 			else 
 			{
-				icon.setChildCount(stateFrames[0]);
+				icon.setCurrentIndex(stateFrames[0]);
 			}
 
 			icon.draw(canvas);
@@ -280,11 +280,11 @@ public class ItemList extends ScrollView {
 
 			if (isChecked) 
 			{
-				icon.setChildCount(stateFrames[1]);
+				icon.setCurrentIndex(stateFrames[1]);
 			} 
 			else 
 			{
-				icon.setChildCount(stateFrames[0]);
+				icon.setCurrentIndex(stateFrames[0]);
 			}
 
 			icon.draw(canvas);
@@ -372,7 +372,7 @@ public class ItemList extends ScrollView {
 	{
 		setSize(width, height);
 
-		int x = getViewX() + padding;
+		int x = getViewX() + offsetX;
 
 		if ((listType == 1) || (listType == 2))
 			x += indentX;
@@ -473,7 +473,7 @@ public class ItemList extends ScrollView {
 		}
 
 		// The wrap search restarts at 0, so it can return the current selection itself.
-		if (wrapFocus) {
+		if (wrap) {
 			for (int i = 0; i < items.length; i++) {
 				if (i >= 0 && i < items.length && items[i].focusable)
 					return i;
@@ -634,7 +634,7 @@ public class ItemList extends ScrollView {
 				return i;
 		}
 
-		if (wrapFocus) 
+		if (wrap) 
 		{
 			for (int i = items.length - 1; i >= 0; i--) 
 			{

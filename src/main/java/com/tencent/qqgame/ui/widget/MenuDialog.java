@@ -80,10 +80,10 @@ public class MenuDialog extends EditBox {
     }
 
     @Override
-    public void prepare() {
+    public void commitText() {
         // When a child is captured, prepare shows the menu instead.
         if (getCapturedChild() == null) {
-            super.prepare();
+            super.commitText();
         } else { // 有捕获的子部件时显示菜单
             isOverflowing();
         }
@@ -104,7 +104,7 @@ public class MenuDialog extends EditBox {
         // With no items nothing is shown and the method returns false.
         if (menuPanel.getItems().length > 0) {
 
-            menuPanel.setButtons(selectButton, cancelButton);
+            menuPanel.setSideViews(selectButton, cancelButton);
 
             menuPanel.setOffset(0, -1);
 

@@ -90,7 +90,7 @@ public class ScreenManager extends Component {
         // taken from the scene's longPressTicks.
         instance.addChildAt(scene, 0);
         getInstance().getRenderer().setFrameRate(scene.longPressTicks);
-        instance.invalidate(0, 0, instance.boundsWidth, instance.boundsHeight);
+        instance.invalidate(0, 0, instance.width, instance.height);
     }
 
     /**
@@ -314,7 +314,7 @@ public class ScreenManager extends Component {
 
     @Override
     public int getHeight() {
-        return this.boundsHeight;
+        return this.height;
     }
 
     /**
@@ -382,7 +382,7 @@ public class ScreenManager extends Component {
     }
 
     public String getSizeString() {
-        return this.boundsWidth + "x" + this.boundsHeight;
+        return this.width + "x" + this.height;
     }
 
     public Activity getActivity() {

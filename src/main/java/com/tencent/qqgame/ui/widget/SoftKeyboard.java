@@ -125,7 +125,7 @@ public class SoftKeyboard extends GameMapView {
 		this.state = HIDED;
 		this.enabled2 = true;
 		
-		setViewport(-1, -1);
+		setBarSize(-1, -1);
 		// Starts just below the visible area so the show animation slides it up.
 		setLocation(0, screenHeight);
 		this.popupLabel = new TextWidget();
@@ -166,20 +166,20 @@ public class SoftKeyboard extends GameMapView {
 			
 		switch (layout) {
 		case LOWER_ENGLISH:
-			showLayer(0);
+			loadLayer(0);
 			getPressableById(19).visible = true;
 			getPressableById(37).visible = false;
 			break;
 		case UPPER_ENGLISH:
-			showLayer(0);
+			loadLayer(0);
 			getPressableById(19).visible = false;
 			getPressableById(37).visible = true;
 			break;
 		case SYMBOL:
-			showLayer(1);
+			loadLayer(1);
 			break;
 		case LOWER_NUMBER:
-			showLayer(2);
+			loadLayer(2);
 			break;
 		default:
 			Log.e("inputMethod error!", Integer.toString(layout));
@@ -188,20 +188,20 @@ public class SoftKeyboard extends GameMapView {
 	}else if(inputMode==MODE_ENGLISH_NUMBER){
 		switch(layout){
 		case LOWER_ENGLISH:
-			showLayer(3);
+			loadLayer(3);
 			getPressableById(19).visible=true;
 			getPressableById(37).visible =false;
 			break;
 		case UPPER_ENGLISH:
-			showLayer(3);
+			loadLayer(3);
 			getPressableById(19).visible=false;
 			getPressableById(37).visible=true;
 			break;
 		case SYMBOL:
-			showLayer(4);
+			loadLayer(4);
 			break;
 		case LOWER_NUMBER:
-			showLayer(5);
+			loadLayer(5);
 			break;
 		default:
 			Log.e("inputMethod error!",Integer.toString(layout));
@@ -218,7 +218,7 @@ public class SoftKeyboard extends GameMapView {
 			MovingClip key = getPressableById(i);
 			
 			// remember the key's index in the layout
-			key.setAttribute(1, i);
+			key.setIntAt(1, i);
 			// Matches exactly one character, so only typeable keys get a label.
 			if (keyText.matches(".")) {
 				TextWidget tf = new TextWidget(keyText, keyTextSize);
@@ -348,11 +348,11 @@ public class SoftKeyboard extends GameMapView {
 		if (enabled2) {
 			MovingClip prevKey = getPressableById(prevKey2);
 			if (prevKey != null) {
-				prevKey.setAction(0);
+				prevKey.setCurrentIndex(0);
 			}
 			MovingClip selctedKey = getPressableById(currentKey);
 			if (selctedKey != null) {
-				selctedKey.setAction(0);
+				selctedKey.setCurrentIndex(0);
 			}
 			
 			keyPressed = false;
@@ -362,7 +362,7 @@ public class SoftKeyboard extends GameMapView {
 			MovingClip key = null;
 			for (int i = 0; i < keyCount; i++) {
 				key = getPressableById(i);
-				if (rectsIntersect(x, y, 0, 0, key.x, key.y, key.width, key.height)) {
+				if (rectsOverlap(x, y, 0, 0, key.x, key.y, key.width, key.height)) {
 					currentKey = i;                                                                                            
 					break;
 				}
@@ -372,7 +372,7 @@ public class SoftKeyboard extends GameMapView {
 			if (key == null) 
 				return false;
 			
-			int keyIdx = key.getAttribute(1);
+			int keyIdx = key.getIntAt(1);
 			String keyValue = KEY_LAYOUTS[layout][keyIdx];
 	
 			handleKey(keyValue);
@@ -388,13 +388,13 @@ public class SoftKeyboard extends GameMapView {
 		if (enabled2) {
 			prevKey2 = currentKey;
 			if (getPressableById(prevKey2) != null)
-				getPressableById(prevKey2).setAction(0);
+				getPressableById(prevKey2).setCurrentIndex(0);
 			int keyCount = KEY_LAYOUTS[layout].length;
 			for (int i = 0; i < keyCount; i++) {
 				MovingClip key = getPressableById(i);
-				if (rectsIntersect(x, y, 0, 0, key.x, key.y, key.width, key.height)) {
+				if (rectsOverlap(x, y, 0, 0, key.x, key.y, key.width, key.height)) {
 					currentKey = i;
-					key.setAction(1);
+					key.setCurrentIndex(1);
 					
 					keyPressed = true;
 					return true;
@@ -434,7 +434,7 @@ public class SoftKeyboard extends GameMapView {
 		keyPressed = false;
 
 		if (getPressableById(currentKey) != null)
-			getPressableById(currentKey).setAction(0);
+			getPressableById(currentKey).setCurrentIndex(0);
 		setState(HIDE_ANIMATION_PROGRESSING);
 		
 		if (listener3 != null) {
@@ -477,12 +477,12 @@ public class SoftKeyboard extends GameMapView {
 			int keyCount = KEY_LAYOUTS[layout].length;
 			prevKey2 = currentKey;
 			if (getPressableById(prevKey2) != null)
-				getPressableById(prevKey2).setAction(0);
+				getPressableById(prevKey2).setCurrentIndex(0);
 			for (int i = 0; i < keyCount; i++) {
 				MovingClip key = getPressableById(i);
-				if (rectsIntersect(x, y, 0, 0, key.x, key.y, key.width, key.height)) {
+				if (rectsOverlap(x, y, 0, 0, key.x, key.y, key.width, key.height)) {
 					currentKey = i;
-					key.setAction(1);
+					key.setCurrentIndex(1);
 					
 					keyPressed = true;
 					return true;

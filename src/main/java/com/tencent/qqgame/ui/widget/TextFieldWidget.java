@@ -62,7 +62,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
         scrollbarEnabled = false;
         layout.setGravity(1);
         
-        layout.setBounds(clientX, clientY, clientWidth, clientHeight);
+        layout.setBounds(innerX, innerY, innerWidth, innerHeight);
         addChild(layout);
     }
     
@@ -302,7 +302,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
         
         this.text = text;
         this.wrapEnabled = wrap;
-        layout.setBounds(clientX, clientY, clientWidth, clientHeight);
+        layout.setBounds(innerX, innerY, innerWidth, innerHeight);
         
         // Example: "abc" after "ab" shows "**c" until maskTimer runs out. Equal or shorter text
         // shows all '*'.
@@ -322,11 +322,11 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
                 text = maskedText;
             }
         }
-        layout.setTextWrapped(text, clientWidth, wrap);
+        layout.setTextWrapped(text, innerWidth, wrap);
         // Wraps again at the width minus the scrollbar when the text is taller than the view, so
         // lines do not run under the scrollbar.
         if (!scrollBarHidden && getViewHeight() < layout.getHeight()) // doesn't fit yet, use a smaller width
-            layout.setTextWrapped(text, clientWidth - getScrollBarWidth(), wrap);
+            layout.setTextWrapped(text, innerWidth - getScrollBarWidth(), wrap);
         setContentHeight(layout.getHeight());
         // Every text change resets scrolling to the top and puts the cursor at the end of the last
         // line.
@@ -397,8 +397,8 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
         
         this.text = text;
         this.wrapEnabled = wrap;
-        layout.setBounds(clientX, clientY, clientWidth, clientHeight);
-        layout.setTextWrapped(text, clientWidth - getScrollBarWidth(), wrap);
+        layout.setBounds(innerX, innerY, innerWidth, innerHeight);
+        layout.setTextWrapped(text, innerWidth - getScrollBarWidth(), wrap);
         setContentHeight(layout.getHeight());
         setScrollY(0);
         moveCursorToEnd();
@@ -549,7 +549,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
         int tx = layout.getX();
         tx += cursorColumn > 0 ? DrawUtil.measureText(line.substring(0, cursorColumn), layout.textPaint, wrapEnabled)
                 : +1 + 1;
-        return tx > width - marginRight - 2 ? width - marginRight - 2 : tx;
+        return tx > width - paddingX - 2 ? width - paddingX - 2 : tx;
     }
     
     public void setStyle(int style)

@@ -38,7 +38,7 @@ public class TextWidget extends Component {
     /**
      * Holds the laid-out width, not a height. canScroll uses it as the scroll distance.
      */
-    public int height;
+    public int clipWidth;
     private int[] lineWidths;
     private String[][] lineParts;
     public int highlightColor2;
@@ -264,7 +264,7 @@ public class TextWidget extends Component {
                 width = child.getWidth() + (child.getLeft() + child.indent);
             }
             setSize(width, (lastHeight + childY) + (this.padding * 2));
-            this.height = width;
+            this.clipWidth = width;
             // The children draw the text, so this widget's own lines are emptied and getText
             // returns null.
             this.lines = new String[0];
@@ -395,13 +395,13 @@ public class TextWidget extends Component {
             }
             // With autoWrap off, the current width is kept. Longer text is then clipped or shifted
             // when painted.
-            setSize(this.autoWrap ? width : this.boundsWidth, totalHeight + (this.padding * 2));
-            this.height = width;
+            setSize(this.autoWrap ? width : this.width, totalHeight + (this.padding * 2));
+            this.clipWidth = width;
         } else {
             setSize(0, 0);
         }
 
-        invalidate(0, 0, this.boundsWidth, this.boundsHeight);
+        invalidate(0, 0, this.width, this.height);
     }
 
     /**
@@ -477,7 +477,7 @@ public class TextWidget extends Component {
     public boolean canScroll() {
         // True until the text has moved left by its full laid-out width. Example: width 200 and
         // step 6 allow 34 steps, reaching x -204.
-        return this.x > (-this.height);
+        return this.x > (-this.clipWidth);
     }
 
     /**
@@ -553,10 +553,10 @@ public class TextWidget extends Component {
                 if (this.lines.length == 1) {
                     if (this.wrapText) {
                         if (!this.autoWrap) {
-                            textY = (this.boundsHeight - this.lineWidths[0]) / 2;
+                            textY = (this.height - this.lineWidths[0]) / 2;
                         }
                     } else {
-                        textY = ((this.boundsHeight - DrawUtil.getTextHeight(this.textPaint)) + 1) / 2;
+                        textY = ((this.height - DrawUtil.getTextHeight(this.textPaint)) + 1) / 2;
                     }
                 }
 
@@ -565,10 +565,10 @@ public class TextWidget extends Component {
                     // skipped, but textY still advances so later lines keep their place.
                     if (this.owner != null && this.lineWidths != null) {
                         // 跳过滚动面板可见区域外的行
-                        if ((this.boundsY + textY) - this.owner.getViewY() > this.owner.getScrollY() +
+                        if ((this.y + textY) - this.owner.getViewY() > this.owner.getScrollY() +
                                 this.owner.getViewHeight()) {
                             break;
-                        } else if ((this.boundsY + textY) + (this.lineWidths[i] + 1) < this.owner.getScrollY()) {
+                        } else if ((this.y + textY) + (this.lineWidths[i] + 1) < this.owner.getScrollY()) {
                             if (this.wrapText) {
                                 textY = textY + this.lineWidths[i] + 1;
                             } else {
@@ -582,16 +582,16 @@ public class TextWidget extends Component {
                         //定义对齐前的X坐标
                         int tempX = 0;
                         if (this.alignment == 4) {
-                            tempX = (this.boundsWidth - textWidth) / 2;
+                            tempX = (this.width - textWidth) / 2;
                         }
                         boolean bDrawEx = false;
                         if (!this.autoWrap && this.lineParts[i] != null && this.lineParts[i].length > 0) {
                             // A line wider than the bounds is shifted left by the overflow so its
                             // end shows. Example: width 300 in bounds 200 starts 100 pixels
                             // further left.
-                            if (textWidth > this.boundsWidth) {
+                            if (textWidth > this.width) {
                                 int startX = (this.x + tempX) + (i == 0 ? this.indent : 0);
-                                startX -= (textWidth - this.boundsWidth);
+                                startX -= (textWidth - this.width);
                                 DrawUtil.drawRichText(g, this.textPaint,
                                         this.lineParts[i], startX,
                                         textY, 65537,
@@ -613,9 +613,9 @@ public class TextWidget extends Component {
                         // Gravity 4 anchors the text at the centre, and gravity 2 at the right
                         // edge.
                         if (this.gravity == 4) {
-                            tempX = this.boundsWidth / 2;
+                            tempX = this.width / 2;
                         } else if (this.gravity == 2) {
-                            tempX = this.boundsWidth;
+                            tempX = this.width;
                         }
                         if (this.underlined) {
                             ScaledPaint paint = this.textPaint;
@@ -637,10 +637,10 @@ public class TextWidget extends Component {
                     // active parent with a first line wider than the bounds. On stopping while
                     // focused, it returns to 0 with an 8-frame pause.
                     if (!this.scrolling && (!this.focused || this.parent2 == null || !this.parent2.isActive()
-                            || DrawUtil.measureText(this.lines[0], this.textPaint, this.wrapText) <= this.boundsWidth)) {
+                            || DrawUtil.measureText(this.lines[0], this.textPaint, this.wrapText) <= this.width)) {
                         if (this.focused) {
                             if (this.x != 0) {
-                                invalidate(0, 0, this.boundsWidth, this.boundsHeight);
+                                invalidate(0, 0, this.width, this.height);
                             }
                             this.scrollDelay = 8;
                             this.x = 0;
@@ -657,7 +657,7 @@ public class TextWidget extends Component {
                         } else {
                             this.x = getWidth();
                         }
-                        invalidate(0, 0, this.boundsWidth, this.boundsHeight);
+                        invalidate(0, 0, this.width, this.height);
                     }
                 }
 

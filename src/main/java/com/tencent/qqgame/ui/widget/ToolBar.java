@@ -191,8 +191,8 @@ public class ToolBar extends Component {
                 int selectIndex = items.findFirstSelectable();
                 items.selectIndex(selectIndex);
 
-                if (items.isScrollable()) {
-                    items.scrollTo(0);
+                if (items.canScrollVertically()) {
+                    items.setScrollY(0);
                 }
             }
         }
@@ -221,8 +221,8 @@ public class ToolBar extends Component {
                 ItemList items = (ItemList) c;
                 int selectIndex = items.findLastSelectable();
                 items.selectIndex(selectIndex);
-                if (items.isScrollable()) {
-                    items.scrollTo(items.getContentSize() - items.getViewSize());
+                if (items.canScrollVertically()) {
+                    items.setScrollY(items.getContentHeight() - items.getViewHeight());
                 }
             }
         }
