@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.tencent.qqgame.common.config.AppConfig;
-import com.tencent.qqgame.common.net.NetConfig;
-import com.tencent.qqgame.ui.widget.GameRuntime;
+import com.tencent.qqgame.core.config.GameConfig;
+import com.tencent.qqgame.net.ServerConnection;
+import com.tencent.qqgame.ui.widget.ScreenManager;
 import com.tencent.qqgame.util.Logger;
-import com.tencent.qqgame.ui.util.SoundManager;
-import com.tencent.qqgame.client.app.ClientRuntime;
+import com.tencent.qqgame.util.SoundPlayer;
+import com.tencent.qqgame.client.scene.GameSession;
 
 /**
  * Runs standalone, or hosted from the hall when the bundle's KEY_START_FROM_HALL flag is true. The
@@ -30,10 +30,10 @@ public class QQGameActivity extends Activity
 					false);
 			if (isDebug) {
 				versionTag = arg0.getString("KEY_RESBASE");
-				NetConfig.defaultServerIndex = arg0.getInt(
+				ServerConnection.defaultServerIndex = arg0.getInt(
 						"KEY_ACCESSTYPE", 0);
-				ClientRuntime.setFeedUrl(arg0.getString("KEY_FEEDURL"));
-				AppConfig.setAppVersion(arg0.getInt("KEY_GAMEVERSION"));
+				GameSession.setAccount(arg0.getString("KEY_FEEDURL"));
+				GameConfig.setAppVersion(arg0.getInt("KEY_GAMEVERSION"));
 			}
 		}
 		// When started from the hall, the host activity handles the lifecycle callbacks
@@ -43,70 +43,70 @@ public class QQGameActivity extends Activity
 		// m_activity is set only through setActivity, so the host has to call it before onCreate.
 		// Otherwise the runtime wraps this activity.
 		if (m_activity != null && isDebug) {
-			GameRuntime.setInstance(new ClientRuntime(m_activity));
+			ScreenManager.setInstance(new GameSession(m_activity));
 		} else {
-			GameRuntime.setInstance(new ClientRuntime(this));
+			ScreenManager.setInstance(new GameSession(this));
 		}
         // Every later lifecycle callback reads this flag from the runtime to decide whether to
         // call super, so it must be set here.
-        GameRuntime.getInstance().setDebug(isDebug);
-        GameRuntime.getInstance().setVersionTag(versionTag);
+        ScreenManager.getInstance().setDebug(isDebug);
+        ScreenManager.getInstance().setVersionTag(versionTag);
     }
 
     @Override
 	protected void onDestroy() {
-		if (!GameRuntime.getInstance().isDebug()) {
+		if (!ScreenManager.getInstance().isDebug()) {
 			super.onDestroy();
 		}
 		// Cleanup order is notification, sounds, then runtime stop. System.exit ends the process,
 		// so nothing after it runs.
-		GameRuntime.getInstance().cancelNotification();
-		SoundManager.releaseAll();
-		GameRuntime.getInstance().stop();
+		ScreenManager.getInstance().cancelNotification();
+		SoundPlayer.releaseAll();
+		ScreenManager.getInstance().stop();
 		System.exit(0);
     }
     
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return ClientRuntime.getInstance().getRenderer().onKeyDown(
+		return GameSession.getInstance().getRenderer().onKeyDown(
 				keyCode, event);
     }
     
     @Override
 	protected void onPause() {
-		if (!GameRuntime.getInstance().isDebug()) {
+		if (!ScreenManager.getInstance().isDebug()) {
 			super.onPause();
 		}
-        GameRuntime.getInstance().getRenderer().onPause();
+        ScreenManager.getInstance().getRenderer().stop();
     }
     
     @Override
 	protected void onRestart() {
-		if (!GameRuntime.getInstance().isDebug()) {
+		if (!ScreenManager.getInstance().isDebug()) {
 			super.onRestart();
 		}
-        GameRuntime.getInstance().getRenderer().onRestart();
+        ScreenManager.getInstance().getRenderer().requestRedraw();
     }
 
     @Override
 	protected void onResume() {
-		if (!GameRuntime.getInstance().isDebug()) {
+		if (!ScreenManager.getInstance().isDebug()) {
 			super.onResume();
 		}
-        GameRuntime.getInstance().getRenderer().onResume();
+        ScreenManager.getInstance().getRenderer().start();
     }
     
     @Override
 	protected void onStart() {
-		if (!GameRuntime.getInstance().isDebug()) {
+		if (!ScreenManager.getInstance().isDebug()) {
 			super.onStart();
 		}
-        ClientRuntime.getInstance().start();
+        GameSession.getInstance().start();
     }
     
     @Override
 	protected void onStop() {
-		if (!GameRuntime.getInstance().isDebug()) {
+		if (!ScreenManager.getInstance().isDebug()) {
 			super.onStop();
 		}
     }

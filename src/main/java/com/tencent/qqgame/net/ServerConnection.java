@@ -122,7 +122,7 @@ public class ServerConnection implements Runnable {
 		return url;
 	}
 
-	private void setError(int code, String msg) {
+	void setError(int code, String msg) {
 
 		this.pendingErrorCode = code;
 		this.pendingErrorMsg = msg;
@@ -285,7 +285,7 @@ public class ServerConnection implements Runnable {
 	private void dispatchPendingError() {
 		if ((pendingErrorCode != Integer.MAX_VALUE) && (pendingErrorMsg!= null)){
 			// Assumes the current view is a GameMapView.
-			PakFile currentPak = ((GameMapView) ScreenManager.getCurrentView()).getPakFile();
+			PakFile currentPak = ((GameMapView) ScreenManager.getCurrentScene()).getScene();
 			PakFile loginPak;
 			if (currentPak.getPath() == null || currentPak.getPath().equals("/CommHall.pak")){
 				loginPak = currentPak;
@@ -293,7 +293,7 @@ public class ServerConnection implements Runnable {
 				loginPak = null;
 			}
 			
-			GameSession.sendObject(new LoginGameScene(loginPak));
+			GameSession.showObject(new LoginGameScene(loginPak));
 			PopupFactory.createDismissPopup(pendingErrorMsg);
 			// Cleared so the popup is shown once.
 			pendingErrorCode = Integer.MAX_VALUE;

@@ -32,6 +32,8 @@ public class PlayerInfo {
 			nickname = "" + userId;
 	}
 	public int rank=0;
+	public short tableId, seatId;
+	public int scoreDelta, winRate;
 	public int seatIndex;
 
 	private long douDou;

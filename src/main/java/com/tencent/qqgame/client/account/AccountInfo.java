@@ -25,6 +25,10 @@ public class AccountInfo{
 	public boolean autoSelectZone = true;
 
 	public short recordZoneId = -1;
+
+	public short tableId, seatId;
+
+	public boolean pending;
 	
 	public boolean enabled = true;
 	

@@ -159,7 +159,7 @@ public class ReportStats {
 		if (report != null && report.length() > 0) {
 			System.out.println("  send report data:" + report);
 			// 发送报告
-			HallMessageHandler.sendHallUrlRequest(report);
+			HallMessageHandler.sendMsg_getHallUrl_FF(report);
 			// Cleared after sending so the same report is not sent again. An empty stored value is
 			// skipped by the length check.
 			saveReportToRms("");

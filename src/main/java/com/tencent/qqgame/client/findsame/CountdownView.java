@@ -2,7 +2,7 @@ package com.tencent.qqgame.client.findsame;
 
 import com.tencent.qqgame.anim.MovingClip;
 import com.tencent.qqgame.anim.SpriteGroup;
-import com.tencent.qqgame.ui.util.SoundManager;
+import com.tencent.qqgame.util.SoundPlayer;
 
 class CountdownView extends MovingClip
 {
@@ -26,10 +26,10 @@ class CountdownView extends MovingClip
 		table = der;
 		// Construction marks the timer unfinished, sets menuState to 1, and centers this clip as
 		// an overlay.
-		der.timerDone = false;
-		der.menuState = 1;
-		copyFrom((MovingClip)der.rootLayer.getChild(5, 37));
-		der.rootLayer.addOverlay(this);
+		der.showCursor = false;
+		der.layout = 1;
+		copyFrom((MovingClip)der.scene.get(5, 37));
+		der.scene.loadNode(this);
 		setLocation((der.width - width) / 2, (der.height - height) / 2);
 	}
 
@@ -37,36 +37,36 @@ class CountdownView extends MovingClip
 	public void update()
 	{
 		super.update();
-		table.menuShown = true;
+		table.dirty = true;
 		// Fade out as the accumulated drag distance grows
 		if(dragDistance < duration && getOpacity() > fadeThreshold)
 			setOpacity((int)((1.0F - (float)dragDistance / (float)duration) * 255F));
 		// Dismissed after 6 s, when drag reaches 1800, or when play stops. The queue head belongs
 		// to this view and is removed. A remaining number is shown only while playing; an empty
 		// queue resets menuState and finishes the timer.
-		if(System.currentTimeMillis() - startTime2 > 6000L || dragDistance >= duration || !table.isPlaying())
+		if(System.currentTimeMillis() - startTime2 > 6000L || dragDistance >= duration || !table.isGamePaused())
 		{
 			table.removeChild(this);
 			removeView(this);
-			table.queue.remove(0);
-			if(table.isPlaying())
-				SoundManager.playSound2("/clean.ogg", false);
-			if(!table.queue.isEmpty())
+			table.pendingProps.remove(0);
+			if(table.isGamePaused())
+				SoundPlayer.playSound2("/clean.ogg", false);
+			if(!table.pendingProps.isEmpty())
 			{
-				if(table.isPlaying())
-					table.drawNumber(((Integer)table.queue.firstElement()).intValue());
+				if(table.isGamePaused())
+					table.appendProp(((Integer)table.pendingProps.firstElement()).intValue());
 			} else
 			{
-				table.menuState = 0;
-				table.countdownWidgets[0].visible = false;
-				table.timerDone = true;
+				table.layout = 0;
+				table.statusClips[0].visible = false;
+				table.showCursor = true;
 			}
 		}
 	}
 
 	public void removeView(SpriteGroup clip)
 	{
-		table.rootLayer.releaseCapture(clip);
+		table.scene.releaseNode(clip);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import com.tencent.qqgame.anim.AnimSprite;
 import com.tencent.qqgame.anim.MovingClip;
 import com.tencent.qqgame.anim.SpriteGroup;
 import com.tencent.qqgame.anim.SpriteHolder;
-import com.tencent.qqgame.anim.SpritePanel;
+import com.tencent.qqgame.anim.GameMapView;
 import com.tencent.qqgame.client.scene.AdLoadScene;
 import com.tencent.qqgame.client.scene.ChatWindow;
 import com.tencent.qqgame.client.scene.GameSession;
@@ -166,6 +166,10 @@ public class GameScene extends TableScreen {
 	boolean dirty;
 	private DialogWidget selectorSeat;
 	private String roomName;
+	private boolean autoLayout;
+	private boolean waitingReady;
+	private boolean defaultControls;
+	private TextWidget titleLabel = new TextWidget();
 
 	@Override
 	public void activate() {
@@ -173,16 +177,14 @@ public class GameScene extends TableScreen {
 		dirty = true;
 	}
 
-	@Override
 	public void reactivate() {
-		super.reactivate();
 		dirty = true;
 	}
 
 	@Override
-	public void requestReady() {
+	public void requestQuit() {
 		if (singlePlayer)
-			super.requestReady();
+			super.requestQuit();
 	}
 
 	@Override
@@ -247,7 +249,7 @@ public class GameScene extends TableScreen {
 				// 0.
 				routeTimer = 8;
 				routeActive = true;
-				int type = blocks[srcY][srcX].getTag(1);
+				int type = blocks[srcY][srcX].getIntAt(1);
 				// matching an item block grants that item
 				if (type == 19 || type == 21 || type == 22 || type == 23) {
 					for (int i = 0; i < itemCounts.length; i++)
@@ -256,10 +258,10 @@ public class GameScene extends TableScreen {
 							// go above 1 this way.
 							if (itemCounts[i][1] == 0)
 								itemCounts[i][1]++;
-							itemButtons[i].setFrame(0);
-							itemButtons[i].touchable = true;
+							itemButtons[i].setCurrentIndex(0);
+							itemButtons[i].enabled = true;
 							itemButtons[i].focusable = true;
-							itemButtons[i].highlighted = true;
+							itemButtons[i].forward = true;
 							dirty = true;
 							requestRedraw();
 							System.out.println(
@@ -268,9 +270,9 @@ public class GameScene extends TableScreen {
 							break;
 						}
 				}
-				flashVertical.setFrame(0);
-				flashHorizontal.setFrame(0);
-				flashEnd.setFrame(0);
+				flashVertical.setCurrentIndex(0);
+				flashHorizontal.setCurrentIndex(0);
+				flashEnd.setCurrentIndex(0);
 				// Tag 1 of -1 marks a block already matched while it is still on screen;
 				// sendState() writes that -1 into the snapshot.
 				applyState(blocks[srcY][srcX]);
@@ -307,11 +309,11 @@ public class GameScene extends TableScreen {
 		try {
 			if ((route == null || !routeActive) && selectionValid && temp != null) {
 				if (selected != null) {
-					removeSprite(selected.getChild(0));
-					selected.setFrame(1);
+					removeSprite(selected.getChild2(0));
+					selected.setCurrentIndex(1);
 				}
-				temp.setFrame(0);
-				addSprite(temp.getChild(0));
+				temp.setCurrentIndex(0);
+				addSprite(temp.getChild2(0));
 				selected = temp;
 			}
 		} catch (Exception e) {
@@ -390,9 +392,9 @@ public class GameScene extends TableScreen {
 	public void update() {
 		super.update();
 		if (layout == 2)
-			markDirty(0, 0, width, height);
+			invalidate(0, 0, width, height);
 		else
-			markDirty(0, 0, width, 710);
+			invalidate(0, 0, width, 710);
 		tick();
 	}
 
@@ -410,8 +412,8 @@ public class GameScene extends TableScreen {
 				for (int j = 0; j < blocks[i].length; j++)
 					if (blocks[i][j] != null) {
 						blocks[i][j].visible = false;
-						blocks[i][j].setAlpha(0);
-						blocks[i][j].setFrame(1);
+						blocks[i][j].setOpacity(0);
+						blocks[i][j].setCurrentIndex(1);
 						shuffleQueue.push(((Object) (blocks[i][j])));
 					}
 
@@ -419,7 +421,7 @@ public class GameScene extends TableScreen {
 
 		}
 		Collections.shuffle(shuffleQueue);
-		GameSession.getInstance2().getRenderer().frameInterval = 20;
+		GameSession.getInstance2().getRenderer().lockCount = 20;
 	}
 
 	/**
@@ -444,7 +446,7 @@ public class GameScene extends TableScreen {
 			if (resultTick % 4 == 0) {
 				if (resultItems[resultStep] != null) {
 					if (resultItems[resultStep] instanceof ScoreNumber)
-						((ScoreNumber) resultItems[resultStep]).setRolling(true);
+						((ScoreNumber) resultItems[resultStep]).setAnimating(true);
 					resultItems[resultStep].visible = true;
 				}
 				if (singlePlayer) {
@@ -471,7 +473,7 @@ public class GameScene extends TableScreen {
 			HeadIcon player = seats[mySeat];
 			HeadIcon npc = seats[opSeat];
 			if (player != null) {
-				if (player.info.state == 3)
+				if (player.data5.status == 3)
 					leftClip.visible = true;
 				else
 					leftClip.visible = false;
@@ -479,7 +481,7 @@ public class GameScene extends TableScreen {
 				leftClip.visible = false;
 			}
 			if (npc != null) {
-				if (npc.info.state == 3)
+				if (npc.data5.status == 3)
 					rightClip.visible = true;
 				else
 					rightClip.visible = false;
@@ -488,7 +490,7 @@ public class GameScene extends TableScreen {
 			}
 		}
 		MovingClip tempBlocks[][] = blocks;
-		if (isGamePaused() && !isFullscreen() && tempBlocks != null && shuffling) {
+		if (isGamePaused() && tempBlocks != null && shuffling) {
 			// fade in up to eight queued blocks per tick
 			int shuffleCount = 8;
 			// Up to eight blocks per tick are made visible and moved to settleStack for fading.
@@ -504,22 +506,22 @@ public class GameScene extends TableScreen {
 
 			for (int j = 0; j < settleStack.size(); j++) {
 				MovingClip temp = (MovingClip) settleStack.get(j);
-				int alpha = temp.getAlpha();
+				int alpha = temp.getOpacity();
 				// The index is stepped back after removal so the next element is not skipped.
-				if (temp.getAlpha() == 255) {
+				if (temp.getOpacity() == 255) {
 					settleStack.remove(j);
 					j--;
 				} else {
-					if (temp.getFrame() == 1)
-						temp.setFrame(2);
-					else if (temp.getFrame() == 2)
-						temp.setFrame(1);
+					if (temp.getCurrentIndex() == 1)
+						temp.setCurrentIndex(2);
+					else if (temp.getCurrentIndex() == 2)
+						temp.setCurrentIndex(1);
 					// Alpha steps 0, 64, 128, 192, then 255 (capped), so a block is opaque after
 					// four fade steps. Frames toggle 1/2 while it fades.
 					alpha += 64;
 					if (alpha >= 255)
 						alpha = 255;
-					temp.setAlpha(alpha);
+					temp.setOpacity(alpha);
 				}
 			}
 
@@ -538,7 +540,7 @@ public class GameScene extends TableScreen {
 
 		}
 		useHintItem();
-		if (isGamePaused() && !isFullscreen()) {
+		if (isGamePaused()) {
 			long cur = System.currentTimeMillis();
 			long interval = cur - lastTick;
 			// The clock is sampled at most every 300 ms. A negative interval (clock moved back) is
@@ -554,7 +556,7 @@ public class GameScene extends TableScreen {
 					if (singlePlayer)
 						sendGameOver();
 					else if (isGamePaused()) {
-						// createResultView() shows gameLost == true as the win, so a timeout sets
+						// createSpecialEvent() shows gameLost == true as the win, so a timeout sets
 						// it false here and clearing the board sets it true further down.
 						gameLost = false;
 						resumeGame();
@@ -564,17 +566,17 @@ public class GameScene extends TableScreen {
 					// Over a full timeLimit the bar moves left by width - 2 * bar width. For
 					// example, with width 480 and bar width 40 that is 400 px in 30 s, about 4 px
 					// per 300 ms tick.
-					timerBar.posX = (int) (timerBar.posX
+					timerBar.x = (int) (timerBar.x
 							- (float) ((width - timerBar.width * 2) * (lastTick - prevTick)) / timeLimit);
-					if (width - timerBar.posX + 15 - barSteps * hintClip.width > hintClip.width)
+					if (width - timerBar.x + 15 - barSteps * hintClip.width > hintClip.width)
 						barSteps++;
 					// At 80 % of timeLimit (24 s of 30 s) the bar changes frame and the alarm
 					// fires once. It is re-armed only when time falls back below that mark.
 					if (tt >= (long) (timeLimit * 8 / 10)) {
-						timerBar.setFrame(1);
+						timerBar.setCurrentIndex(1);
 						if (alarmArmed && SettingScene.soundEnabled) {
 							alarmArmed = false;
-							GameSession.getInstance2().vibrate(200);
+							GameSession.getInstance2().vibrate2(200);
 							SoundPlayer.playSound2("/alarm.ogg", false);
 						}
 					} else {
@@ -642,7 +644,7 @@ public class GameScene extends TableScreen {
 						roundStart = System.currentTimeMillis();
 						// The timer bar goes back to its start position for the next match.
 						timerBar.setLocation(423, 100);
-						timerBar.setFrame(0);
+						timerBar.setCurrentIndex(0);
 						barSteps = 0;
 						if (pairsLeft[0] > 0)
 							needCheck = true;
@@ -796,7 +798,6 @@ public class GameScene extends TableScreen {
 	@Override
 	protected void startCountdown(int delay) {
 		super.startCountdown(delay);
-		getStatusBar().setShown(true);
 	}
 
 	public GameScene() {
@@ -850,8 +851,8 @@ public class GameScene extends TableScreen {
 						1, 0
 				}
 		});
-		loadPak("/FindSameScene.pak");
-		loadLayout(0);
+		loadScene("/FindSameScene.pak");
+		loadLayer(0);
 		autoLayout = false;
 		waitingReady = false;
 		showCursor = false;
@@ -892,7 +893,7 @@ public class GameScene extends TableScreen {
 		if (player != null && text != null && text.length() != 0) {
 			Component holder = new TableBottomLayer(this);
 			holder.setSize(labelHolder.width, labelHolder.height);
-			int seatIndex = player.info.seat;
+			int seatIndex = player.data5.seatIndex;
 			int opIndex = (seatIndex + 1) % seats.length;
 			if (widgets[seatIndex] != null)
 				removeChild(widgets[seatIndex]);
@@ -902,7 +903,7 @@ public class GameScene extends TableScreen {
 			TextFieldWidget label = new TableRemoveTask(this, holder, player);
 			int textWidth = DrawUtil.measureText(text, label.getPaint(), true);
 			int frame = 0;
-			if (player.info.seat == mySeat)
+			if (player.data5.seatIndex == mySeat)
 				frame = 0;
 			else
 				frame = 5;
@@ -926,17 +927,16 @@ public class GameScene extends TableScreen {
 				textWidth = SCORE_LIMITS[4];
 				scoreOffset = SCORE_OFFSETS[4];
 			}
-			labelHolder.setFrame(frame);
-			label.setMargin(0, 0);
-			label.setTextColor(0xffbdaa94);
-			label.setAutoHide(true, 3000);
-			label.wrapText = true;
-			int textHeight = Math.max(SpriteBank.emojiSize, DrawUtil.getTextHeight(textFont));
-			label.getTextLayout().setLineHeight(textHeight);
-			label.setSize(textWidth, textHeight + label.padding * 2);
-			label.setText(text, true);
-			label.getTextLayout().setLineSpacing(4);
-			if (player.info.seat == mySeat) {
+			labelHolder.setCurrentIndex(frame);
+			label.setPadding(0, 0);
+			label.setMaxLength(0xffbdaa94);
+			label.setRepeat(true, 3000);
+			label.wrapEnabled = true;
+			int textHeight = Math.max(SpriteBank.emojiSize, DrawUtil.getTextHeight(label.getPaint()));
+			label.getLayout().setMaxWidth(textHeight);
+			label.setSize(textWidth, textHeight + label.paddingY * 2);
+			label.setTextInternal(text, true);
+			if (player.data5.seatIndex == mySeat) {
 				widgets[seatIndex].setLocation(20, 120);
 				// (scoreOffset - textWidth) / 2 centers the text inside the chosen bubble width.
 				label.setLocation((frame != 0 ? 10 : 0) + (scoreOffset - textWidth) / 2, (75 - label.getHeight()) / 2 - 3);
@@ -944,72 +944,72 @@ public class GameScene extends TableScreen {
 				widgets[seatIndex].setLocation(width - scoreOffset - 20, 120);
 				label.setLocation((scoreOffset - textWidth) / 2 + 10, (75 - label.getHeight()) / 2 - 3);
 			}
-			holder.touchable = false;
+			holder.focusable = false;
 			holder.addChild(label);
 			addChild(holder);
 		}
 	}
 
 	private void initSprites() {
-		backButton = ((MovingClip) resources.load(5, 26)).createHolder();
-		homeButton = getClip(0);
-		infoButton = getClip(3);
-		leftClip = (MovingClip) resources.load(5, 27);
-		rightClip = (MovingClip) resources.load(5, 28);
-		chatButton = getClip(4);
-		timerBar = getSprite(1);
-		timerBar.setFrame(2);
+		backButton = ((MovingClip) scene.get(5, 26)).createHolder();
+		homeButton = getPressableById(0);
+		infoButton = getPressableById(3);
+		leftClip = (MovingClip) scene.get(5, 27);
+		rightClip = (MovingClip) scene.get(5, 28);
+		chatButton = getPressableById(4);
+		timerBar = getPressableById(1);
+		timerBar.setCurrentIndex(2);
 		leftClip.setLocation(62, 38);
 		rightClip.setLocation(357, 38);
 		backButton.addChild(new TableBackKeyHandler(this));
 		addChild(backButton);
 		addChild(leftClip);
 		addChild(rightClip);
-		backButton.touchable = false;
-		timerBar.touchable = false;
+		backButton.focusable = false;
+		timerBar.enabled = false;
 		leftClip.visible = false;
 		rightClip.visible = false;
-		hintClip = (MovingClip) resources.load(5, 57);
+		hintClip = (MovingClip) scene.get(5, 57);
 		timerBar.setLocation(423, 100);
 		statusClips = new MovingClip[2];
 		statusClips[0] = new MovingClip();
-		statusClips[0].copyFrom((MovingClip) resources.load(5, 36));
+		statusClips[0].copyFrom((MovingClip) scene.get(5, 36));
 		statusClips[0].setLocation(117, 36);
 		statusClips[0].visible = false;
 		statusClips[1] = new MovingClip();
-		statusClips[1].copyFrom((MovingClip) resources.load(5, 36));
+		statusClips[1].copyFrom((MovingClip) scene.get(5, 36));
 		statusClips[1].setLocation(281, 36);
 		statusClips[1].visible = false;
 		itemButtons = new MovingClip[4];
-		itemButtons[0] = getClip(5);
-		itemButtons[1] = getClip(6);
-		itemButtons[2] = getClip(7);
-		itemButtons[3] = getClip(8);
+		itemButtons[0] = getPressableById(5);
+		itemButtons[1] = getPressableById(6);
+		itemButtons[2] = getPressableById(7);
+		itemButtons[3] = getPressableById(8);
 		for (int i = 0; i < itemButtons.length; i++) {
 			itemButtons[i].visible = true;
-			itemButtons[i].touchable = false;
-			itemButtons[i].highlighted = false;
+			itemButtons[i].enabled = false;
+			itemButtons[i].forward = false;
 			itemButtons[i].focusable = false;
-			itemButtons[i].setFrame(1);
+			itemButtons[i].setCurrentIndex(1);
 		}
-		flashHorizontal = (AnimSprite) ((MovingClip) resources.load(5, 49)).getChild(0);
-		flashHorizontal.autoPlay = false;
-		flashVertical = (AnimSprite) ((MovingClip) resources.load(5, 50)).getChild(0);
-		flashVertical.autoPlay = false;
-		flashEnd = (AnimSprite) ((MovingClip) resources.load(5, 56)).getChild(0);
-		flashEnd.autoPlay = false;
+		flashHorizontal = (AnimSprite) ((MovingClip) scene.get(5, 49)).getChild2(0);
+		flashHorizontal.playing = false;
+		flashVertical = (AnimSprite) ((MovingClip) scene.get(5, 50)).getChild2(0);
+		flashVertical.playing = false;
+		flashEnd = (AnimSprite) ((MovingClip) scene.get(5, 56)).getChild2(0);
+		flashEnd.playing = false;
 		digits = new MovingClip[5];
-		digits[0] = (MovingClip) resources.load(5, 31);
-		digits[1] = (MovingClip) resources.load(5, 73);
-		digits[2] = (MovingClip) resources.load(5, 43);
-		digits[3] = (MovingClip) resources.load(5, 41);
-		digits[4] = (MovingClip) resources.load(5, 44);
-		barTemplate = (MovingClip) resources.load(5, 25);
+		digits[0] = (MovingClip) scene.get(5, 31);
+		digits[1] = (MovingClip) scene.get(5, 73);
+		digits[2] = (MovingClip) scene.get(5, 43);
+		digits[3] = (MovingClip) scene.get(5, 41);
+		digits[4] = (MovingClip) scene.get(5, 44);
+		barTemplate = (MovingClip) scene.get(5, 25);
 		digitTemplate = new MovingClip();
-		digitTemplate.copyFrom((MovingClip) resources.load(5, 41));
-		digitTemplate.setFrame(10);
-		labelHolder = (MovingClip) resources.load(5, 38);
-		seatBadge = (MovingClip) resources.load(5, 24);
+		digitTemplate.copyFrom((MovingClip) scene.get(5, 41));
+		digitTemplate.setCurrentIndex(10);
+		labelHolder = (MovingClip) scene.get(5, 38);
+		seatBadge = (MovingClip) scene.get(5, 24);
 		seatBadge.setLocation(293, 45);
 	}
 
@@ -1036,14 +1036,14 @@ public class GameScene extends TableScreen {
 		pendingProps.removeAllElements();
 		popups.removeAllElements();
 		for (int i = 0; i < itemButtons.length; i++) {
-			this.itemButtons[i].setFrame(1);
-			this.itemButtons[i].touchable = false;
+			this.itemButtons[i].setCurrentIndex(1);
+			this.itemButtons[i].enabled = false;
 			this.itemButtons[i].focusable = false;
-			this.itemButtons[i].highlighted = false;
+			this.itemButtons[i].forward = false;
 		}
 
 		timerBar.setLocation(423, 100);
-		timerBar.setFrame(2);
+		timerBar.setCurrentIndex(2);
 		barSteps = 0;
 		showOverlay();
 		if (singlePlayer)
@@ -1058,9 +1058,9 @@ public class GameScene extends TableScreen {
 		ScoreNumber num = new ScoreNumber();
 		MovingClip sign = null;
 		if (hasSign)
-			sign = (MovingClip) resources.load(5, 72);
-		num.setup(value, digits[index], sign, padded, minDigits);
-		num.setRolling(true);
+			sign = (MovingClip) scene.get(5, 72);
+		num.showNumber(value, digits[index], sign, padded, minDigits);
+		num.setAnimating(true);
 		return num;
 	}
 
@@ -1068,10 +1068,10 @@ public class GameScene extends TableScreen {
 	 * Draws exactly minDigits digits, least significant at the right. Higher digits are dropped,
 	 * and missing digits come out as 0.
 	 */
-	private void drawNumber(Canvas g, int num, int minDigits, int x, int y, int frame, int spacing) {
+	void drawNumber(Canvas g, int num, int minDigits, int x, int y, int frame, int spacing) {
 		for (int i = 0; i < minDigits; i++) {
 			int n = num % 10;
-			digits[frame].setFrame(n);
+			digits[frame].setCurrentIndex(n);
 			digits[frame].setLocation(x + (minDigits - 1 - i) * (digits[frame].getWidth() + spacing), y);
 			digits[frame].draw(g);
 			num /= 10;
@@ -1079,13 +1079,13 @@ public class GameScene extends TableScreen {
 
 	}
 
-	private void drawNumberAlpha(Canvas g, int num, int minDigits, int x, int y, int frame,
+	void drawNumberAlpha(Canvas g, int num, int minDigits, int x, int y, int frame,
 			int spacing, int alpha) {
 		for (int i = 0; i < minDigits; i++) {
 			int n = num % 10;
-			digits[frame].setFrame(n);
+			digits[frame].setCurrentIndex(n);
 			digits[frame].setLocation(x + (minDigits - 1 - i) * (digits[frame].getWidth() + spacing), y);
-			digits[frame].setAlpha(alpha);
+			digits[frame].setOpacity(alpha);
 			digits[frame].draw(g);
 			num /= 10;
 		}
@@ -1093,11 +1093,11 @@ public class GameScene extends TableScreen {
 	}
 
 	private void addSprite(SpriteGroup sprite) {
-		resources.register(sprite);
+		scene.loadNode(sprite);
 	}
 
 	private void removeSprite(SpriteGroup sprite) {
-		resources.unregister(sprite);
+		scene.releaseNode(sprite);
 	}
 
 	/**
@@ -1110,7 +1110,7 @@ public class GameScene extends TableScreen {
 		pendingProps.add(new Integer(type));
 	}
 
-	private void appendProp(int type) {
+	void appendProp(int type) {
 		if (type == 1)
 			addChild(new CountdownView(this));
 		else if (type == 2)
@@ -1118,7 +1118,6 @@ public class GameScene extends TableScreen {
 		System.out.println("appendProps");
 	}
 
-	@Override
 	public void setCursor(int x, int y) {
 		cursor[0] = x;
 		cursor[1] = y;
@@ -1145,7 +1144,7 @@ public class GameScene extends TableScreen {
 		if (temp != null) {
 			for (int i = 0; i < temp.length; i++)
 				for (int j = 0; j < temp[i].length; j++)
-					if (temp[i][j] != null && temp[i][j].getFrame() != 0)
+					if (temp[i][j] != null && temp[i][j].getCurrentIndex() != 0)
 						temp[i][j].draw(g);
 
 		}
@@ -1158,7 +1157,7 @@ public class GameScene extends TableScreen {
 		if (!showCursor && isGamePaused()) {
 			MovingClip temp2 = temp[cursor[3]][cursor[2]];
 			if (temp2 != null)
-				temp2.setFrame(1);
+				temp2.setCurrentIndex(1);
 		}
 	}
 
@@ -1167,47 +1166,47 @@ public class GameScene extends TableScreen {
 	 * countdown overlay, type 19 a sliding cover, and any other type adds blocks on the next tick.
 	 * A status at frame 0 is never shown.
 	 */
-	private void showPropResult(boolean own, boolean success, int type) {
+	void showPropResult(boolean own, boolean success, int type) {
 		if (isGamePaused()) {
 			MovingClip status = null;
 			if (success) {
 				if (!own) {
 					status = statusClips[0];
 					if (type == 22) {
-						status.setFrame(1);
+						status.setCurrentIndex(1);
 						appendProps(1);
 					} else if (type == 19) {
-						status.setFrame(2);
+						status.setCurrentIndex(2);
 						appendProps(2);
 					} else {
-						status.setFrame(3);
+						status.setCurrentIndex(3);
 						pendingShuffle = true;
 					}
-					GameSession.getInstance2().vibrate(200);
+					GameSession.getInstance2().vibrate2(200);
 				} else {
 					status = statusClips[1];
 					if (type == 22)
-						status.setFrame(1);
+						status.setCurrentIndex(1);
 					else if (type == 19)
-						status.setFrame(2);
+						status.setCurrentIndex(2);
 					else
-						status.setFrame(3);
+						status.setCurrentIndex(3);
 				}
 			} else {
 				if (own)
 					status = statusClips[0];
 				else
 					status = statusClips[1];
-				status.setFrame(0);
+				status.setCurrentIndex(0);
 			}
 			status.visible = true;
-			if (status.getFrame() == 0)
+			if (status.getCurrentIndex() == 0)
 				status.visible = false;
 			TimerComponent timer = new TimerComponent();
 			timer.visible = false;
 			timer.setListener(new TableDismissListener(this, status));
-			timer.bindTo(this);
-			timer.start(3000, 1);
+			timer.attachTo(this);
+			timer.setIntervalAndCount(3000, 1);
 		}
 	}
 
@@ -1221,7 +1220,7 @@ public class GameScene extends TableScreen {
 		Component top = ScreenManager.getScene();
 		if (top instanceof SwitchGaugeScene) {
 			ScreenManager.disable();
-			((SwitchGaugeScene) top).onGameStarted();
+			((SwitchGaugeScene) top).clearChild();
 		}
 		roundStart = System.currentTimeMillis();
 		lastTick = roundStart;
@@ -1246,7 +1245,7 @@ public class GameScene extends TableScreen {
 		showCursor = true;
 		gameStartTime = System.currentTimeMillis();
 		lastHintTime = gameStartTime;
-		timerBar.setFrame(0);
+		timerBar.setCurrentIndex(0);
 		SoundPlayer.playBackgroundSound("/Back2new.ogg", true);
 	}
 
@@ -1259,7 +1258,7 @@ public class GameScene extends TableScreen {
 		lastHintTime = -1L;
 		gameStartTime = -1L;
 		if (SettingScene.soundEnabled)
-			GameSession.getInstance2().vibrate(200);
+			GameSession.getInstance2().vibrate2(200);
 	}
 
 	private void saveBestCombo(int combo) {
@@ -1277,66 +1276,66 @@ public class GameScene extends TableScreen {
 	}
 
 	@Override
-	public ToolBar createResultView() {
+	public ToolBar createSpecialEvent() {
 		System.gc();
 		resultItems = null;
 		resultItems = new Component[7];
 		HeadIcon player = players[mySeat];
-		final SpritePanel display = new ResultPanel(this);
-		display.setResources(resources);
-		display.invalidate(-1, -1);
+		final GameMapView display = new TableBackKeyHandler(this);
+		display.setScene(scene);
+		display.invalidate(0, 0, display.width, display.height);
 		boolean isWin = false;
 		// Network layout uses resultItems 0, 1, 2, 3 and 6. Local layout uses 0, 1, 2 and 5.
 		if (singlePlayer) {
-			display.loadLayout(2);
+			display.loadLayer(2);
 			display.setLocation((width - display.width) / 2, (height - display.height) / 2);
-			MovingClip background_h = display.getClip(0);
-			MovingClip title = display.getClip(3);
-			MovingClip result = display.getClip(4);
-			MovingClip animation = display.getClip(2);
-			background_h.touchable = false;
-			title.touchable = false;
-			result.touchable = false;
-			animation.touchable = false;
+			MovingClip background_h = display.getPressableById(0);
+			MovingClip title = display.getPressableById(3);
+			MovingClip result = display.getPressableById(4);
+			MovingClip animation = display.getPressableById(2);
+			background_h.enabled = false;
+			title.enabled = false;
+			result.enabled = false;
+			animation.enabled = false;
 			animation.visible = false;
 			resultItems[6] = animation;
 			// A score change of 0 counts as a win.
-			if (player != null && player.info.scoreDelta >= 0)
+			if (player != null && player.data5.scoreDelta >= 0)
 				isWin = true;
 			else
 				isWin = false;
 			if (isWin) {
-				title.setFrame(0);
-				animation.setFrame(0);
-				((AnimSprite) animation.getChild(0)).setFrame(0);
-				((AnimSprite) animation.getChild(0)).loop = false;
+				title.setCurrentIndex(0);
+				animation.setCurrentIndex(0);
+				((AnimSprite) animation.getChild2(0)).setCurrentIndex(0);
+				((AnimSprite) animation.getChild2(0)).looping = false;
 			} else {
-				title.setFrame(1);
-				animation.setFrame(3);
-				((AnimSprite) animation.getChild(3)).setFrame(0);
-				((AnimSprite) animation.getChild(3)).loop = false;
+				title.setCurrentIndex(1);
+				animation.setCurrentIndex(3);
+				((AnimSprite) animation.getChild2(3)).setCurrentIndex(0);
+				((AnimSprite) animation.getChild2(3)).looping = false;
 			}
 			if (overType == 1) {
 				if (isWin)
-					result.setFrame(0);
+					result.setCurrentIndex(0);
 				else
-					result.setFrame(1);
+					result.setCurrentIndex(1);
 			} else if (overType == 2) {
 				if (isWin)
-					result.setFrame(3);
+					result.setCurrentIndex(3);
 				else
-					result.setFrame(4);
+					result.setCurrentIndex(4);
 			} else if (overType == 3) {
 				// A loss with overType 3 leaves the result clip at its current frame.
 				if (isWin)
-					result.setFrame(2);
+					result.setCurrentIndex(2);
 			}
 			if (player != null) {
 				int frame = 0;
 				// The own score is drawn in digit set 4 on a win and set 1 on a loss. The
 				// opponent's uses the reverse.
 				frame = !isWin ? 1 : 4;
-				ScoreNumber score = createScoreNumber(player.info.scoreDelta, frame, 0, true, false);
+				ScoreNumber score = createScoreNumber(player.data5.scoreDelta, frame, 0, true, false);
 				score.setLocation(RESULT_POS[0][0], RESULT_POS[0][1]);
 				display.addChild(score);
 				resultItems[2] = score;
@@ -1349,7 +1348,7 @@ public class GameScene extends TableScreen {
 				if (player != null) {
 					frame = 0;
 					frame = !isWin ? 4 : 1;
-					ScoreNumber score2 = createScoreNumber(player.info.scoreDelta, frame, 0, true, false);
+					ScoreNumber score2 = createScoreNumber(player.data5.scoreDelta, frame, 0, true, false);
 					score2.setLocation(RESULT_POS[2][0], RESULT_POS[2][1]);
 					display.addChild(score2);
 					resultItems[3] = score2;
@@ -1360,31 +1359,31 @@ public class GameScene extends TableScreen {
 				}
 			}
 		} else {
-			display.loadLayout(1);
+			display.loadLayer(1);
 			display.setLocation((width - display.width) / 2, (height - display.height) / 2);
-			MovingClip background_h = display.getClip(0);
-			MovingClip animation = display.getClip(2);
-			MovingClip title = display.getClip(3);
-			MovingClip result = display.getClip(1);
-			background_h.touchable = false;
-			animation.touchable = false;
-			title.touchable = false;
-			result.touchable = false;
+			MovingClip background_h = display.getPressableById(0);
+			MovingClip animation = display.getPressableById(2);
+			MovingClip title = display.getPressableById(3);
+			MovingClip result = display.getPressableById(1);
+			background_h.enabled = false;
+			animation.enabled = false;
+			title.enabled = false;
+			result.enabled = false;
 			result.visible = false;
 			resultItems[5] = result;
 			isWin = gameLost;
 			if (gameLost) {
-				animation.setFrame(0);
-				title.setFrame(6);
-				result.setFrame(0);
-				((AnimSprite) result.getChild(0)).setFrame(0);
-				((AnimSprite) result.getChild(0)).loop = false;
+				animation.setCurrentIndex(0);
+				title.setCurrentIndex(6);
+				result.setCurrentIndex(0);
+				((AnimSprite) result.getChild2(0)).setCurrentIndex(0);
+				((AnimSprite) result.getChild2(0)).looping = false;
 			} else {
-				animation.setFrame(1);
-				title.setFrame(5);
-				result.setFrame(3);
-				((AnimSprite) result.getChild(3)).setFrame(0);
-				((AnimSprite) result.getChild(3)).loop = false;
+				animation.setCurrentIndex(1);
+				title.setCurrentIndex(5);
+				result.setCurrentIndex(3);
+				((AnimSprite) result.getChild2(3)).setCurrentIndex(0);
+				((AnimSprite) result.getChild2(3)).looping = false;
 			}
 			if (player != null) {
 				long time = 0L;
@@ -1438,7 +1437,7 @@ public class GameScene extends TableScreen {
 			if (resultItems[i] != null) {
 				resultItems[i].visible = false;
 				if (resultItems[i] instanceof ScoreNumber)
-					((ScoreNumber) resultItems[i]).setRolling(false);
+					((ScoreNumber) resultItems[i]).setAnimating(false);
 			}
 
 		// Entries 5 and 6 were hidden where they were created, since the loop above only covers 0
@@ -1451,7 +1450,7 @@ public class GameScene extends TableScreen {
 
 	private void applyState(MovingClip b) {
 		if (b != null)
-			b.setTag(1, -1);
+			b.setIntAt(1, -1);
 	}
 
 	private void sendBoard(boolean isNext) {
@@ -1463,14 +1462,14 @@ public class GameScene extends TableScreen {
 				usedTime = 255;
 			BoardRequest request = new BoardRequest(roomType, mySeat, moveMode, isNext, route,
 					comboCur[0], comboBest[0], pairsLeft[0], usedTime);
-			GameSession.getConnection().sendRequest(request.buildPacket());
+			GameSession.getInstance2().sendBytes(request.buildPacket());
 		}
 	}
 
 	private void sendGameOver() {
 		System.out.println("sendGameOver");
 		QueryRequest request = new QueryRequest(roomType, mySeat);
-		GameSession.getConnection().sendRequest(request.buildPacket());
+		GameSession.getInstance2().sendBytes(request.buildPacket());
 	}
 
 	private void sendState(short armSeat, byte item) {
@@ -1482,7 +1481,7 @@ public class GameScene extends TableScreen {
 					for (int j = 0; j < blocks[i].length; j++) {
 						int t = -2;
 						if (blocks[i][j] != null)
-							t = blocks[i][j].getTag(1);
+							t = blocks[i][j].getIntAt(1);
 						if (index >= blockArray.length || t >= 24)
 							continue;
 						blockArray[index] = (byte) t;
@@ -1492,7 +1491,7 @@ public class GameScene extends TableScreen {
 			}
 			SetStateRequest packetInfo = new SetStateRequest(roomType, mySeat, armSeat, item, 72,
 					mapVersion, blockArray);
-			GameSession.getConnection().sendRequest(packetInfo.buildPacket());
+			GameSession.getInstance2().sendBytes(packetInfo.buildPacket());
 		}
 	}
 
@@ -1504,19 +1503,19 @@ public class GameScene extends TableScreen {
 			int targetX;
 			int iy;
 			if (own) {
-				item = (MovingClip) resources.load(5, 59);
+				item = (MovingClip) scene.get(5, 59);
 				ix = 129;
 				targetX = 225;
 				iy = 48;
 			} else {
-				item = (MovingClip) resources.load(5, 60);
+				item = (MovingClip) scene.get(5, 60);
 				targetX = 61;
 				ix = 292;
 				iy = 46;
 			}
 			AnimSprite g = new AnimSprite();
-			g.setSource(((MovingClip) resources.load(5, 64)).getChild(0));
-			resources.register(g);
+			g.copyFrom(((MovingClip) scene.get(5, 64)).getChild2(0));
+			scene.loadNode(g);
 			g.setLocation(ix, iy);
 			addChild(g);
 			g.setListener(new ShowMenuStep(this, item, targetX, -21, own, success, type));
@@ -1524,7 +1523,7 @@ public class GameScene extends TableScreen {
 			SoundPlayer.playSound2("/item1.ogg", false);
 			int iconXL = !own ? 268 : 103;
 			AnimSprite g = new AnimSprite();
-			g.setSource(((MovingClip) resources.load(5, 61)).getChild(0));
+			g.copyFrom(((MovingClip) scene.get(5, 61)).getChild2(0));
 			g.setLocation(iconXL, 34);
 			addChild(g);
 			showPropResult(own, success, type);
@@ -1549,10 +1548,10 @@ public class GameScene extends TableScreen {
 					itemCounts[i][1]--;
 					// The button is disabled once the count reaches 0.
 					if (itemCounts[i][1] == 0) {
-						itemButtons[i].setFrame(1);
-						itemButtons[i].touchable = false;
+						itemButtons[i].setCurrentIndex(1);
+						itemButtons[i].enabled = false;
 						itemButtons[i].focusable = false;
-						itemButtons[i].highlighted = false;
+						itemButtons[i].forward = false;
 					}
 					dirty = true;
 					break;
@@ -1561,7 +1560,7 @@ public class GameScene extends TableScreen {
 			} while (true);
 			if (singlePlayer) {
 				ActionRequest packet = new ActionRequest(roomType, mySeat, type);
-				GameSession.getConnection().sendRequest(packet.buildPacket());
+				GameSession.getInstance2().sendBytes(packet.buildPacket());
 			}
 			if (type != 20)
 				if (type == 21) {
@@ -1592,9 +1591,9 @@ public class GameScene extends TableScreen {
 
 	private void showOverlay() {
 		popupOverlay = new TableOverlay(this);
-		popupOverlay.copyFrom((MovingClip) resources.load(5, 65));
+		popupOverlay.copyFrom((MovingClip) scene.get(5, 65));
 		popupOverlay.setLocation(16, 177);
-		resources.register(popupOverlay);
+		scene.loadNode(popupOverlay);
 		popupOverlay.setListener(this);
 		addChild(popupOverlay);
 	}
@@ -1602,7 +1601,7 @@ public class GameScene extends TableScreen {
 	private void hideOverlay() {
 		if (popupOverlay != null) {
 			removeChild(popupOverlay);
-			resources.unregister(popupOverlay);
+			scene.releaseNode(popupOverlay);
 			popupOverlay = null;
 		}
 	}
@@ -1623,7 +1622,7 @@ public class GameScene extends TableScreen {
 				drawFlashAt(g, blocks[srcY][srcX], flashEnd);
 			if (blocks[dstY][dstX] != null)
 				drawFlashAt(g, blocks[dstY][dstX], flashEnd);
-			flashEnd.nextFrame();
+			flashEnd.advance();
 		}
 		for (int i = 0; i < tempRoute.length; i++) {
 			int lineStartX = tempRoute[i][0] * 59 + 3;
@@ -1674,8 +1673,8 @@ public class GameScene extends TableScreen {
 			}
 		}
 
-		bflash.nextFrame();
-		aflash.nextFrame();
+		bflash.advance();
+		aflash.advance();
 	}
 
 	public void expandDirty(int x, int y, int w, int h) {
@@ -1694,9 +1693,8 @@ public class GameScene extends TableScreen {
 		}
 	}
 
-	@Override
 	public void requestRedraw() {
-		invalidate(-1, 1);
+		invalidate(0, 0, width, height);
 	}
 
 	/**
@@ -1707,15 +1705,15 @@ public class GameScene extends TableScreen {
 		if (singlePlayer == false && type == 19)
 			type = 20;
 		MovingClip b = new MovingClip();
-		MovingClip anim = (MovingClip) resources.load(5, type);
+		MovingClip anim = (MovingClip) scene.get(5, type);
 		b.copyFrom(anim);
-		b.setTag(1, type);
+		b.setIntAt(1, type);
 		b.visible = false;
-		b.setAlpha(0);
-		b.setFrame(1);
+		b.setOpacity(0);
+		b.setCurrentIndex(1);
 		b.setLocation((59 - b.getWidth()) / 2 + 3 + col * 59, (63 - b.getHeight()) / 2 + 180 + row * 63);
-		addSprite(b.getChild(1));
-		addSprite(b.getChild(2));
+		addSprite(b.getChild2(1));
+		addSprite(b.getChild2(2));
 		return b;
 	}
 
@@ -1727,7 +1725,7 @@ public class GameScene extends TableScreen {
 	public byte[][] findPath(int x1, int y1, int x2, int y2) {
 		byte result[][] = (byte[][]) null;
 		if (blocks[y1][x1] == null || blocks[y2][x2] == null
-				|| blocks[y1][x1].getTag(1) != blocks[y2][x2].getTag(1))
+				|| blocks[y1][x1].getIntAt(1) != blocks[y2][x2].getIntAt(1))
 			return result;
 		// pad the board with an empty border so paths may run around the edge
 		int jmpMapSize[] = new int[2];
@@ -1883,25 +1881,25 @@ public class GameScene extends TableScreen {
 	}
 
 	private DialogWidget createDialog(String message, int type, int style) {
-		DialogWidget dw = new DialogWidget(resources, type);
+		DialogWidget dw = new DialogWidget(scene, type);
 		MovingClip ible = new MovingClip();
 		ible.copyFrom(homeButton);
-		ible.touchable = false;
+		ible.enabled = false;
 		// The copied button is placed at its screen position relative to the centered dialog. ">>
 		// 1" binds after the subtraction, so this is (width - dw.width) / 2.
-		ible.setLocation(homeButton.posX - (width - dw.width >> 1), homeButton.posY - (height - dw.height >> 1));
+		ible.setLocation(homeButton.x - (width - dw.width >> 1), homeButton.y - (height - dw.height >> 1));
 		dw.addChild(ible);
 		if (message != null) {
-			SpriteGroup farme = dw.getSlot(0, style);
+			SpriteGroup farme = dw.findItemById(0, style);
 			int x = farme.getX();
 			int y = farme.getY();
-			dw.setMessage(message,
+			dw.showMessage(message,
 					new Rect(x, y, farme.getX() + farme.getWidth(), farme.getY() + farme.getHeight()));
 		}
 		dw.setLocation((getWidth() - dw.getWidth()) / 2, (getHeight() - dw.getHeight()) / 2);
 		dw.setListener(this);
 		dw.setCancelable(false);
-		dw.popupOn(this);
+		dw.attachTo(this);
 		return dw;
 	}
 
@@ -1914,24 +1912,24 @@ public class GameScene extends TableScreen {
 		}
 		if (child instanceof DialogWidget) {
 			DialogWidget dw = (DialogWidget) child;
-			if (dw.getConfig() != null) {
-				int dlgType = dw.getConfig().type;
+			if (dw.getLayer() != null) {
+				int dlgType = dw.getLayer().parentIndex;
 				if (caller instanceof MovingClip) {
 					MovingClip btn = (MovingClip) caller;
 					if (dlgType == 4) {
-						switch (btn.id) {
+						switch (btn.parentIndex) {
 							case 0:
-								ReportStats.reportEvent(105, getStatLabel(statTableSwitch), -1);
-								ChatWindow.reset();
+								ReportStats.incrementKeyedCount(105, indexOfSeatWidget(changeTableButton), -1);
+								ChatWindow.clearMessages();
 								resetState();
-								closeDialogs();
+								clearOverlays();
 								System.gc();
-								SwitchGaugeScene set = new SwitchGaugeScene(resources);
-								set.setReturnScene(this);
-								GameSession.clearScenes();
-								GameSession.showScene((Object) set);
-								HallMessageHandler.handleLoginError((short) 4, roomId);
-								dw.close();
+								SwitchGaugeScene set = new SwitchGaugeScene(scene);
+								set.setChild(this);
+								GameSession.enable();
+								GameSession.showObject((Object) set);
+								HallMessageHandler.executeAccelerate_FF((short) 4, roomId);
+								dw.dismiss();
 								SoundPlayer.playBackgroundSound("/wav.ogg", true);
 								return true;
 							case 1:
@@ -1946,16 +1944,16 @@ public class GameScene extends TableScreen {
 								if (isGamePaused()) {
 									createDialog("是否返回分区？", 6, 0);
 								} else {
-									GameSession.showScene((Object) AdLoadScene.create(true, null));
-									setActive(zoneId, serverId);
-									dw.close();
+									GameSession.showObject((Object) AdLoadScene.create(true, null));
+									requestSeat(seatId, tableId);
+									dw.dismiss();
 								}
 								return true;
 						}
 					} else if (dlgType == 5) {
-						switch (btn.id) {
+						switch (btn.parentIndex) {
 							case 0:
-								setActive(zoneId, serverId);
+								requestSeat(seatId, tableId);
 								try {
 									// A short pause after setActive() before the activity
 									// finishes.
@@ -1966,26 +1964,26 @@ public class GameScene extends TableScreen {
 								return true;
 
 							case 1:
-								dw.close();
-								closeDialogs();
+								dw.dismiss();
+								clearOverlays();
 								return true;
 						}
 					} else if (dlgType == 6) {
-						switch (btn.id) {
+						switch (btn.parentIndex) {
 							case 0:
-								closeDialogs();
-								GameSession.showScene((Object) AdLoadScene.create(true, null));
-								setActive(zoneId, serverId);
-								dw.close();
+								clearOverlays();
+								GameSession.showObject((Object) AdLoadScene.create(true, null));
+								requestSeat(seatId, tableId);
+								dw.dismiss();
 								return true;
 
 							case 1:
-								dw.close();
-								closeDialogs();
+								dw.dismiss();
+								clearOverlays();
 								return true;
 						}
 					} else if (dlgType == 7) {
-						switch (btn.id) {
+						switch (btn.parentIndex) {
 							case 0:
 								createDialog("游戏已经开始，是否返回分区？", 6, 0);
 								return true;
@@ -1998,11 +1996,11 @@ public class GameScene extends TableScreen {
 				}
 			}
 		}
-		// Closing the start overlay passes on as a press of startButton.
+		// Closing the start overlay passes on as a press of raiseHandButton.
 		if (popupOverlay != null && caller == popupOverlay) {
 			hideOverlay();
 			leftClip.visible = true;
-			return super.notifyListener((Object) startButton, (Component) this);
+			return super.notifyListener((Object) raiseHandButton, (Component) this);
 		}
 		if (caller == infoButton) {
 			final SettingScene view = new SettingScene();
@@ -2010,17 +2008,17 @@ public class GameScene extends TableScreen {
 			view.attachTo(this);
 			MovingClip ible = new MovingClip();
 			ible.copyFrom(infoButton);
-			ible.touchable = false;
-			ible.setLocation(infoButton.posX - (width - view.width >> 1), infoButton.posY - (height - view.height >> 1));
+			ible.enabled = false;
+			ible.setLocation(infoButton.x - (width - view.width >> 1), infoButton.y - (height - view.height >> 1));
 			view.addChild(ible);
 			return true;
 		}
 		if (caller == homeButton) {
 			if (!singlePlayer) {
-				GameSession.showScene((Object) new MainMenuScene());
+				GameSession.showObject((Object) new MainMenuScene());
 				return true;
 			} else {
-				ReportStats.reportEvent(105, getStatLabel(statHome), -1);
+				ReportStats.incrementKeyedCount(105, indexOfSeatWidget(super.backButton), -1);
 				String quitMsg = getQuitMessage(false);
 				if (quitMsg != null) {
 					// While getQuitMessage() returns text, the dialog offering zone return or exit
@@ -2034,16 +2032,16 @@ public class GameScene extends TableScreen {
 		}
 		if (caller == chatButton) {
 			SoundPlayer.playSound2("/press.ogg", false);
-			ReportStats.reportEvent(105, getStatLabel(statChat), -1);
+			ReportStats.incrementKeyedCount(105, indexOfSeatWidget(super.chatButton), -1);
 			final ChatWindow chatDialog = new ChatWindow();
-			chatDialog.setReturnScene(this);
+			chatDialog.setChild(this);
 			chatDialog.setLocation(width - chatDialog.getWidth() >> 1, height - chatDialog.getHeight() >> 1);
 			chatDialog.attachTo(this);
 			MovingClip chatView = new MovingClip();
 			chatView.copyFrom(chatButton);
-			chatView.touchable = false;
-			chatView.setLocation(chatButton.posX - (width - chatDialog.width >> 1),
-					chatButton.posY - (height - chatDialog.height >> 1));
+			chatView.enabled = false;
+			chatView.setLocation(chatButton.x - (width - chatDialog.width >> 1),
+					chatButton.y - (height - chatDialog.height >> 1));
 			chatDialog.addChild(chatView);
 			return true;
 		}
@@ -2067,8 +2065,8 @@ public class GameScene extends TableScreen {
 			int opSeat = (mySeat + 1) % seats.length;
 			HeadIcon player = seats[opSeat];
 			if (player != null) {
-				sendCloseNotice(player.info.uin);
-				selectorSeat.close();
+				requestLeave(player.data5.userId);
+				selectorSeat.dismiss();
 			}
 			return true;
 		} else {
@@ -2113,42 +2111,42 @@ public class GameScene extends TableScreen {
 	}
 
 	@Override
-	public boolean indexOfSeatWidget(HeadIcon player) {
+	public boolean isSeatSelectable(HeadIcon player) {
 		if (singlePlayer) {
 			HeadIcon headIcon = new HeadIcon();
 			headIcon.copyFrom(player);
 
 			selectorSeat = new DialogWidget();
 			selectorSeat.setListener(this);
-			selectorSeat.setResources(resources);
-			selectorSeat.loadLayout(3);
+			selectorSeat.setScene(scene);
+			selectorSeat.loadLayer(3);
 
 			selectorSeat.setLocation((width - selectorSeat.getWidth()) / 2, (height - selectorSeat.getHeight()) / 2);
-			selectorSeat.invalidate(-1, -1);
+			selectorSeat.invalidate(0, 0, selectorSeat.width, selectorSeat.height);
 			selectorSeat.attachTo(this);
 			selectorSeat.setCancelable(false);
 
 			headIcon.setLocation(41, 40);
 			selectorSeat.addChild(headIcon);
 
-			MovingClip s2 = (MovingClip) resources.load(5, 83);
+			MovingClip s2 = (MovingClip) scene.get(5, 83);
 			s2.setLocation(33, 34);
 			selectorSeat.addChild(s2);
 
-			SpriteGroup f8 = selectorSeat.getSlot(0, 7); // name
+			SpriteGroup f8 = selectorSeat.findItemById(0, 7); // name
 
-			SpriteGroup f2 = selectorSeat.getSlot(0, 0); // qq
-			SpriteGroup f3 = selectorSeat.getSlot(0, 1); // score
-			SpriteGroup f4 = selectorSeat.getSlot(0, 2); // level
-			SpriteGroup f5 = selectorSeat.getSlot(0, 3); // win rate
+			SpriteGroup f2 = selectorSeat.findItemById(0, 0); // qq
+			SpriteGroup f3 = selectorSeat.findItemById(0, 1); // score
+			SpriteGroup f4 = selectorSeat.findItemById(0, 2); // level
+			SpriteGroup f5 = selectorSeat.findItemById(0, 3); // win rate
 
 			MovingClip sex = null;
 			MovingClip vip = null;
 
-			String nickname = headIcon.info.nickname;
+			String nickname = headIcon.data5.nickname;
 
 			// Names of five or more characters are cut to four plus an ellipsis.
-			if (headIcon.info.nickname.length() >= 5) {
+			if (headIcon.data5.nickname.length() >= 5) {
 				nickname = nickname.substring(0, 4) + "…";
 			}
 			TextWidget nick = new TextWidget(nickname, 40);
@@ -2157,18 +2155,18 @@ public class GameScene extends TableScreen {
 			selectorSeat.addChild(nick);
 
 			vip = new MovingClip();
-			vip.copyFrom((MovingClip) resources.load(5, 39));
-			vip.touchable = false;
+			vip.copyFrom((MovingClip) scene.get(5, 39));
+			vip.enabled = false;
 			sex = new MovingClip();
-			sex.copyFrom((MovingClip) resources.load(5, 40));
-			sex.touchable = false;
+			sex.copyFrom((MovingClip) scene.get(5, 40));
+			sex.enabled = false;
 
 			// Bit 0x80 of flags sets both the sex and vip frames.
-			if ((headIcon.info.flags & 0x80) != 0) {
-				sex.setFrame(1);
+			if ((headIcon.data5.flags & 0x80) != 0) {
+				sex.setCurrentIndex(1);
 			}
-			if ((headIcon.info.flags & 0x80) != 0) {
-				vip.setFrame(1);
+			if ((headIcon.data5.flags & 0x80) != 0) {
+				vip.setCurrentIndex(1);
 			}
 
 			int sexOx = nick.getX() + nick.width + nick.getText().length() * 3 + 5;
@@ -2182,63 +2180,63 @@ public class GameScene extends TableScreen {
 
 			selectorSeat.addChild(vip);
 
-			TextWidget qq = new TextWidget("Q  Q:" + headIcon.info.uin, 27);
+			TextWidget qq = new TextWidget("Q  Q:" + headIcon.data5.userId, 27);
 			qq.foregroundColor = 0xff7b4542;
 			qq.setLocation(f2.getX(), f2.getY());
 			selectorSeat.addChild(qq);
 
-			TextWidget jifen = new TextWidget("积分:" + headIcon.info.score, 27);
+			TextWidget jifen = new TextWidget("积分:" + headIcon.data5.score, 27);
 			jifen.foregroundColor = 0xff7b4542;
 			jifen.setLocation(f3.getX(), f3.getY());
 			selectorSeat.addChild(jifen);
 
-			TextWidget level = new TextWidget("级别:" + levelLabel(headIcon.info.score), 27);
+			TextWidget level = new TextWidget("级别:" + levelLabel(headIcon.data5.score), 27);
 			level.foregroundColor = 0xff7b4542;
 			level.setLocation(f4.getX(), f4.getY());
 			selectorSeat.addChild(level);
 
-			TextWidget win = new TextWidget("胜率:" + headIcon.info.winRate + "%", 27);
+			TextWidget win = new TextWidget("胜率:" + headIcon.data5.winRate + "%", 27);
 			win.foregroundColor = 0xff7b4542;
 			win.setLocation(f5.getX(), f5.getY());
 			selectorSeat.addChild(win);
 
-			boolean isMe = headIcon.info.seat == mySeat;
+			boolean isMe = headIcon.data5.seatIndex == mySeat;
 
-			MovingClip tag = selectorSeat.getClip(1);
-			trusteeClip = selectorSeat.getClip(0);
+			MovingClip tag = selectorSeat.getPressableById(1);
+			trusteeClip = selectorSeat.getPressableById(0);
 
 			if (isMe) {
 				trusteeClip.visible = false;
 				tag.visible = true;
-				tag.touchable = false;
+				tag.enabled = false;
 
 				if (altPageName.equals("新手场")) {
-					tag.setFrame(0);
+					tag.setCurrentIndex(0);
 				} else if (altPageName.equals("普通场")) {
-					tag.setFrame(1);
+					tag.setCurrentIndex(1);
 				} else if (altPageName.equals("高手场")) {
-					tag.setFrame(2);
+					tag.setCurrentIndex(2);
 				}
 			} else {
 				trusteeClip.visible = true;
-				trusteeClip.touchable = true;
+				trusteeClip.enabled = true;
 				tag.visible = false;
-				tag.touchable = false;
+				tag.enabled = false;
 
 				// The opponent action is enabled only when this player's flags have bit 0x80 and
 				// no round is being played.
-				boolean useItem = (seats[mySeat].info.flags & 0x80) != 0;
+				boolean useItem = (seats[mySeat].data5.flags & 0x80) != 0;
 
 				if (!useItem) {
-					trusteeClip.setFrame(2);
-					trusteeClip.touchable = false;
+					trusteeClip.setCurrentIndex(2);
+					trusteeClip.enabled = false;
 				} else {
 					if (isGamePaused()) {
-						trusteeClip.setFrame(2);
-						trusteeClip.touchable = false;
+						trusteeClip.setCurrentIndex(2);
+						trusteeClip.enabled = false;
 					} else {
-						trusteeClip.setFrame(0);
-						trusteeClip.touchable = true;
+						trusteeClip.setCurrentIndex(0);
+						trusteeClip.enabled = true;
 					}
 				}
 			}
@@ -2269,10 +2267,10 @@ public class GameScene extends TableScreen {
 					initBoard();
 					for (int i = 0; i < itemCounts.length; i++) {
 						itemCounts[i][1] = 1;
-						itemButtons[i].setFrame(0);
-						itemButtons[i].touchable = true;
+						itemButtons[i].setCurrentIndex(0);
+						itemButtons[i].enabled = true;
 						itemButtons[i].focusable = true;
-						itemButtons[i].highlighted = true;
+						itemButtons[i].forward = true;
 					}
 
 					// The order matters: initBoard() builds the grid, pauseGame() starts the
@@ -2313,13 +2311,13 @@ public class GameScene extends TableScreen {
 					// Seats from the packet index players, the snapshot taken in pauseGame().
 					HeadIcon player = players[winnerSeat];
 					if (player != null) {
-						player.info.score = tSccore1;
-						player.info.scoreDelta = scoreChang1;
+						player.data5.score = tSccore1;
+						player.data5.scoreDelta = scoreChang1;
 					}
 					HeadIcon loser = players[loserSeat];
 					if (loser != null) {
-						loser.info.score = tScore2;
-						loser.info.scoreDelta = scoreChang2;
+						loser.data5.score = tScore2;
+						loser.data5.scoreDelta = scoreChang2;
 					}
 					resumeGame();
 					return true;
@@ -2373,13 +2371,13 @@ public class GameScene extends TableScreen {
 	@Override
 	public void resetState() {
 		super.resetState();
-		timerBar.posX = width - timerBar.width;
-		timerBar.setFrame(2);
+		timerBar.x = width - timerBar.width;
+		timerBar.setCurrentIndex(2);
 		barSteps = 0;
 	}
 
 	@Override
-	public void onSeatCleared(HeadIcon headicon) {
+	public void onSeatRemoved(HeadIcon headicon) {
 	}
 
 	@Override
@@ -2408,14 +2406,14 @@ public class GameScene extends TableScreen {
 		reshuffleBoard();
 		// Only the first item button starts enabled in practice.
 		itemCounts[0][1] = 1;
-		itemButtons[0].setFrame(0);
-		itemButtons[0].touchable = true;
+		itemButtons[0].setCurrentIndex(0);
+		itemButtons[0].enabled = true;
 		itemButtons[0].focusable = true;
-		itemButtons[0].highlighted = true;
-		readyHint = (MovingClip) resources.load(5, 42);
+		itemButtons[0].forward = true;
+		readyHint = (MovingClip) scene.get(5, 42);
 		readyHint.setLocation(198, 63);
 		chatButton.visible = false;
-		backButton.getClip().setFrame(1);
+		backButton.getSprite().setCurrentIndex(1);
 		pauseGame();
 		beginAppear();
 	}
@@ -2445,21 +2443,19 @@ public class GameScene extends TableScreen {
 	public void initTable(short tableId, short roomLevel, short roomKind, short baseScore, short mapVersion,
 			short playerId, HeadIcon tablePlayers[], String title, String subtitle) {
 		super.initTable(tableId, roomLevel, roomKind, baseScore, mapVersion, playerId, tablePlayers, title, subtitle);
-		short pState = seats[mySeat].info.state;
+		short pState = seats[mySeat].data5.status;
 		// The overlay is shown for own state 1 or 2, and only once.
 		if (popupOverlay == null && (pState == 1 || pState == 2))
 			showOverlay();
 	}
 
 	@Override
-	public void layoutSeat(HeadIcon player) {
-		super.layoutSeat(player);
-		if (player.info.seat == mySeat) {
+	public void placeSeat(HeadIcon player) {
+		super.placeSeat(player);
+		if (player.data5.seatIndex == mySeat) {
 			player.setLocation(127, 46);
-			player.align = 0;
 		} else {
 			player.setLocation(291, 46);
-			player.align = 0;
 		}
 	}
 
@@ -2467,7 +2463,7 @@ public class GameScene extends TableScreen {
 	public void handleSeatAction(HeadIcon playerIcon, byte action, long param) {
 		super.handleSeatAction(playerIcon, action, param);
 		if (selectorSeat != null)
-			selectorSeat.close();
+			selectorSeat.dismiss();
 	}
 
 	static {

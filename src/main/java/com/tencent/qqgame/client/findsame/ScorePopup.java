@@ -40,26 +40,26 @@ class ScorePopup
 
 	public void draw(Canvas canvas)
 	{
-		table.numberLabel.setLocation(x, y);
-		table.numberLabel.setOpacity(alpha);
-		table.numberLabel.draw(canvas);
+		table.barTemplate.setLocation(x, y);
+		table.barTemplate.setOpacity(alpha);
+		table.barTemplate.draw(canvas);
 		int i = 1;
 		// Width of each count in digit sprites: 1 below 10, otherwise 2.
-		if(table.leftCounts[0] >= 10)
+		if(table.comboCur[0] >= 10)
 			i = 2;
-		table.drawString(canvas, table.leftCounts[0], i, x + table.numberLabel.getWidth(), y, 3, 0, alpha);
+		table.drawNumberAlpha(canvas, table.comboCur[0], i, x + table.barTemplate.getWidth(), y, 3, 0, alpha);
 		MovingClip filledrectangle = new MovingClip();
-		filledrectangle.copyFrom(table.digitSprites[3]);
+		filledrectangle.copyFrom(table.digits[3]);
 		// The separator sits after the label plus i digit widths.
-		filledrectangle.setLocation(x + table.numberLabel.getWidth() + table.digitSprites[3].getWidth() * i, y);
-		filledrectangle.setAnchor(10);
+		filledrectangle.setLocation(x + table.barTemplate.getWidth() + table.digits[3].getWidth() * i, y);
+		filledrectangle.setCurrentIndex(10);
 		filledrectangle.setOpacity(alpha);
 		filledrectangle.draw(canvas);
 		int j = 1;
-		if(table.rightCounts[0] >= 10)
+		if(table.comboBest[0] >= 10)
 			j = 2;
 		// Skip past the separator sprite
 		i++;
-		table.drawString(canvas, table.rightCounts[0], j, x + table.numberLabel.getWidth() + i * table.digitSprites[3].getWidth(), y, 3, 0, alpha);
+		table.drawNumberAlpha(canvas, table.comboBest[0], j, x + table.barTemplate.getWidth() + i * table.digits[3].getWidth(), y, 3, 0, alpha);
 	}
 }

@@ -40,13 +40,13 @@ final class ShowMenuStep
 	@Override public void onLastFrame(SpriteGroup clip)
 	{
 		table.removeChild(clip);
-		table.rootLayer.releaseCapture(clip);
+		table.scene.releaseNode(clip);
 		// The next sprite copies the first digit of view and plays at fixed position (105, 28).
 		AnimSprite animsprite = new AnimSprite();
 		table.addChild(animsprite);
-		animsprite.copyFrom(view.digitAt(0));
-		table.rootLayer.addOverlay(animsprite);
+		animsprite.copyFrom(view.getChild2(0));
+		table.scene.loadNode(animsprite);
 		animsprite.setLocation(105, 28);
-		animsprite.setFrameListener(new ShowMenuStepTwo(this));
+		animsprite.setListener(new ShowMenuStepTwo(this));
 	}
 }

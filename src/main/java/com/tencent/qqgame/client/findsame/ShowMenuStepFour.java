@@ -26,6 +26,6 @@ final class ShowMenuStepFour
 	public void onLastFrame(SpriteGroup clip)
 	{
 		parent.parent.parent.table.removeChild(clip);
-		parent.parent.parent.table.rootLayer.releaseCapture(clip);
+		parent.parent.parent.table.scene.releaseNode(clip);
 	}
 }

@@ -25,16 +25,16 @@ final class ShowMenuStepThree
 	public void onLastFrame(SpriteGroup spritegroup)
 	{
 		parent.parent.table.removeChild(spritegroup);
-		parent.parent.table.rootLayer.releaseCapture(spritegroup);
+		parent.parent.table.scene.releaseNode(spritegroup);
 		// Menu items start fading here, while the final sprite plays. The fade uses the direction
 		// flags and duration given to step one.
-		parent.parent.table.fadeMenuItems(parent.parent.fromLeft, parent.parent.fromTop, parent.parent.duration);
+		parent.parent.table.showPropResult(parent.parent.fromLeft, parent.parent.fromTop, parent.parent.duration);
 		AnimSprite animsprite = new AnimSprite();
 		parent.parent.table.addChild(animsprite);
 		// The last sprite comes from root child (5, 63).
-		animsprite.copyFrom(((MovingClip)parent.parent.table.rootLayer.getChild(5, 63)).digitAt(0));
-		parent.parent.table.rootLayer.addOverlay(animsprite);
+		animsprite.copyFrom(((MovingClip)parent.parent.table.scene.get(5, 63)).getChild2(0));
+		parent.parent.table.scene.loadNode(animsprite);
 		animsprite.setLocation(parent.parent.posX, parent.parent.posY);
-		animsprite.setFrameListener(new ShowMenuStepFour(this));
+		animsprite.setListener(new ShowMenuStepFour(this));
 	}
 }

@@ -27,12 +27,12 @@ final class ShowMenuStepTwo
 		// Cleanup runs before the next sprite starts. That sprite comes from root child (5, 62)
 		// and plays at the position given to step one.
 		parent.table.removeChild(spritegroup);
-		parent.table.rootLayer.releaseCapture(spritegroup);
+		parent.table.scene.releaseNode(spritegroup);
 		AnimSprite animsprite = new AnimSprite();
 		parent.table.addChild(animsprite);
-		animsprite.copyFrom(((MovingClip)parent.table.rootLayer.getChild(5, 62)).digitAt(0));
-		parent.table.rootLayer.addOverlay(animsprite);
+		animsprite.copyFrom(((MovingClip)parent.table.scene.get(5, 62)).getChild2(0));
+		parent.table.scene.loadNode(animsprite);
 		animsprite.setLocation(parent.posX, parent.posY);
-		animsprite.setFrameListener(new ShowMenuStepThree(this));
+		animsprite.setListener(new ShowMenuStepThree(this));
 	}
 }

@@ -22,7 +22,7 @@ public class SwitchGaugeScene extends GameMapView {
 	public SwitchGaugeScene(PakFile thePak) {
 		scene = thePak;
 		loadLayer(8);
-		setCommand(0, -1);
+		setBarSize(0, -1);
 
 		startTime =  System.currentTimeMillis();
 		// 进度条提示文字的处理
@@ -47,7 +47,7 @@ public class SwitchGaugeScene extends GameMapView {
 	
 	// 从pak的表格中读取提示文字
 	private String pickTip() {
-		TableSprite table = (TableSprite) scene.getItem(0, 0);
+		TableSprite table = (TableSprite) scene.get(0, 0);
 		String[] whatarray = null;
 		if (table != null) {
 			// Every row's column 0 is one tip. With no table the result is null.
@@ -68,17 +68,17 @@ public class SwitchGaugeScene extends GameMapView {
 	private void finishGauge() {
 		MovingClip gauge = getPressableById(1); // 进度条
 		// The level changes only when a next level exists and the gauge is already visible.
-		if (getNextLevel() != null && gauge.visible) {
+		if (getChild() != null && gauge.visible) {
 			ScreenManager.disable();
-			changeLevel();
+			clearChild();
 		}
 	}
 
 	@Override
 	public void update() {
 		super.update();
-		if (getNextLevel() != null) {
-		    getNextLevel().update();
+		if (getChild() != null) {
+		    getChild().update();
 		}
 		// The gauge is revealed once, 10000 ms after construction; resetting startTime to -1 stops
 		// it repeating.
@@ -98,7 +98,7 @@ public class SwitchGaugeScene extends GameMapView {
 		} else {
 			if (src instanceof MovingClip) {
 				MovingClip control = (MovingClip) src;
-				switch (control.id) {
+				switch (control.parentIndex) {
 				case 1:
 					finishGauge();
 					break;

@@ -27,6 +27,6 @@ final class TableActionStep
 	public void onLastFrame(SpriteGroup clip)
 	{
 		table.removeChild(clip);
-		table.rootLayer.releaseCapture(clip);
+		table.scene.releaseNode(clip);
 	}
 }

@@ -19,7 +19,7 @@ final class TableBackKeyHandler extends GameMapView
 		if(!super.handleKey(i) && i == 4)
 		{
 			table.removeOverlay(this);
-			table.exitScene();
+			table.refreshMyState();
 		}
 		return true;
 	}
@@ -29,10 +29,10 @@ final class TableBackKeyHandler extends GameMapView
     {
         super.handleRelease(i, j);
         // Any release dismisses the overlay and exits the scene while tapEnabled is false.
-        if(!table.tapEnabled)
+        if(!table.resultShowing)
         {
             table.removeOverlay(this);
-            table.exitScene();
+            table.refreshMyState();
         }
         return true;
     }

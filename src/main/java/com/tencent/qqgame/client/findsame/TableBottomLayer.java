@@ -20,6 +20,6 @@ final class TableBottomLayer extends Component
 	@Override
 	public void paintBackground(Canvas canvas)
 	{
-		table.bottomLayer.draw(canvas);
+		table.labelHolder.draw(canvas);
 	}
 }

@@ -24,20 +24,20 @@ final class TableDrawLayer extends Component
 		// Layers are painted in order: chrome, background, table, bottom bar. Later draws cover
 		// earlier ones, and the bottom bar is hidden while showTwo is set.
 		super.paintChildren(canvas);
-		table.chromeLayer.draw(canvas);
-		table.bgLayer.draw(canvas);
-		table.tableLayer.draw(canvas);
-		if(!table.showTwo)
-			table.bottomBar.draw(canvas);
-		if(table.menuLayer != null && table.cardIndexes != null && table.isPlaying())
+		table.homeButton.draw(canvas);
+		table.infoButton.draw(canvas);
+		table.chatButton.draw(canvas);
+		if(!table.singlePlayer)
+			table.readyHint.draw(canvas);
+		if(table.blocks != null && table.pairsLeft != null && table.isGamePaused())
 		{
-			table.drawString(canvas, table.cardIndexes[0], 2, GameScene.cvPositions[0][0], GameScene.cvPositions[0][1], 0, -1);
-			if(table.showTwo)
-				table.drawString(canvas, table.cardIndexes[1], 2, GameScene.cvPositions[1][0], GameScene.cvPositions[1][1], 0, -1);
+			table.drawNumber(canvas, table.pairsLeft[0], 2, GameScene.PLAYER_POS[0][0], GameScene.PLAYER_POS[0][1], 0, -1);
+			if(table.singlePlayer)
+				table.drawNumber(canvas, table.pairsLeft[1], 2, GameScene.PLAYER_POS[1][0], GameScene.PLAYER_POS[1][1], 0, -1);
 		}
 		// Without showTwo, the hint index fills the second counter slot.
-		if(table.menuLayer != null && table.cardIndexes != null && !table.showTwo)
-			table.drawString(canvas, table.hintIndex, 2, GameScene.cvPositions[1][0], GameScene.cvPositions[1][1], 0, -1);
+		if(table.blocks != null && table.pairsLeft != null && !table.singlePlayer)
+			table.drawNumber(canvas, table.bestCombo, 2, GameScene.PLAYER_POS[1][0], GameScene.PLAYER_POS[1][1], 0, -1);
 
 		// Refresh the clock text at most once per minute
 		long l = System.currentTimeMillis() / 60000L;
@@ -55,22 +55,22 @@ final class TableDrawLayer extends Component
 		ToolBar.clockLabel.draw(canvas);
 		// Bonus items are stacked leftward from the right edge. With width 480 and item width 40,
 		// they sit at x = 480, 440, 400, and so on.
-		if(table.isPlaying() && table.startTick > 0L & table.scoreLabel != null && table.bonusItem != null)
-			for(int x = 0; x < table.bonusCount; x++)
+		if(table.isGamePaused() && table.roundStart > 0L & table.timerBar != null && table.hintClip != null)
+			for(int x = 0; x < table.barSteps; x++)
 			{
-				table.bonusItem.setLocation(width - table.bonusItem.width * x, table.scoreLabel.y + 40);
-				table.bonusItem.draw(canvas);
+				table.hintClip.setLocation(width - table.hintClip.width * x, table.timerBar.y + 40);
+				table.hintClip.draw(canvas);
 			}
-		if(table.scoreLabel != null)
-			table.scoreLabel.draw(canvas);
-		if(table.countdownWidgets != null)
+		if(table.timerBar != null)
+			table.timerBar.draw(canvas);
+		if(table.statusClips != null)
 		{
 			// When countdownWidgets is non-null, it must hold at least two entries.
-			table.countdownWidgets[0].draw(canvas);
-			table.countdownWidgets[1].draw(canvas);
+			table.statusClips[0].draw(canvas);
+			table.statusClips[1].draw(canvas);
 		}
-		if(table.isPlaying())
-			table.drawHud(canvas);
+		if(table.isGamePaused())
+			table.drawRoute(canvas);
 		if(!table.popups.isEmpty())
 		{
 			// Null popup entries are skipped.

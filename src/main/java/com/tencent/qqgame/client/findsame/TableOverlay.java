@@ -18,7 +18,7 @@ final class TableOverlay extends MovingClip
 	public boolean handleTouch(int i, int j)
 	{
 		super.handleTouch(i, j);
-		return notifyListener(table.touchTarget, table);
+		return notifyListener(table.popupOverlay, table);
 	}
 
 	@Override
@@ -28,8 +28,8 @@ final class TableOverlay extends MovingClip
 		// non-negative. A negative value hides it.
 		super.draw(canvas);
 		int i1 = table.getTimerValue();
-		if (!table.isPlaying() && i1 >= 0)
-			table.drawString(canvas, i1, 2, 336,
+		if (!table.isGamePaused() && i1 >= 0)
+			table.drawNumber(canvas, i1, 2, 336,
 					249, 2, 0);
 	}
 }

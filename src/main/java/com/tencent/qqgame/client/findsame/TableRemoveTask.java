@@ -19,12 +19,12 @@ final class TableRemoveTask extends TextFieldWidget
 	}
 
 	@Override
-	public void run()
+	public void onCycleEnd()
 	{
 		table.removeChild(layer);
 		// The seat slot is cleared only if it still points at this layer, so a widget placed there
 		// later is kept.
-		if(table.seatWidgets[seat.data5.seatIndex] == layer)
-			table.seatWidgets[seat.data5.seatIndex] = null;
+		if(table.widgets[seat.data5.seatIndex] == layer)
+			table.widgets[seat.data5.seatIndex] = null;
 	}
 }

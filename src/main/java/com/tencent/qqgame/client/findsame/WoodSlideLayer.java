@@ -55,9 +55,9 @@ class WoodSlideLayer extends Component {
      */
 	public WoodSlideLayer(GameScene theScene) {
 		gameScene = theScene;
-		gameScene.inputEnabled = false;
+		gameScene.showCursor = false;
 		arranging = true;
-		gameScene.pauseState = 2;
+		gameScene.layout = 2;
 		setSize(480,467);
 
 		setLocation((gameScene.width-width)/2,(gameScene.height-height)/2);
@@ -73,7 +73,7 @@ class WoodSlideLayer extends Component {
 		for (int i = 0; i < woods.length; i++) {
 			int dir = directions[direction][i];
 			woods[i] = createWood(dir);
-			gameScene.scene.addSprite(woods[i]);
+			gameScene.scene.loadNode(woods[i]);
 			woods[i].focusable = false;
 			addChild(woods[i]);
 		}
@@ -86,26 +86,26 @@ class WoodSlideLayer extends Component {
 	 */
 	private MovingClip createWood(int dir) {
 		MovingClip wood = new MovingClip();
-		int destX = GameScene.woodPositions[dir][0];
-		int destY = GameScene.woodPositions[dir][1];
+		int destX = GameScene.ANCHOR_POS[dir][0];
+		int destY = GameScene.ANCHOR_POS[dir][1];
 		switch (dir) {
 		case 0:
-			wood.copyFrom((MovingClip) gameScene.scene.getItem(5, 53));
+			wood.copyFrom((MovingClip) gameScene.scene.get(5, 53));
 			wood.setLocation(gameScene.width, destY);
 			break;
 		case 1:
-			wood.copyFrom((MovingClip) gameScene.scene.getItem(5, 52));
+			wood.copyFrom((MovingClip) gameScene.scene.get(5, 52));
 			// The layer is centred, so (gameScene.height - height) / 2 is its top offset on
 			// screen; subtracting it puts the wood just above the screen top. With a scene height
 			// of 800 the offset is (800 - 467) / 2 = 166.
 			wood.setLocation(destX, 0 - wood.height - (gameScene.height - height) / 2);
 			break;
 		case 2:
-			wood.copyFrom((MovingClip) gameScene.scene.getItem(5, 55));
+			wood.copyFrom((MovingClip) gameScene.scene.get(5, 55));
 			wood.setLocation(-wood.width, destY);
 			break;
 		case 3:
-			wood.copyFrom((MovingClip) gameScene.scene.getItem(5, 54));
+			wood.copyFrom((MovingClip) gameScene.scene.get(5, 54));
 			wood.setLocation(destX, height + (gameScene.height - height) / 2);
 			break;
 		default:
@@ -126,21 +126,21 @@ class WoodSlideLayer extends Component {
 		// The layer is removed after 6000 ms, when all four woods have gone (index below 0), or
 		// when the scene is no longer usable. The head of effectQueue is dropped, then the next
 		// effect starts; if none is left, input is restored.
-		if (System.currentTimeMillis() - startTime > RESET_TIME || index < 0 || !gameScene.isUseful()) {
+		if (System.currentTimeMillis() - startTime > RESET_TIME || index < 0 || !gameScene.isGamePaused()) {
 			gameScene.removeChild(this);
 			removeWoods();
-			gameScene.effectQueue.remove(0);
-			if (gameScene.isUseful()) {
+			gameScene.pendingProps.remove(0);
+			if (gameScene.isGamePaused()) {
 				SoundPlayer.playSound2("/clean.ogg", false);
 			}
-			if (!gameScene.effectQueue.isEmpty()) {
-				if(gameScene.isUseful()){
-					gameScene.startEffect((Integer) gameScene.effectQueue.firstElement());
+			if (!gameScene.pendingProps.isEmpty()) {
+				if(gameScene.isGamePaused()){
+					gameScene.appendProp((Integer) gameScene.pendingProps.firstElement());
 				}
 			} else {
-				gameScene.pauseState = 0;
-				gameScene.layers[0].visible = false;
-				gameScene.inputEnabled = true;
+				gameScene.layout = 0;
+				gameScene.statusClips[0].visible = false;
+				gameScene.showCursor = true;
 			}
 		}
 		//落下的动画执行
@@ -180,8 +180,8 @@ class WoodSlideLayer extends Component {
 		for (int i = 0; i < woods.length; i++) {
 			MovingClip wood = woods[i];
 			int dir = directions[direction][i];
-			int destX = GameScene.woodPositions[dir][0];
-			int destY = GameScene.woodPositions[dir][1];
+			int destX = GameScene.ANCHOR_POS[dir][0];
+			int destY = GameScene.ANCHOR_POS[dir][1];
 			// Steps are clamped to the destination, so this exact equality is always reached.
 			if (wood.x == destX && wood.y == destY) {
 				okCount++;
@@ -338,7 +338,7 @@ class WoodSlideLayer extends Component {
 	
 	public void removeWoods() {
 		for (int i = 0; i < woods.length; i++) {
-			gameScene.scene.removeSprite(woods[i]);
+			gameScene.scene.releaseNode(woods[i]);
 		}
 	}
 	

@@ -75,9 +75,9 @@ public abstract class AdLoadScene extends GameMapView {
 		
 		loadLayer(5);		
 
-		setSelection(0, -1);
+		setBarSize(0, -1);
 		
-		scrollTo(0, 0);
+		scrollLayer(0, 0, width, height);
 		
 		adEnabled = (itemNames!=null && itemNames.length!=0);
 		
@@ -90,7 +90,7 @@ public abstract class AdLoadScene extends GameMapView {
 			rectAd.visible = false;
 			spinner = new MessagePopup(rectAd.x,rectAd.y,this);
 		}else{
-			spinner = new MessagePopup(viewWidth-70,5,this);
+			spinner = new MessagePopup(width-70,5,this);
 		}
 		addChild(spinner);
         refreshZoneItems();
@@ -142,18 +142,18 @@ public abstract class AdLoadScene extends GameMapView {
 	 */
 	public static void requestZoneList(){
 		AuthRequest msg = new AuthRequest();
-		GameSession.getSession().sendRequest(msg.encode());
+		GameSession.getInstance2().sendBytes(msg.encode());
 	}
 	
 	private void refreshZoneItems(){
-		Logger.logDebugChecked("ZoneListScene", "updateZoneItemsState()"+GameSession.loginInfo.autoEnter);
-		if(GameSession.loginInfo.autoEnter)
+		Logger.logDebugChecked("ZoneListScene", "updateZoneItemsState()"+GameSession.loginInfo.autoSelectZone);
+		if(GameSession.loginInfo.autoSelectZone)
 		{
-			setFocusIndex(10, 2);
+			selectItem(10, 2);
 		}
 		else
 		{
-			setFocusIndex(2, 10);
+			selectItem(2, 10);
 		}
 
 	}
@@ -164,7 +164,7 @@ public abstract class AdLoadScene extends GameMapView {
 	
 	private void applyDefaultZone() {
 		if (canAutoSelect()) {
-			short zoneId = GameSession.loginInfo.lastZoneId;
+			short zoneId = GameSession.loginInfo.recordZoneId;
 			int index = CommonUtil.indexOf(zoneId, itemFlags);
 			if (index == -1) {
 				zoneId = -1;
@@ -172,15 +172,15 @@ public abstract class AdLoadScene extends GameMapView {
 			}
 			onZoneSelected(index);
 			showLoadingDialog();
-			HallMessageHandler.sendSimpleRequest((short) 0, zoneId);
-			ScreenManager.getInstance().getRenderer().counter = 0;
+			HallMessageHandler.executeAccelerate_FF((short) 0, zoneId);
+			ScreenManager.getInstance().getRenderer().lockCount = 0;
 		}
 	}
 	
 	private boolean canAutoSelect() {
 
-		return GameSession.loginInfo.autoEnter
-			&& GameSession.loginInfo.lastZoneId >= 0
+		return GameSession.loginInfo.autoSelectZone
+			&& GameSession.loginInfo.recordZoneId >= 0
 			&& GameSession.getInstance().getTopOverlay()==null
 			&& GameSession.getScene().getTopOverlay()==null;
 	}
@@ -250,20 +250,20 @@ public abstract class AdLoadScene extends GameMapView {
 			GameMapView subscriber2 = (GameMapView) subscriber;
 			if(subscriber2.getLayer()==null)
 				return false;
-			int layerId = subscriber2.getLayer().id;
+			int layerId = subscriber2.getLayer().parentIndex;
 			String sceneName = subscriber2.getSceneName();
 			if (sceneName == "/CommHall.pak"){
 				if(layerId == 5){
 					if (subject instanceof MovingClip) {
 						MovingClip clip = (MovingClip) subject;
-						switch (clip.id) {
+						switch (clip.parentIndex) {
 						case 2:
-							setFocusIndex(2, 10);
-							LoginGameScene.updateLoginFlags(false,GameSession.loginInfo.lastZoneId);
+							selectItem(2, 10);
+							LoginGameScene.updateLoginFlags(false,GameSession.loginInfo.recordZoneId);
 							return true;
 						case 10:
-							setFocusIndex(10, 2);
-							LoginGameScene.updateLoginFlags(true,GameSession.loginInfo.lastZoneId);
+							selectItem(10, 2);
+							LoginGameScene.updateLoginFlags(true,GameSession.loginInfo.recordZoneId);
 							return true;
 						default:
 							return false;
@@ -279,7 +279,7 @@ public abstract class AdLoadScene extends GameMapView {
 				{
 					if (subject instanceof MovingClip)
 					{
-						switch (((MovingClip) subject).id)
+						switch (((MovingClip) subject).parentIndex)
 						{
 						case 0:
 							if (subscriber2 == menu)
@@ -301,7 +301,7 @@ public abstract class AdLoadScene extends GameMapView {
 								short gameId = (short) menu.getIntAt(4);
 								
 								showLoadingDialog();
-								HallMessageHandler.sendFiveParamRequest(from, 
+								HallMessageHandler.sendMsg_AccelerateDown_FF(from, 
 										 oldId, 
 										 newId, 
 										 requestType, 
@@ -321,7 +321,7 @@ public abstract class AdLoadScene extends GameMapView {
 				{
 					if (subject instanceof MovingClip)
 					{
-						switch (((MovingClip) subject).id)
+						switch (((MovingClip) subject).parentIndex)
 						{
 						case 0:
 							if (subscriber2 == MessagePopup.getPopupLayer())
@@ -347,7 +347,7 @@ public abstract class AdLoadScene extends GameMapView {
 				{
 					if (subject instanceof MovingClip)
 					{
-						switch (((MovingClip) subject).id)
+						switch (((MovingClip) subject).parentIndex)
 						{
 						case 0:
 							if (subscriber2 == MessagePopup.getPopupLayer())
@@ -361,7 +361,7 @@ public abstract class AdLoadScene extends GameMapView {
 				{
 					if (subject instanceof MovingClip)
 					{
-						switch (((MovingClip) subject).id)
+						switch (((MovingClip) subject).parentIndex)
 						{
 						case 0:
 							spinner.dismissCurrent();
@@ -392,11 +392,11 @@ public abstract class AdLoadScene extends GameMapView {
 		SettingScene settingScene = new SettingScene();
 		settingScene.setListener(this);
 		
-		settingScene.setChecked(visible);
-		settingScene.setPosition(viewWidth - settingScene.getWidth() >> 1, viewHeight - settingScene.getHeight() >> 1);
+		settingScene.setSoundEnabled(visible);
+		settingScene.setPosition(width - settingScene.getWidth() >> 1, height - settingScene.getHeight() >> 1);
 		
 		
-		settingScene.showIn(this);
+		settingScene.attachTo(this);
 	}
 	
     /**
@@ -430,7 +430,7 @@ public abstract class AdLoadScene extends GameMapView {
     	GaugeScene gaugeScene = new GaugeScene(null, null, null,2,this.scene);
 		
 		gaugeScene.setListener(this);
-		GameSession.clearDialogs();
+		GameSession.enable();
 		GameSession.showObject((Object) gaugeScene);
 	}
 

@@ -11,6 +11,7 @@ import com.tencent.qqgame.client.account.HeadIcon;
 import com.tencent.qqgame.a.d.message.SetNickNameCSMsg;
 import com.tencent.qqgame.util.Logger;
 import com.tencent.qqgame.util.ResourceLoader;
+import com.tencent.qqgame.ui.widget.ScreenManager;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.DialogWidget;
 import com.tencent.qqgame.ui.widget.InputBox;
@@ -96,7 +97,6 @@ public class ChatWindow extends DialogWidget {
       arrayOfTextWidget[b].setTextWrapped(arrayOfString[b], this.chatPanel.getWidth(), false);
     } 
     this.chatPanel.setOffset(0, 0);
-    this.chatPanel.setGravity(2);
     this.chatPanel.setListener(this);
     this.chatPanel.setLocation(paramRect.left, paramRect.top);
     this.chatPanel.setSize(paramRect.width(), paramRect.height());
@@ -126,12 +126,12 @@ public class ChatWindow extends DialogWidget {
         MovingClip movingClip = getPressableById(this.tabIds[b]);
         if (movingClip != null) {
           if (this.tabIds[b] != this.mode) {
-            movingClip.setState(0);
-            movingClip.clickable = true;
+            movingClip.setCurrentIndex(0);
+            movingClip.enabled = true;
             this.tabViews[b].visible = false;
-          } else if ((movingClip.stateFrames).length >= 3) {
-            movingClip.setState(2);
-            movingClip.clickable = false;
+          } else if ((movingClip.children2).length >= 3) {
+            movingClip.setCurrentIndex(2);
+            movingClip.enabled = false;
             this.tabViews[b].visible = true;
           } 
         } 
@@ -143,9 +143,9 @@ public class ChatWindow extends DialogWidget {
    * An empty nickname falls back to the numeric user id. The name is abbreviated to fit 80 pixels.
    */
   public static void addMessage(HeadIcon paramHeadIcon, String paramString) {
-    String str = paramHeadIcon.user.nickName;
+    String str = paramHeadIcon.data5.nickname;
     if (str == null || str.length() <= 0)
-      str = Long.toString(paramHeadIcon.user.userId); 
+      str = Long.toString(paramHeadIcon.data5.userId); 
     TextWidget textWidget = new TextWidget();
     textWidget.setAutoWrap(false);
     textWidget.foregroundColor = -6204873;
@@ -198,7 +198,6 @@ public class ChatWindow extends DialogWidget {
       arrayOfComponent[b].addChild(textWidget2);
     } 
     sPanel.setOffset(0, 0);
-    sPanel.setGravity(2);
     sPanel.setLocation(paramRect.left, paramRect.top);
     sPanel.setSize(paramRect.width(), paramRect.height());
     sPanel.setItems(0, arrayOfComponent);
@@ -223,13 +222,13 @@ public class ChatWindow extends DialogWidget {
     this.mode = -1;
     this.scene = ResourceLoader.getSpritePak();
     loadLayer(0);
-    setAnchor(0, -1);
+    setBarSize(0, -1);
     this.closeable = false;
     sPanel.setListener(this);
     SpriteGroup spriteGroup = findItemById(0, 4);
     this.chatInput = new InputBox();
     this.chatInput.forwardUnhandled = true;
-    this.chatInput.setHost(this);
+    this.chatInput.setParentComponent(this);
     this.chatInput.setLocation(spriteGroup.getX(), spriteGroup.getY());
     this.chatInput.setSize(spriteGroup.getWidth(), spriteGroup.getHeight());
     this.chatInput.setListener(this);
@@ -268,7 +267,7 @@ public class ChatWindow extends DialogWidget {
   
   public void sendMessage(String paramString) {
     SetNickNameCSMsg msg = new SetNickNameCSMsg(paramString);
-    GameSession.getInstance().sendRequest(msg.encode());
+    GameSession.getInstance2().sendBytes(msg.encode());
     System.out.println(" <<sendChatMsg ");
   }
   
@@ -279,11 +278,11 @@ public class ChatWindow extends DialogWidget {
     Logger.logDebugChecked("GameChatWindow", paramObject.toString());
     if (paramComponent instanceof GameMapView) {
       GameMapView gameMapView = (GameMapView)paramComponent;
-      if (gameMapView.getLayer() != null && gameMapView.getLayer().id == 0)
+      if (gameMapView.getLayer() != null && gameMapView.getLayer().parentIndex == 0)
         if (paramObject instanceof MovingClip) {
           MovingClip movingClip = (MovingClip)paramObject;
           // Button 0 sends the input text. Empty input only repaints.
-          switch (movingClip.id) {
+          switch (movingClip.parentIndex) {
             case 0:
               if (this.historyView != null && this.chatInput != null) {
                 String str = this.chatInput.getEditorText();
@@ -292,7 +291,7 @@ public class ChatWindow extends DialogWidget {
                   return true;
                 } 
                 sendMessage(str);
-                refresh();
+                ScreenManager.getInstance().getRenderer().requestRedraw();
               } 
               invalidate(0, 0, width, height);
               return true;
@@ -301,10 +300,10 @@ public class ChatWindow extends DialogWidget {
             case 3:
               // Pressing the active tab again just reapplies state 2.
               this.chatInput.clearEditorFocus();
-              if (isTab(movingClip.id)) {
-                movingClip.setState(2);
+              if (isTab(movingClip.parentIndex)) {
+                movingClip.setCurrentIndex(2);
               } else {
-                switchTab(movingClip.id);
+                switchTab(movingClip.parentIndex);
               } 
               invalidate(0, 0, width, height);
               return true;
@@ -417,7 +416,7 @@ public class ChatWindow extends DialogWidget {
     if (super.finishPress(paramInt1, paramInt2)) {
       dismissPending();
       // The whole screen is repainted because the copy may have been drawn outside this window.
-      LoadingScene.invalidate(0, 0, LoadingScene.screenWidth, LoadingScene.screenHeight);
+      ScreenManager.getInstance().invalidate(0, 0, ScreenManager.getInstance().getScreenWidth(), ScreenManager.getInstance().getScreenHeight());
       return true;
     } 
     if (this.pendingSprite != null) {
@@ -431,8 +430,8 @@ public class ChatWindow extends DialogWidget {
         } 
         if (str != null) {
           sendMessage(str);
-          LoadingScene.invalidate(0, 0, LoadingScene.screenWidth, LoadingScene.screenHeight);
-          refresh();
+          ScreenManager.getInstance().invalidate(0, 0, ScreenManager.getInstance().getScreenWidth(), ScreenManager.getInstance().getScreenHeight());
+          ScreenManager.getInstance().getRenderer().requestRedraw();
         } 
       } 
       dismissPending();

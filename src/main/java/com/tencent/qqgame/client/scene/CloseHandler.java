@@ -14,7 +14,7 @@ final class CloseHandler extends Component {
 		}
 
 		if ((param instanceof MovingClip)) {
-			switch (((MovingClip) param).type) {
+			switch (((MovingClip) param).parentIndex) {
 			case 0:
 				if ((sender instanceof DialogWidget)) {
 					ToolBar scene = (ToolBar) ScreenManager.getScene();

@@ -12,7 +12,7 @@ final class DismissHandler extends Component {
 		}
 
 		if ((param instanceof MovingClip)) {
-			switch (((MovingClip) param).type) {
+			switch (((MovingClip) param).parentIndex) {
 			case 0:
 				if ((sender instanceof DialogWidget)) {
 					((DialogWidget) sender).dismiss();

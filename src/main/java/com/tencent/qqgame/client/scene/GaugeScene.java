@@ -46,12 +46,12 @@ public class GaugeScene extends GameMapView {
    */
   private void closeGauge() {
     MovingClip movingClip = getPressableById(5);
-    if (getOwner() != null && 
+    if (getChild() != null && 
       movingClip.visible) {
       ScreenManager.disable();
-      close();
+      clearChild();
       if (this.mode == 2)
-        TableScreen.enterTable(TableScreen.seatId, TableScreen.tableId); 
+        TableScreen.requestSeat(TableScreen.seatId, TableScreen.tableId); 
     } 
   }
   
@@ -68,8 +68,8 @@ public class GaugeScene extends GameMapView {
       loadScene("/CommHall.pak"); 
     loadLayer(3);
     if (paramComponent != null)
-      setOwner(paramComponent); 
-    setAnchor(0, -1);
+      setChild(paramComponent); 
+    setBarSize(0, -1);
     this.mode = paramInt;
     if (0 == paramInt || 1 == paramInt)
       if (paramString1 != null && paramString1.length() > 0) {
@@ -99,7 +99,7 @@ public class GaugeScene extends GameMapView {
     if (paramInt == 2 || 4 == paramInt) {
       getPressableById(6).visible = false;
       AnimSprite animSprite = new AnimSprite();
-      animSprite.copyFrom(getPressable(3).getFrame(0));
+      animSprite.copyFrom(getPressable(3).getChild2(0));
       SpriteGroup spriteGroup = animSprite;
       // Subtraction binds tighter than the shift, so this centres the sprite. For example, 480 and
       // 100 give 190.
@@ -109,7 +109,7 @@ public class GaugeScene extends GameMapView {
     } else if (paramInt == 3) {
       getPressableById(6).visible = false;
       AnimSprite animSprite = new AnimSprite();
-      animSprite.copyFrom(getPressable(2).getFrame(0));
+      animSprite.copyFrom(getPressable(2).getChild2(0));
       SpriteGroup spriteGroup = animSprite;
       spriteGroup.setLocation(width - spriteGroup.width >> 1, 
           getPressableById(6).getY());
@@ -123,8 +123,8 @@ public class GaugeScene extends GameMapView {
   @Override
   public void update() {
     super.update();
-    if (getOwner() != null)
-      getOwner().update(); 
+    if (getChild() != null)
+      getChild().update(); 
     // Resetting startTime to -1 makes this reveal happen only once.
     if (this.startTime >= 0L && 
       System.currentTimeMillis() - this.startTime > 10000L) {
@@ -141,7 +141,7 @@ public class GaugeScene extends GameMapView {
       return true; 
     if (paramObject instanceof MovingClip) {
       MovingClip movingClip = (MovingClip)paramObject;
-      switch (movingClip.id) {
+      switch (movingClip.parentIndex) {
         case 5:
           closeGauge();
           break;

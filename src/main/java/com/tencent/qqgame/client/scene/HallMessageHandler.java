@@ -235,7 +235,7 @@ public class HallMessageHandler {
 		final DialogWidget dialog = PopupFactory.createPopupAt(description,
 				ScreenManager.getInstance(), null);
 		dialog.setCancelable(false);
-		dialog.setCallback(dialog.getButton(0));
+		dialog.setCallback(dialog.getPressableById(0));
 
 		MenuButtonListener button = new MenuButtonListener(mgHallDownUrl,
 				updateInfo);
@@ -265,7 +265,7 @@ public class HallMessageHandler {
 		GameConfig.sending = false;
 		if (result != 0) {
 			if ((result == 30) || (result == 106)) {
-				GameSession.resetSession();
+				GameSession.disable();
 			} else {
 				String message = getErrorMessage(result);
 				if ((message == null) && (retryCount < 3)) {
@@ -273,7 +273,7 @@ public class HallMessageHandler {
 							GameSession.hasGameLayer() ? (short) 4
 									: (short) 0, currentStatus);
 					++retryCount;
-					GameSession.resetSession();
+					GameSession.disable();
 				} else {
 					retryCount = 0;
 
@@ -282,7 +282,7 @@ public class HallMessageHandler {
 						PopupFactory.createDismissPopup(message);
 					}
 
-					GameSession.resetSession();
+					GameSession.disable();
 				}
 			}
 		} else {
@@ -291,7 +291,7 @@ public class HallMessageHandler {
 			zoneId = roomId;
 			retryCount = 0;
 
-			LoginGameScene.updateLoginFlags(GameSession.loginInfo.loginFlags,
+			LoginGameScene.updateLoginFlags(GameSession.loginInfo.autoSelectZone,
 					roomId);
 
 			TableScreen gWin = GameSession
@@ -299,7 +299,7 @@ public class HallMessageHandler {
 			// With no table and a live connection, the table is built on RoomCreateThread while
 			// the screen is locked. The return skips the resetSession below.
 			if (gWin == null) {
-				if (GameSession.isConnected()) {
+				if (GameSession.isEnabled()) {
 					ScreenManager.getInstance().lock();
 					RoomCreateThread createRoomThread = new RoomCreateThread(
 							result, roomId, x, y, w, h, playerList,
@@ -317,7 +317,7 @@ public class HallMessageHandler {
 				GameSession.showObject(gWin);
 			}
 
-			GameSession.resetSession();
+			GameSession.disable();
 		}
 	}
 
@@ -406,7 +406,7 @@ public class HallMessageHandler {
 		// Without CDMA the previous game cannot resume.
 		if (!cdma) {
 			notifyInterrupted();
-			GameSession.resetSession();
+			GameSession.disable();
 			return;
 		}
 
@@ -437,7 +437,7 @@ public class HallMessageHandler {
 			notifyInterrupted();
 		}
 
-		GameSession.resetSession();
+		GameSession.disable();
 	}
 
 	/**

@@ -66,7 +66,7 @@ public class LoadingScene extends DialogWidget {
           // A deselected entry plays forward from frame 0. Its text field is detached but kept, so
           // it is reused on the next selection.
           if (ids[i] != currentIndex) {
-            item.setFrame(0);
+            item.setCurrentIndex(0);
             item.forward = true;
             if (items[i] != null) {
               removeChild(items[i]);
@@ -116,7 +116,7 @@ public class LoadingScene extends DialogWidget {
           }
         }
       }
-      items[i].setTextWrap(text, true);
+      items[i].setTextInternal(text, true);
       items[i].setKeyCodes(0, 0);
       // The new field is attached only if its clip has at least three children.
       updateItem(i);
@@ -124,10 +124,10 @@ public class LoadingScene extends DialogWidget {
       // Entry id 0 grows by the notice label height plus 6 px and carries the label inside it, 3
       // px above the text bottom.
       if (ids[i] == 0) {
-        items[i].setHeight(items[i].getTextHeight()
+        items[i].setSize(items[i].getWidth(), items[i].getContentHeight()
             + noticeLabel.getHeight() + 6);
         noticeLabel.setLocation(items[i].innerX,
-                                items[i].getTextHeight()
+                                items[i].getContentHeight()
                                     - noticeLabel.getHeight() - 3);
         items[i].addChild(noticeLabel);
       }
@@ -141,7 +141,7 @@ public class LoadingScene extends DialogWidget {
   private void updateItem(int i) {
     MovingClip item = getPressableById(ids[i]);
     if (item != null && item.children2.length >= 3) {
-      item.setFrame(2);
+      item.setCurrentIndex(2);
       item.forward = false;
       if (items[i] != null) {
         addChild(items[i]);
@@ -158,19 +158,19 @@ public class LoadingScene extends DialogWidget {
     // Only clips on layer 6 are handled here.
     if (fromWidget instanceof GameMapView) {
       GameMapView map = (GameMapView) fromWidget;
-      if (map.getLayer() != null && map.getLayer().id == 6
+      if (map.getLayer() != null && map.getLayer().parentIndex == 6
           && source instanceof MovingClip) {
         MovingClip item = (MovingClip) source;
-        switch (item.id) {
+        switch (item.parentIndex) {
           case 0:
           case 1:
           case 3:
             // Tapping the selected entry again only re-shows frame 2. selectIndex would ignore it
             // anyway.
-            if (isSelected(item.id)) {
-              item.setFrame(2);
+            if (isSelected(item.parentIndex)) {
+              item.setCurrentIndex(2);
             } else {
-              selectIndex(item.id);
+              selectIndex(item.parentIndex);
             }
             invalidate(0, 0, width, height);
             return true;

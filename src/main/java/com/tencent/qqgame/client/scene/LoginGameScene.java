@@ -74,6 +74,8 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
 
     private boolean passwordModified;
 
+    private boolean customLayout;
+
     private Component[] historyItems = null;
 
     private boolean pendingClear;
@@ -126,13 +128,13 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     }
 
     public static void updateAccountInfo(int flag, String extra) {
-        GameSession.loginInfo.flag = flag;
+        GameSession.loginInfo.headId = flag;
         GameSession.loginInfo.nickName = extra;
         AccountManager
                 .getInstance()
                 .addOrUpdateAccount(GameSession.loginInfo.uin, GameSession.loginInfo.savePwd,
                         GameSession.loginInfo.autoLogin, GameSession.loginInfo.hasPwdBytes,
-                        GameSession.loginInfo.pwdBytes, GameSession.loginInfo.flag,
+                        GameSession.loginInfo.pwdBytes, GameSession.loginInfo.headId,
                         GameSession.loginInfo.nickName, GameSession.loginInfo.autoSelectZone,
                         GameSession.loginInfo.recordZoneId, GameSession.loginInfo.enabled);
     }
@@ -143,7 +145,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         AccountInfo accountInfo = AccountManager.getInstance().findByUin(uin);
         if (accountInfo != null) {
             GameSession.loginInfo.nickName = accountInfo.nickName;
-            GameSession.loginInfo.flag = accountInfo.flag;
+            GameSession.loginInfo.headId = accountInfo.headId;
             GameSession.loginInfo.recordZoneId = accountInfo.recordZoneId;
             GameSession.loginInfo.enabled = accountInfo.enabled;
         }
@@ -159,13 +161,13 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         System.out.println("sendLoginMsg uid:" + uid + "...logFlag:" + logFlag);
         GameSession.loginInfo.uin = uid;
         GameConfig.initialized = false;
-        GameSession.getInstance().openSocketCenter();
+        GameSession.getInstance2().openSocketCenter();
         EnterTableCSMsg loginCMsg = new EnterTableCSMsg(uid, encPassword, logFlag);
         if (logFlag == 2) { // reEnter
             loginCMsg.setSeatInfo(TableScreen.roomId, TableScreen.seatId, TableScreen.tableId,
                     TableScreen.gameType, TableScreen.mySeat);
         }
-        GameSession.getInstance().sendBytes(loginCMsg.encode());
+        GameSession.getInstance2().sendBytes(loginCMsg.encode());
     }
 
     private void loadAccountRecord(AccountInfo accountInfo) {
@@ -178,7 +180,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
             GameSession.loginInfo.autoSelectZone = accountInfo.autoSelectZone;
             GameSession.loginInfo.hasPwdBytes = accountInfo.hasPwdBytes;
             GameSession.loginInfo.enabled = accountInfo.enabled;
-            GameSession.loginInfo.flag = accountInfo.flag;
+            GameSession.loginInfo.headId = accountInfo.headId;
             GameSession.loginInfo.nickName = accountInfo.nickName;
         }
     }
@@ -211,10 +213,10 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         }
     }
 
-    private static void notifyAccountChange(short resultCode, short userStatus) {
+    public static void notifyAccountChange(short resultCode, short userStatus) {
         if (resultCode == 0 || userStatus != 2) {
             if (lastUin != GameSession.loginInfo.uin) {
-                HallMessageHandler.saveUpdateInfo(GameSession.loginInfo.uin,
+                HallMessageHandler.sendMsg_ReportRMS_FF(GameSession.loginInfo.uin,
                         GameSession.loginInfo.pwdBytes, "", "");
             }
             lastUin = GameSession.loginInfo.uin;
@@ -233,7 +235,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                 .getInstance()
                 .addOrUpdateAccount(GameSession.loginInfo.uin, GameSession.loginInfo.savePwd,
                         GameSession.loginInfo.autoLogin, GameSession.loginInfo.hasPwdBytes,
-                        GameSession.loginInfo.pwdBytes, GameSession.loginInfo.flag,
+                        GameSession.loginInfo.pwdBytes, GameSession.loginInfo.headId,
                         GameSession.loginInfo.nickName, GameSession.loginInfo.autoSelectZone,
                         GameSession.loginInfo.recordZoneId, GameSession.loginInfo.enabled);
     }
@@ -278,16 +280,16 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
             Component delBtn2 = delBtn.createHolder(true);
             delBtn2.setLocation(dropdownItem.getX() - this.accountInput.getX(), accountText.getY()
                     + (accountText.getHeight() - delBtn2.getHeight()) / 2);
-            delBtn2.setTouchPadding((short) 8, (short) 8);
+            delBtn2.setPadding((short) 8, (short) 8);
             items[i].addChild(delBtn2);
 
             items[i].addChild(accountText);
         }
 
-        accountInput.populate(
-                accountInput.getInputText(), items, this);
+        accountInput.open(
+                accountInput.getText2(), items, this);
         focusChild(accountInput);
-        accountInput.showMenu();
+        accountInput.isOverflowing();
 
         SpriteGroup emailBg = findItemById(0, 1);
         accountInput.getMenuPanel().setSize(
@@ -313,7 +315,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
             } else {
                 selectItem(3, 9);
             }
-            if (accountInfo.savePwd && accountInfo.uin > 0 && accountInfo.hasPwdBytes()) {
+            if (accountInfo.savePwd && accountInfo.uin > 0 && accountInfo.getHasPwdBytes()) {
                 setAccountFields(accountId + "", "******");
             } else if (accountInfo.uin > 0) {
                 setAccountFields(accountId + "", "");
@@ -328,8 +330,8 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         SettingScene settings = new SettingScene();
         settings.setListener(this);
         settings.setSoundEnabled(isSoundOn);
-        settings.setLocation((screenWidth - settings.getWidth()) >> 1,
-                (screenHeight - settings.getHeight()) >> 1);
+        settings.setLocation((ScreenManager.getInstance().getScreenWidth() - settings.getWidth()) >> 1,
+                (ScreenManager.getInstance().getScreenHeight() - settings.getHeight()) >> 1);
         settings.attachTo(this);
     }
 
@@ -382,14 +384,14 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     }
 
     private long getAccountUin() {
-        String inputText = accountInput.getInputText();
+        String inputText = accountInput.getText2();
         return (inputText != null && inputText.length() > 0 && CommonUtil.isDigits(inputText)) ? CommonUtil
                 .parseLong(inputText) : -1;
     }
 
     private void tryAutoLogin() {
         if (GameSession.loginInfo.autoLogin && GameSession.loginInfo.savePwd
-                && GameSession.loginInfo.hasPwdBytes()) {
+                && GameSession.loginInfo.getHasPwdBytes()) {
             notifyListener(loginLabel, this);
         }
     }
@@ -398,14 +400,14 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
 
         customLayout = true;
 
-        setOrigin(-1, -1);
+        setBarSize(-1, -1);
 
         SpriteGroup emailBg = findItemById(0, 1);
 
         if (accountInput == null) {
             accountInput = new MenuDialog("", 0, 11);
         }
-        accountInput.setMenuListener(this);
+        accountInput.setSelectionListener(this);
         accountInput.setFocusListener(this);
         accountInput.setDropdown(this);
         accountInput.setChangeListener(this);
@@ -418,7 +420,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                         0, 1, 2, 3, 4, 5, 6, 7, 8, 9
                 });
 
-        accountInput.setIcon(testers.getChildClip(11));
+        accountInput.setIcon(testers.getChild2(11));
 
         SpriteGroup dropdownItem = getPressableById(6);
         accountInput.setSize(
@@ -442,7 +444,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         passwordInput.setGlyphText("*", testers, new int[] {
                 10
         });
-        passwordInput.setIcon(testers.getChildClip(11));
+        passwordInput.setIcon(testers.getChild2(11));
         passwordInput.setSize(passwordBgItem.getWidth(), passwordBgItem.getHeight());
         passwordInput.setPadding(0, 0);
         passwordInput.setLocation(passwordBgItem.getX(), passwordBgItem.getY());
@@ -450,7 +452,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         addChild(accountInput);
         addChild(passwordInput);
 
-        getPressableById(8).setTouchPadding((short) (byte) (ViewConfiguration.getTouchSlop() >> 1),
+        getPressableById(8).setPadding((short) (byte) (ViewConfiguration.getTouchSlop() >> 1),
                 (short) (byte) (ViewConfiguration.getTouchSlop() >> 1));
 
         getPressableById(6).setMargins((short) (byte) (ViewConfiguration.getTouchSlop() >> 1),
@@ -458,7 +460,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                 (short) (byte) (ViewConfiguration.getTouchSlop() >> 1),
                 (short) (byte) (ViewConfiguration.getTouchSlop() >> 1));
 
-        getPressableById(7).setTouchPadding((short) (byte) (ViewConfiguration.getTouchSlop() >> 1),
+        getPressableById(7).setPadding((short) (byte) (ViewConfiguration.getTouchSlop() >> 1),
                 (short) (byte) (ViewConfiguration.getTouchSlop() >> 1));
 
         loadHistoryAccounts();
@@ -466,19 +468,19 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     }
 
     private void onLogin() {
-        String uinString = accountInput.getInputText();
+        String uinString = accountInput.getText2();
         if (uinString != null && uinString.length() > 0) {
             if (uinString != null && uinString.length() >= 4 && CommonUtil.isDigits(uinString)) {
                 long newlyAdded = CommonUtil.parseLong(uinString);
                 if (newlyAdded > 10000) {
                     String extra = GameSession.loginInfo.extra;
                     if (extra == null || extra.length() <= 0) {
-                        extra = passwordInput.getInputText();
+                        extra = passwordInput.getText2();
                     }
                     if (extra != null && extra.length() != 0) {
-                        GaugeScene gaugeScene = new GaugeScene(avatarPak,
+                        GaugeScene gaugeScene = new GaugeScene(null,
                                 String.valueOf(newlyAdded), null, 0, this.scene);
-                        gaugeScene.setOwner(this);
+                        gaugeScene.setChild(this);
                         gaugeScene.setListener(this);
                         GameSession.showObject(gaugeScene);
                         setTimeoutFlag(true);
@@ -487,7 +489,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                         if (extra.length() == "******".length() && extra.startsWith("******")) {
                             AccountInfo accountInfoImpl = AccountManager.getInstance().findByUin(
                                     newlyAdded);
-                            if (accountInfoImpl != null && accountInfoImpl.hasPwdBytes()) {
+                            if (accountInfoImpl != null && accountInfoImpl.getHasPwdBytes()) {
                                 pwdBytes = accountInfoImpl.pwdBytes;
                             }
                         }
@@ -544,11 +546,11 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                 .addOrUpdateAccount(GameSession.loginInfo.uin, GameSession.loginInfo.savePwd,
                         GameSession.loginInfo.autoLogin, GameSession.loginInfo.hasPwdBytes,
                         GameSession.loginInfo.savePwd ? GameSession.loginInfo.pwdBytes : null,
-                        GameSession.loginInfo.flag, GameSession.loginInfo.nickName,
+                        GameSession.loginInfo.headId, GameSession.loginInfo.nickName,
                         GameSession.loginInfo.autoSelectZone, GameSession.loginInfo.recordZoneId,
                         GameSession.loginInfo.enabled);
-        if (ReportStats.firstLoginMillis == 0L) {
-            ReportStats.firstLoginMillis = System.currentTimeMillis();
+        if (ReportStats.startTime == 0L) {
+            ReportStats.startTime = System.currentTimeMillis();
         }
     }
 
@@ -561,7 +563,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     public void activate() {
         super.activate();
 
-        GameSession.getInstance().closeSocketCenter();
+        GameSession.getInstance2().closeSocketCenter();
         GameConfig.paused = false;
 
         setTimeoutFlag(false);
@@ -578,7 +580,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
 
             if (resumeCount == 2) {
                 if (AccountManager.getInstance().getAccountCount() != 0
-                        && !HallMessageHandler.isPaused()) {
+                        && !HallMessageHandler.getUpdateInfo()) {
                     tryAutoLogin();
                 }
             }
@@ -591,13 +593,11 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
             timeoutDialog = PopupFactory.createCenteredPopup("网络连接超时，请尝试重新登录。");
             timeoutDialog.setCancelable(false);
             timeoutDialog.setListener(this);
-            timeoutDialog.attachTo(timeoutDialog.getOwnerWidget(0));
         } else if (VerifyCodeScene.isTimedOut()) {
             GameSession.showObject(this);
             timeoutDialog = PopupFactory.createCenteredPopup("网络连接超时，请尝试重新登录。");
             timeoutDialog.setCancelable(false);
             timeoutDialog.setListener(this);
-            timeoutDialog.attachTo(timeoutDialog.getOwnerWidget(0));
         }
     }
 
@@ -624,7 +624,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         LoginSCMsg loginSMsg = (LoginSCMsg) data;
         System.out.println("LoginGameScene.parseLogin()=" + loginSMsg);
         if (loginSMsg.extFlag == 2) {
-            HallMessageHandler.handleLoginFailure(loginSMsg.result, loginSMsg.zoneNames,
+            HallMessageHandler.executeLoginReplay(loginSMsg.result, loginSMsg.zoneNames,
                     loginSMsg.zoneIds, loginSMsg.playNums, loginSMsg.extFlag,
                     loginSMsg.extResultCode, loginSMsg.zoneIdEx, loginSMsg.serverIdEx,
                     loginSMsg.roomIdEx, loginSMsg.tableIdEx, loginSMsg.seatIdEx,
@@ -697,10 +697,10 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                     && (hasViewForTW && extFlag == 2 || extFlag == 1)) {
 
                 if (extFlag == 1) {
-                    HallMessageHandler.handleLoginResult(extResultCode, zoneIdEx, serverIdEx,
+                    HallMessageHandler.onStartReplay(extResultCode, zoneIdEx, serverIdEx,
                             roomIdEx, tableIdEx, seatIdEx, players, name, desc);
                 } else {
-                    HallMessageHandler.continueLogin(true, zoneIdEx, serverIdEx, roomIdEx,
+                    HallMessageHandler.readd_StartReplay(true, zoneIdEx, serverIdEx, roomIdEx,
                             tableIdEx, seatIdEx, players, name, desc);
                 }
             } else if (extResultCode != 0
@@ -766,7 +766,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                 case 2: { // save password
                                     selectItem(2, 4);
                                     GameSession.loginInfo.savePwd = true;
-                                    saveLoginItem(accountInput.getInputText(),
+                                    saveLoginItem(accountInput.getText2(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -777,7 +777,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     selectItem(3, 9);
 
                                     GameSession.loginInfo.autoLogin = false;
-                                    saveLoginItem(accountInput.getInputText(),
+                                    saveLoginItem(accountInput.getText2(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -791,7 +791,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     selectItem(3, 9);
                                     GameSession.loginInfo.autoLogin = false;
 
-                                    saveLoginItem(accountInput.getInputText(),
+                                    saveLoginItem(accountInput.getText2(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -827,7 +827,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     GameSession.loginInfo.savePwd = true;
 
                                     GameSession.loginInfo.autoLogin = true;
-                                    saveLoginItem(accountInput.getInputText(),
+                                    saveLoginItem(accountInput.getText2(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -896,7 +896,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     } else if (gameMapView == deleteConfirm) {
                                         // remove the confirmed account from the list and the store
                                         if (selectedIndex >= 0) {
-                                            accountInput.getMenuPanel().setSelectedIndex(
+                                            accountInput.getMenuPanel().selectIndex(
                                                     selectedIndex);
                                         }
                                         if (selectedAccount != null && selectedAccount.length() > 0) {
@@ -991,7 +991,6 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                         deleteConfirm = PopupFactory.createPopup("是否删除" + selectedAccount
                                 + "及其关联的密码信息？");
                         deleteConfirm.setCancelable(false);
-                        deleteConfirm.attachTo(deleteConfirm.getOwnerWidget(0));
                     }
                 }
 
@@ -1012,13 +1011,13 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
             return false;
         } else if (productId instanceof String && source == passwordInput) {
             // typing in the password box marks the password as changed
-            if (passwordInput.getCaret() != null && passwordInput.getCaret().isFocused()) {
+            if (passwordInput.getCaret() != null && passwordInput.getCaret().isShown()) {
                 passwordModified = true;
             }
             return false;
         } else if (productId instanceof String && source == accountInput
                 && accountInput.getCaret() != null
-                && accountInput.getCaret().isFocused() && pendingClear) {
+                && accountInput.getCaret().isShown() && pendingClear) {
             pendingClear = false;
             setPasswordText("");
             GameSession.loginInfo.extra = "";
@@ -1030,18 +1029,18 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
 
     public void resetInputs() {
         if (accountInput != null && accountInput.getCaret() != null) {
-            accountInput.getCaret().hideCaret();
+            accountInput.getCaret().hide();
         }
 
         if (passwordInput != null && passwordInput.getCaret() != null) {
-            passwordInput.getCaret().hideCaret();
+            passwordInput.getCaret().hide();
         }
     }
 
     @Override
     public void onHide(TextFieldWidget object) {
         if (object == passwordInput && passwordInput != null) {
-            String password = passwordInput.getInputText();
+            String password = passwordInput.getText2();
             if (password != null && password.length() >= 0) {
                 if (!password.equals("******")) {
                     GameSession.loginInfo.extra = password;
@@ -1078,7 +1077,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     }
 
     public void restoreLoginScene() {
-        LoginGameScene loginScene = GameSession.findPopup(GameSession.getCurrentScene());
+        LoginGameScene loginScene = GameSession.findLoginScene(GameSession.getCurrentScene());
         if (loginScene != null) {
             GameConfig.paused = false;
             GameSession.showObject(loginScene);
@@ -1104,7 +1103,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
      * Keeps the typed account and clears the password box.
      */
     private void setAccountOnly() {
-        setAccountFields(accountInput.getInputText(), "");
+        setAccountFields(accountInput.getText2(), "");
     }
 
 }

@@ -72,7 +72,7 @@ public class LoginScene extends GameMapView {
 			// loginMainAccount runs here, before loadAccountsFromRms at tick 8. Its empty-account
 			// check therefore comes before stored accounts are loaded.
 			if (tickCount == 5) {
-				HallMessageHandler.loadUuid();
+				HallMessageHandler.loadUUIDFromRMS();
 				HallMessageHandler.loadCmdStamps();
 				ServerConnection.loadServerList();
 				LoginGameScene.loadScreenNoMatch();
@@ -80,7 +80,7 @@ public class LoginScene extends GameMapView {
 			} else if (tickCount == 8) {
 				AccountManager.getInstance().loadAccountsFromRms();
 				GameSession.getInstance2().openHttpCenter();
-				HallMessageHandler.sendConfigRequest();
+				HallMessageHandler.sendMsg_AutoConfig_FF();
 			}
 		} else if (startTime == 0) {
 			startTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class LoginScene extends GameMapView {
 			// Hands this scene's pak to the menu, so its getPakFile does not load "/CommHall.pak"
 			// again.
 			menuScene.setPakFile(scene);
-			GameSession.showScene(menuScene);
+			GameSession.showObject(menuScene);
 		}
 		// Redrawn on every frame.
 		invalidate(0, 0, width, height);

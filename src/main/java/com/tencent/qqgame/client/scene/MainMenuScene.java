@@ -24,7 +24,7 @@ public class MainMenuScene extends GameMapView {
     // Item 1 cannot be pressed and its animation plays once, without looping.
     getPressableById(1).enabled = false;
     getPressableById(1).forward = false;
-    ((AnimSprite) getPressableById(1).getChild(0)).looping = false;
+    ((AnimSprite) getPressableById(1).getChild2(0)).looping = false;
   }
 
   /**
@@ -35,10 +35,10 @@ public class MainMenuScene extends GameMapView {
     GaugeScene loadingScene = new GaugeScene(null, null,
                                              null, 4,
                                              pakFile);
-    loadingScene.setOwner(this);
+    loadingScene.setChild(this);
     // Scenes are cleared first so the gauge is the only scene shown.
-    GameSession.clearScenes();
-    GameSession.showScene(loadingScene);
+    GameSession.enable();
+    GameSession.showObject(loadingScene);
     ScreenManager.getInstance().lock();
 
     new MenuLoadThread(this).start();
@@ -57,11 +57,11 @@ public class MainMenuScene extends GameMapView {
     if (source instanceof GameMapView) {
       GameMapView map = (GameMapView) source;
       if (map.getLayer() != null) {
-        int layerId = map.getLayer().id;
+        int layerId = map.getLayer().parentIndex;
         if (layerId == 0) {
           if (sender instanceof MovingClip) {
             MovingClip item = (MovingClip) sender;
-            switch (item.id) {
+            switch (item.parentIndex) {
               case 0:
                 openHallScene();
                 return true;
@@ -82,7 +82,7 @@ public class MainMenuScene extends GameMapView {
           }
         } else if (layerId == 3 && sender instanceof MovingClip) {
           MovingClip item = (MovingClip) sender;
-          switch (item.id) {
+          switch (item.parentIndex) {
             case 0:
               // Acts only when the event comes from the current exit dialog.
               if (map == dialog) {
@@ -103,7 +103,7 @@ public class MainMenuScene extends GameMapView {
 
   public void openHallScene() {
     LoginGameScene.resumeCount = 0;
-    GameSession.showScene(new LoginGameScene(getPakFile()));
+    GameSession.showObject(new LoginGameScene(getPakFile()));
   }
 
   @Override
@@ -123,7 +123,7 @@ public class MainMenuScene extends GameMapView {
   public void openLoadingScene() {
     LoadingScene loadingScene = new LoadingScene(
         getPakFile());
-    loadingScene.setOwner(this);
+    loadingScene.setChild(this);
     // Centres the dialog: width 480 and dialog width 300 give x = 90.
     loadingScene.setLocation(
         (width - loadingScene.getWidth()) >> 1,

@@ -28,7 +28,7 @@ final class MenuButtonListener extends Component {
 		}
 
 		if (source instanceof MovingClip) {
-			switch (((MovingClip) source).id) {
+			switch (((MovingClip) source).parentIndex) {
 			case 0:
 				if (mode == 1) {
 					ScreenManager.getInstance().finish();
@@ -50,8 +50,8 @@ final class MenuButtonListener extends Component {
 				UpdateScene updateScene = new UpdateScene(
 						((GameMapView) GameSession.getScene()).getScene(),
 						sceneName, mode);
-				updateScene.setOwner(GameSession.getScene());
-				GameSession.showScene(updateScene);
+				updateScene.setChild(GameSession.getScene());
+				GameSession.showObject(updateScene);
 				return true;
 			}
 		}

@@ -21,7 +21,7 @@ final class MenuLoadThread extends Thread {
 		tableScreen.refreshScreen();
 		tableScreen.onRoundEnd();
 		// If the session is no longer active, the screen is dropped and its images released.
-		if (GameSession.isGameActive()) {
+		if (GameSession.isEnabled()) {
 			ScreenManager.postObjectTask(tableScreen);
 		} else {
 			tableScreen.getScene().releaseImages();

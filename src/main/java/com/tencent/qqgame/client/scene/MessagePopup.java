@@ -74,12 +74,12 @@ public class MessagePopup extends Component{
 					&& !(menuEntry.leftButton.trim().equals(""))) {
 				// Dialog with an action button and a back button
 				popupLayer = new DialogWidget("/Comm.pak", 5);
-				SpriteGroup sg = popupLayer.getSprite(0, 0);
+				SpriteGroup sg = popupLayer.findItemById(0, 0);
 
 				popupLayer.showMessage(menuEntry.content, new Rect(sg.getX(), sg
 						.getY(), sg.getX() + sg.getWidth(), sg.getY() + sg.getHeight()));
 
-				sg = popupLayer.getSprite(0);
+				sg = popupLayer.getPressableById(0);
 				Rect r = new Rect(sg.getX(), sg.getY(), sg.getX() + sg.getWidth(), sg
 						.getY()
 						+ sg.getHeight());
@@ -97,7 +97,7 @@ public class MessagePopup extends Component{
 						r.top + (r.height() - button.getHeight()) / 2);
 				popupLayer.addChild(button);
 
-				sg = popupLayer.getSprite(1);
+				sg = popupLayer.getPressableById(1);
 				r = new Rect(sg.getX(), sg.getY(), sg.getX() + sg.getWidth(), sg
 						.getY()
 						+ sg.getHeight());
@@ -117,11 +117,11 @@ public class MessagePopup extends Component{
 						(this.screen.getHeight() - popupLayer.getHeight()) / 2);
 				popupLayer.setListener(this.screen);
 				popupLayer.setCancelable(false);
-				popupLayer.setCallback(popupLayer.getSprite(1));
+				popupLayer.setCallback(popupLayer.getPressableById(1));
 				popupLayer.setParentScene(this.screen);
 			} else {
 				popupLayer = new DialogWidget("/Comm.pak", 4);
-				SpriteGroup sg = popupLayer.getSprite(0, 1);
+				SpriteGroup sg = popupLayer.findItemById(0, 1);
 
 				popupLayer.showMessage(menuEntry.content, new Rect(sg.getX(),
 						sg.getY(), sg.getX() + sg.getWidth(), sg.getY()
@@ -132,11 +132,11 @@ public class MessagePopup extends Component{
 						(this.screen.getHeight() - popupLayer.getHeight()) / 2);
 				popupLayer.setListener(this.screen);
 				popupLayer.setCancelable(false);
-				popupLayer.setCallback(popupLayer.getSprite(0));
+				popupLayer.setCallback(popupLayer.getPressableById(0));
 				popupLayer.setParentScene(this.screen);
 			}
 
-			((AnimSprite) popupData.getChild(0)).looping = false;
+			((AnimSprite) popupData.getChild2(0)).looping = false;
 			waitingQueue.remove(menuEntry);
 			if (!hasWaiting()) {
 				clearChildren();
@@ -216,7 +216,7 @@ public class MessagePopup extends Component{
 				}
 			}
 
-			((AnimSprite) popupData.getChild(0)).looping = true;
+			((AnimSprite) popupData.getChild2(0)).looping = true;
 			popupLayer.dismiss();
 			this.current = null;
 			popupLayer = null;
@@ -240,7 +240,7 @@ public class MessagePopup extends Component{
 	}
 
 	public void clearCurrent() {
-		((AnimSprite) popupData.getChild(0)).looping = true;
+		((AnimSprite) popupData.getChild2(0)).looping = true;
 		popupLayer.dismiss();
 		this.current = null;
 		popupLayer = null;

@@ -6,6 +6,7 @@ import com.tencent.qqgame.anim.GameMapView;
 import com.tencent.qqgame.anim.MovingClip;
 import com.tencent.qqgame.anim.PakFile;
 import com.tencent.qqgame.anim.SpriteGroup;
+import com.tencent.qqgame.ui.widget.ScreenManager;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.GlyphText;
 
@@ -14,6 +15,8 @@ import com.tencent.qqgame.ui.widget.GlyphText;
  * requests.
  */
 public class NumberPanelScene extends AdLoadScene {
+  private Object pendingItem;
+  
   private GlyphText digitOne;
   
   private GlyphText digitTwo;
@@ -83,7 +86,7 @@ public class NumberPanelScene extends AdLoadScene {
       glyphText.setText(String.valueOf(arrayOfInt2[2]));
       addChild(this.digitThree);
       if (paramBoolean)
-        refresh(); 
+        ScreenManager.getInstance().getRenderer().requestRedraw(); 
       invalidate(0, 0, width, height);
     } 
   }
@@ -96,7 +99,7 @@ public class NumberPanelScene extends AdLoadScene {
     if (paramComponent instanceof GameMapView) {
       GameMapView gameMapView = (GameMapView)paramComponent;
       if (gameMapView.getLayer() != null) {
-        int i = gameMapView.getLayer().id;
+        int i = gameMapView.getLayer().parentIndex;
         if (paramObject instanceof MovingClip) {
           MovingClip movingClip = (MovingClip)paramObject;
           if (gameMapView.getSceneName() == "/CommHall.pak" && i == 5) {
@@ -104,7 +107,7 @@ public class NumberPanelScene extends AdLoadScene {
             int index;
             // Buttons 5, 8 and 9 request itemFlags[0], [1] and [2]. Button 6 clears the pending
             // item and asks to exit, and button 7 calls showDialog(false).
-            switch (movingClip.id) {
+            switch (movingClip.parentIndex) {
               case 5:
                 bool = true;
                 index = 0;
@@ -138,7 +141,7 @@ public class NumberPanelScene extends AdLoadScene {
             if (index >= 0 && 
               this.itemFlags != null && this.itemFlags.length > index) {
               showLoadingDialog();
-              RequestSender.send((short)0, this.itemFlags[index]);
+              HallMessageHandler.executeAccelerate_FF((short)0, this.itemFlags[index]);
               // The pending flag is cleared only after a request has gone out.
               GameSession.loginInfo.pending = false;
             } 

@@ -25,7 +25,7 @@ public class PopupFactory extends CommonUtil {
 		CloseHandler closeHandler = new CloseHandler();
 		widget.setCancelable(false);
 		widget.setListener(closeHandler);
-		widget.setCallback(widget.getSprite(0));
+		widget.setCallback(widget.getPressableById(0));
 
 		return widget;
 	}
@@ -43,7 +43,7 @@ public class PopupFactory extends CommonUtil {
 
 	public static DialogWidget createTextSprite(String text) {
 		DialogWidget widget = new DialogWidget(ResourceLoader.getCommPak(), 2);
-		SpriteGroup buttonBg = widget.getSprite(0, 0);
+		SpriteGroup buttonBg = widget.findItemById(0, 0);
 		widget.showMessage(text, new Rect(buttonBg.getX(), buttonBg.getY(),
 				buttonBg.getX() + buttonBg.getWidth(), buttonBg.getY()
 						+ buttonBg.getHeight()));
@@ -59,7 +59,7 @@ public class PopupFactory extends CommonUtil {
 			Component popChild) {
 		DialogWidget widget = new DialogWidget(ResourceLoader.getCommPak(), 3);
 
-		SpriteGroup buttonBg = widget.getSprite(0, 0);
+		SpriteGroup buttonBg = widget.findItemById(0, 0);
 		widget.showMessage(text, new Rect(buttonBg.getX(), buttonBg.getY(),
 				buttonBg.getX() + buttonBg.getWidth(), buttonBg.getY()
 						+ buttonBg.getHeight()));
@@ -79,7 +79,7 @@ public class PopupFactory extends CommonUtil {
 			Component popTarget, Component popChild) {
 		DialogWidget widget = new DialogWidget(ResourceLoader.getCommPak(), 4);
 
-		SpriteGroup buttonBg = widget.getSprite(0, 1);
+		SpriteGroup buttonBg = widget.findItemById(0, 1);
 		widget.showMessage(text, new Rect(buttonBg.getX(), buttonBg.getY(),
 				buttonBg.getX() + buttonBg.getWidth(), buttonBg.getY()
 						+ buttonBg.getHeight()));

@@ -49,13 +49,13 @@ final class RoomCreateThread extends Thread {
 				buttons, title, message);
 		// Enters the table only if the game is still active. Otherwise its timers are stopped so
 		// the unused screen does not keep running.
-		if (GameSession.isGameActive()) {
-			GameSession.enterScene(tableScreen);
+		if (GameSession.isEnabled()) {
+			GameSession.postObjectTask(tableScreen);
 		} else {
 			tableScreen.stopTimers();
 		}
 		// The session is reset whether or not the table was entered.
-		GameSession.resetSession();
+		GameSession.disable();
 		ScreenManager.getInstance().unlock();
 	}
 }

@@ -46,12 +46,12 @@ final class RoomJoinThread extends Thread {
 				buttons, title, message);
 		// Enters only while the game is active. Otherwise the timers are stopped and the screen is
 		// dropped.
-		if (GameSession.isGameActive()) {
-			GameSession.enterScene(tableScreen);
+		if (GameSession.isEnabled()) {
+			GameSession.postObjectTask(tableScreen);
 		} else {
 			tableScreen.stopTimers();
 		}
-		GameSession.resetSession();
+		GameSession.disable();
 		ScreenManager.getInstance().unlock();
 	}
 }

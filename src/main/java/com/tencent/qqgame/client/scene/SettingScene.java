@@ -43,7 +43,7 @@ public class SettingScene extends DialogWidget implements SliderListener {
 	public SettingScene() {
 		scene = ResourceLoader.getCommPak();
 		loadLayer(0);
-		setPreferredSize(0, -1);
+		setBarSize(0, -1);
 		closeable = false;
 		
 		if (musicSlider == null) {
@@ -52,16 +52,16 @@ public class SettingScene extends DialogWidget implements SliderListener {
 			musicSlider.setMarginLeft((short) (byte) ViewConfiguration.getTouchSlop());
 			SpriteGroup sprite = getPressableById(0);
 			((MovingClip) sprite).looping = false;
-			musicSlider.bindTrack((LayoutSprite) sprite.getChildAt(0).getChildAt(0),
-					2, (AnimSprite) sprite.getChildAt(0));
-			musicSlider.bindThumb((LayoutSprite) sprite.getChildAt(1).getChildAt(0),
-					2, (AnimSprite) sprite.getChildAt(1));
+			musicSlider.bindTrack((LayoutSprite) sprite.getChild2(0).getChild2(0),
+					2, (AnimSprite) sprite.getChild2(0));
+			musicSlider.bindThumb((LayoutSprite) sprite.getChild2(1).getChild2(0),
+					2, (AnimSprite) sprite.getChild2(1));
 			SpriteGroup bar = findItemById(0, 1);
 			musicSlider.setSize(bar.getWidth(), bar.getHeight());
 			musicSlider.setLocation(bar.getX(), bar.getY());
 			musicSlider.setMax(SettingsManager.getInstance().getStreamMaxVolume(3));
 		}
-		musicSlider.setListener(this);
+		musicSlider.setSliderListener(this);
 		addChild(musicSlider);
 		
 		
@@ -71,15 +71,15 @@ public class SettingScene extends DialogWidget implements SliderListener {
 			soundSlider.setMarginLeft((short) (byte) ViewConfiguration.getTouchSlop());
 			SpriteGroup sprite = getPressableById(1);
 			((MovingClip) sprite).looping = false;
-			soundSlider.bindTrack((LayoutSprite) sprite.getChildAt(0).getChildAt(0),
-					2, (AnimSprite) sprite.getChildAt(0));
-			soundSlider.bindThumb((LayoutSprite) sprite.getChildAt(1).getChildAt(0),
-					2, (AnimSprite) sprite.getChildAt(1));
+			soundSlider.bindTrack((LayoutSprite) sprite.getChild2(0).getChild2(0),
+					2, (AnimSprite) sprite.getChild2(0));
+			soundSlider.bindThumb((LayoutSprite) sprite.getChild2(1).getChild2(0),
+					2, (AnimSprite) sprite.getChild2(1));
 			SpriteGroup bar = findItemById(0, 2);
 			soundSlider.setSize(bar.getWidth(), bar.getHeight());
 			soundSlider.setLocation(bar.getX(), bar.getY());
 		}
-		soundSlider.setListener(this);
+		soundSlider.setSliderListener(this);
 		addChild(soundSlider);
 		
 		
@@ -129,11 +129,16 @@ public class SettingScene extends DialogWidget implements SliderListener {
 	// Saves the login information of the current user
 	private void saveSettings() {
 		AccountManager.getInstance().addOrUpdateAccount(
-				GameSession.loginInfo.uin, GameSession.loginInfo.password,
-				GameSession.loginInfo.nickname, GameSession.loginInfo.faceId,
-				GameSession.loginInfo.gender, GameSession.loginInfo.age,
-				GameSession.loginInfo.savePassword, GameSession.loginInfo.autoLogin,
-				GameSession.loginInfo.loginStatus, GameSession.loginInfo.lastLoginTime);
+				GameSession.loginInfo.uin, GameSession.loginInfo.savePwd,
+				GameSession.loginInfo.autoLogin, GameSession.loginInfo.hasPwdBytes,
+				GameSession.loginInfo.savePwd ? GameSession.loginInfo.pwdBytes : null,
+				GameSession.loginInfo.headId, GameSession.loginInfo.nickName,
+				GameSession.loginInfo.autoSelectZone, GameSession.loginInfo.recordZoneId,
+				GameSession.loginInfo.enabled);
+	}
+
+	public void setSoundEnabled(boolean enabled) {
+		soundEnabled = enabled;
 	}
 
 	@Override
@@ -158,9 +163,9 @@ public class SettingScene extends DialogWidget implements SliderListener {
 		SettingsManager settings =SettingsManager.getInstance();
 		if (target instanceof GameMapView) {
 			GameMapView gmv = (GameMapView) target;
-			if (gmv.getLayer() != null && gmv.getLayer().layerId == 0
+			if (gmv.getLayer() != null && gmv.getLayer().parentIndex == 0
 					&& sender instanceof MovingClip) {
-				switch (((MovingClip) sender).clipId) {
+				switch (((MovingClip) sender).parentIndex) {
 				case 2:
 					// vibrate
 					resetMusic();

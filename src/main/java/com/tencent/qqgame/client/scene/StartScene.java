@@ -17,7 +17,7 @@ public class StartScene extends GameMapView {
   
   public StartScene() {
     this.frames = 0;
-    setAnchor(-1, -1);
+    setBarSize(-1, -1);
     loadScene("/CommStart.pak");
     loadLayer(0);
   }
@@ -37,7 +37,7 @@ public class StartScene extends GameMapView {
       SoundPlayer.playBackgroundSound("/bg.ogg", true);
       ServerConnection.loadServerList();
       AccountManager.getInstance().loadAccountsFromRms();
-      GameSession.switchScene((Object)new MainMenuScene());
+      GameSession.showObject((Object)new MainMenuScene());
     } 
   }
 }

@@ -126,7 +126,7 @@ public class UpdateScene extends GameMapView {
 					String str = "安装失败，请退出重试?";
 					installFailDialog = PopupFactory.createCenteredPopup(str);
 					installFailDialog.setCancelable(false);
-					installFailDialog.setOwnerScene(this);
+					installFailDialog.setListener(this);
 					installFailDialog.setCallback(installFailDialog
 							.getPressableById(0));
 				} else {
@@ -160,7 +160,7 @@ public class UpdateScene extends GameMapView {
 		}
 		updateFile = null;
 		frameCounter = 0;
-		invalidate(left, top, right, bottom);
+		invalidate(0, 0, width, height);
 	}
 	
 	private boolean installApk() {
@@ -197,7 +197,7 @@ public class UpdateScene extends GameMapView {
 					+ "下载请登录http://download.example/";
 			noSdDialog = PopupFactory.createCenteredPopup(str);
 			noSdDialog.setCancelable(false);
-			noSdDialog.setOwnerScene(this);
+			noSdDialog.setListener(this);
 			noSdDialog.setCallback(noSdDialog.getPressableById(0));
 			return false;
 		}
@@ -219,7 +219,7 @@ public class UpdateScene extends GameMapView {
 			networkErrorDialog.setCancelable(false);
 			networkErrorDialog.setCallback(networkErrorDialog
 					.getPressableById(0));
-			invalidate(left, top, right, bottom);
+			invalidate(0, 0, width, height);
 		}
 	}
 	
@@ -256,7 +256,7 @@ public class UpdateScene extends GameMapView {
 			downloader.stop();
 			downloader = null;
 			if (getMode() != 1) {
-				closeScene();
+				clearChild();
 			} else {
 				returnToHall();
 			}
@@ -264,7 +264,7 @@ public class UpdateScene extends GameMapView {
 				String str = "安装失败，请退出重试?";
 				installFailDialog = PopupFactory.createCenteredPopup(str);
 				installFailDialog.setCancelable(false);
-				installFailDialog.setOwnerScene(this);
+				installFailDialog.setListener(this);
 				installFailDialog.setCallback(installFailDialog
 						.getPressableById(0));
 			} else {
@@ -291,13 +291,13 @@ public class UpdateScene extends GameMapView {
 		if (target instanceof GameMapView) {
 			GameMapView gmv = (GameMapView) target;
 			if (gmv.getLayer() != null) {
-				int layerId = gmv.getLayer().layerId;
+				int layerId = gmv.getLayer().parentIndex;
 				if (sender instanceof MovingClip) {
 					MovingClip clip = (MovingClip) sender;
 					if (gmv.getSceneName() == "/CommHall.pak") {
 						switch(layerId) {
 						case 4:
-							switch (clip.clipId) {
+							switch (clip.parentIndex) {
 							case 3:
 								showCancelDialog();
 								return true;
@@ -307,7 +307,7 @@ public class UpdateScene extends GameMapView {
 					} else if (gmv.getSceneName() == "/Comm.pak") {
 						switch (layerId) {
 						case 3:
-							switch (clip.clipId) {
+							switch (clip.parentIndex) {
 							case 0:	
 								if(gmv == cancelDialog) {
 									((DialogWidget) target).dismiss();
@@ -319,7 +319,7 @@ public class UpdateScene extends GameMapView {
 										downloader = null;
 									}
 									if (getMode() != 1) {
-										closeScene();
+										clearChild();
 									} else {
 										returnToHall();
 									}
@@ -333,7 +333,7 @@ public class UpdateScene extends GameMapView {
 									}
 									
 									if (getMode() != 1) {
-										closeScene();
+										clearChild();
 									} else {
 										returnToHall();
 									}
@@ -346,7 +346,7 @@ public class UpdateScene extends GameMapView {
 							}
 							break;
 						case 4:
-							switch (clip.clipId) {
+							switch (clip.parentIndex) {
 							case 0:
 								if (gmv == noSdDialog || gmv == installFailDialog
 										|| gmv == networkErrorDialog) {
@@ -355,7 +355,7 @@ public class UpdateScene extends GameMapView {
 										downloader = null;
 									}
 									if (getMode() != 1) {
-										closeScene();
+										clearChild();
 									} else {
 										returnToHall();
 									}
@@ -403,7 +403,7 @@ public class UpdateScene extends GameMapView {
 			retryDialog = PopupFactory.createPopup(str);
 			retryDialog.setCancelable(false);
 			retryDialog.setCallback(retryDialog.getPressableById(0));
-			invalidate(left, top, right, bottom);
+			invalidate(0, 0, width, height);
 		}
 	}
 
@@ -425,7 +425,7 @@ public class UpdateScene extends GameMapView {
 			if (noSdDialog == overlay
 					|| installFailDialog == overlay) {
 				if (getMode() != 1) {
-					closeScene();
+					clearChild();
 				} else {
 					returnToHall();
 				}

@@ -34,7 +34,7 @@ public class VerifyCodeScene extends GameMapView {
 	public VerifyCodeScene(Object config, PakFile sc) {
 		scene = sc;
 		loadLayer(2);
-		setPreferredSize(0, -1);
+		setBarSize(0, -1);
 		setKeyCodes(0, 0);
 
 		parseResponse(config);
@@ -43,7 +43,7 @@ public class VerifyCodeScene extends GameMapView {
 		inputField.beginDrag(2);
 		inputField.setFocusListener(this);
 		SpriteGroup bar = findItemById(0, 1);
-		inputField.setTextColor(0xffa15237);
+		inputField.setMaxLength(0xffa15237);
 		inputField.setTextSize(26);
 		inputField.setSize(bar.getWidth(), bar.getHeight());
 		inputField.setLocation(bar.getX(), bar.getY());
@@ -63,8 +63,8 @@ public class VerifyCodeScene extends GameMapView {
 		codeView = view;
 		SpriteGroup frame = findItemById(0, 2);
 		codeView.setLocation(frame.getX(), frame.getY());
-		codeView.clickable = true;
-		codeView.setOwnerScene(this);
+		codeView.focusable = true;
+		codeView.setListener(this);
 		addChild(codeView);
 	}
 
@@ -100,7 +100,7 @@ public class VerifyCodeScene extends GameMapView {
 
 	private static void sendVerifyRequest(short type, String code) {
 		ChatCSMsg csMsg = new ChatCSMsg(type, code);
-		GameSession.getConnection().sendBytes(csMsg.encode());
+		GameSession.getInstance2().sendBytes(csMsg.encode());
 
 	}
 
@@ -181,23 +181,23 @@ public class VerifyCodeScene extends GameMapView {
 		if (target instanceof GameMapView) {
 			GameMapView gmv = (GameMapView) target;
 			if (gmv.getLayer() != null) {
-				int layerId = gmv.getLayer().layerId;
+				int layerId = gmv.getLayer().parentIndex;
 				switch (layerId) {
 				case 2:
 					if (sender instanceof MovingClip) {
 						MovingClip clip = (MovingClip) sender;
-						switch (clip.clipId) {
+						switch (clip.parentIndex) {
 						case 2:
 							// submit
-							String code = inputField.getInputText();
+							String code = inputField.getText2();
 							if (!validateInput(code))
 								return true;
-							submitLogin(getSubmitTarget());
+							submitLogin(listener);
 							submitCode(code);
 							return true;
 						case 3:
 							// cancel
-							closeScene();
+							clearChild();
 							return true;
 						}
 					}
@@ -205,7 +205,7 @@ public class VerifyCodeScene extends GameMapView {
 				case 4:
 					if (sender instanceof MovingClip) {
 						MovingClip clip = (MovingClip) sender;
-						switch (clip.clipId) {
+						switch (clip.parentIndex) {
 						case 0:
 							((DialogWidget) target).dismiss();
 							return true;
@@ -217,7 +217,7 @@ public class VerifyCodeScene extends GameMapView {
 		}
 
 		if (sender == codeView) {
-			submitLogin(getSubmitTarget());
+			submitLogin(listener);
 			refreshCode();
 			return true;
 		}
@@ -227,17 +227,17 @@ public class VerifyCodeScene extends GameMapView {
 	@Override
 	public boolean handleKey(int keyCode) {
 		if (getOverlayCount() == 0 && keyCode == 23) { // center
-			String code = inputField.getInputText();
+			String code = inputField.getText2();
 			if (code != null && code.length() > 0) {
 				if (!validateInput(code))
 					return true;
-				submitLogin(getSubmitTarget());
+				submitLogin(listener);
 				submitCode(code);
 				return true;
 			}
 		}
 		if (getOverlayCount() == 0 && keyCode == 0x04) {
-			closeScene();
+			clearChild();
 			return true;
 		}
 		return super.handleKey(keyCode);
@@ -245,9 +245,9 @@ public class VerifyCodeScene extends GameMapView {
 
 	private boolean hasAttemptsLeft() {
 		if (attemptsLeft <= 0) {
-			GameSession.getConnection().closeSocketCenter();
+			GameSession.getInstance2().closeSocketCenter();
 			LoginGameScene.setTimeoutFlag(false);
-			closeScene();
+			clearChild();
 			showError("验证码输入有误, 登录失败");
 			removeChild(this);
 			return false;
@@ -258,9 +258,9 @@ public class VerifyCodeScene extends GameMapView {
 
 	private boolean hasCodeImage() {
 		if (codeImage == null) {
-			GameSession.getConnection().closeSocketCenter();
+			GameSession.getInstance2().closeSocketCenter();
 			LoginGameScene.setTimeoutFlag(false);
-			closeScene();
+			clearChild();
 			showError("获取验证码失败");
 			removeChild(this);
 			return false;
@@ -271,7 +271,7 @@ public class VerifyCodeScene extends GameMapView {
 
 	private void showError(String errMsg) {
 		if (inputField != null && inputField.getCaret() != null
-				&& inputField.getCaret().isShowing()) {
+				&& inputField.getCaret().isShown()) {
 			inputField.hideCaret();
 		}
 		GameSession.getCurrentScene().clearOverlays();
@@ -279,11 +279,11 @@ public class VerifyCodeScene extends GameMapView {
 	}
 
 	private void submitLogin(Component component) {
-		GaugeScene gauge = new GaugeScene(context, String
+		GaugeScene gauge = new GaugeScene(this, String
 				.valueOf(GameSession.loginInfo.uin), null,
 				1, scene);
 		gauge.setListener(this);
-		gauge.setTarget(component);
+		setChild(component);
 		GameSession.showObject((Object) gauge);
 		requestTime = System.currentTimeMillis();
 		waitingResponse = true;

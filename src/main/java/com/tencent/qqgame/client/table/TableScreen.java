@@ -16,7 +16,7 @@ import com.tencent.qqgame.client.scene.SettingScene;
 import com.tencent.qqgame.client.account.HeadIcon;
 import com.tencent.qqgame.client.account.ReportStats;
 import com.tencent.qqgame.client.findsame.GameScene;
-import com.tencent.qqgame.core.protocol.message.KickReplySCMsg;
+import com.tencent.qqgame.a.d.message.ResultSCMsg;
 import com.tencent.qqgame.a.d.message.ReadyCSMsg;
 import com.tencent.qqgame.a.d.message.RoomEventSCMsg;
 import com.tencent.qqgame.a.d.message.SetSeatCSMsg;
@@ -120,7 +120,7 @@ public class TableScreen extends GameMapView {
 
   private void showChatDialog() {
     ChatWindow chat = new ChatWindow();
-    chat.setOwner(this);
+    chat.setChild(this);
     // Subtraction binds tighter than >>, so this is (width - w) / 2, which centres the chat
     // window.
     chat.setLocation(width - chat.getWidth() >> 1, height - chat
@@ -198,12 +198,12 @@ public class TableScreen extends GameMapView {
    */
   public void checkAllReady() {
     HeadIcon player = findSeat(mySeat, -1);
-    if (player != null && (player.info.state == 1 || player.info.state == 2)) {
+    if (player != null && (player.data5.status == 1 || player.data5.status == 2)) {
       int count = 0;
       for (int i = 0; i < seats.length; i++) {
         if (null != seats[i]) {
-          if (seats[i].info.state == 3) {
-            if (seats[i].info.seatIndex != mySeat) {
+          if (seats[i].data5.status == 3) {
+            if (seats[i].data5.seatIndex != mySeat) {
               count++;
             }
           }
@@ -225,12 +225,12 @@ public class TableScreen extends GameMapView {
   protected void updateReadyTimer() {
     HeadIcon player = seats[mySeat];
     if (null != player) {
-      if (player.info.state == 1 || player.info.state == 2) {
+      if (player.data5.status == 1 || player.data5.status == 2) {
         int count = 0;
         for (int i = 0; i < seats.length; i++) {
           if (null != seats[i]) {
-            if (seats[i].info.state == 3) {
-              if (seats[i].info.seatIndex != mySeat) {
+            if (seats[i].data5.status == 3) {
+              if (seats[i].data5.seatIndex != mySeat) {
                 count++;
               }
             }
@@ -269,7 +269,7 @@ public class TableScreen extends GameMapView {
   }
 
   public void stopTimers() {
-    if (getScene() != null) getScene().stop();
+    if (getScene() != null) getScene().releaseImages();
     SoundPlayer.stopBackgroundSound();
   }
 
@@ -298,7 +298,7 @@ public class TableScreen extends GameMapView {
     if (seats != null) {
       if (uin >= 0) {
         for (int i = 0; i < seats.length; i++) {
-          if (seats[i] != null && (seats[i].info.userId == uin))
+          if (seats[i] != null && (seats[i].data5.userId == uin))
             return seats[i];
         }
         return null;
@@ -311,7 +311,7 @@ public class TableScreen extends GameMapView {
     return null;
   }
 
-  public void reloadResources() {
+  public void refreshScreen() {
     ResourceLoader.getSpritePak();
     invalidate(0, 0, width, height);
   }
@@ -347,7 +347,7 @@ public class TableScreen extends GameMapView {
       for (int i = 0; i < seats.length; i++) {
         if ((player = seats[i]) != null) {
           drawSeat(g, player);
-          if (!suspended && player.info.state == 3) {
+          if (!suspended && player.data5.status == 3) {
             drawSeatMarker(g, player, raiseHandMarker);
           }
         }
@@ -361,7 +361,7 @@ public class TableScreen extends GameMapView {
 
   public void onSeatStateChange(byte seat, long uin, HeadIcon player) {
     if (player != null && !isGamePaused()) {
-      player.info.state = 3;
+      player.data5.status = 3;
       invalidate(0, 0, width, height);
     }
     checkAllReady();
@@ -380,8 +380,8 @@ public class TableScreen extends GameMapView {
     if (isGamePaused()) {
       for (int i = 0; i < seats.length; i++) {
         HeadIcon player = seats[i];
-        if (player != null && player.info.userId == uin) {
-          player.info.state = 4;
+        if (player != null && player.data5.userId == uin) {
+          player.data5.status = 4;
           break;
         }
       }
@@ -442,7 +442,7 @@ public class TableScreen extends GameMapView {
         kickDialog = PopupFactory.createTextSprite(msg);
         kickDialog.setCancelable(false);
         kickDialog.setListener(this);
-        kickDialog.setCallback(kickDialog.getCallback(1));
+        kickDialog.setCallback(kickDialog.getPressableById(1));
 
         // If a settings or loading overlay, an earlier kick or timeout dialog, or a higher-z
         // overlay is on top, the kick dialog goes just under the top overlay and nothing is
@@ -466,7 +466,7 @@ public class TableScreen extends GameMapView {
       if (uin == GameSession.loginInfo.uin) {
         onSettingChanged(true);
       } else {
-        removeSeat(initPlayer.info.seatIndex, initPlayer.info.userId);
+        removeSeat((short) initPlayer.data5.seatIndex, initPlayer.data5.userId);
       }
     }
   }
@@ -498,7 +498,7 @@ public class TableScreen extends GameMapView {
    */
   public void placeSeat(HeadIcon player) {
     registerSeat(player);
-    if (mainWidget != null && !suspended && player.info.userId != GameSession.loginInfo.uin) {
+    if (mainWidget != null && !suspended && player.data5.userId != GameSession.loginInfo.uin) {
       try {
         startSeatTimer(player);
       } catch (Exception e) {
@@ -512,13 +512,13 @@ public class TableScreen extends GameMapView {
    */
   public void registerSeat(HeadIcon player) {
     if (null != player) {
-      if (player.info.state != 6) {
-        seats[player.info.seatIndex] = player;
-        if (player.info.userId == GameSession.loginInfo.uin) {
-          if ((player.info.tableId != GameSession.loginInfo.tableId)
-              || (player.info.seatId != GameSession.loginInfo.seatId)) {
-            LoginGameScene.notifyAccountChange(player.info.tableId,
-                player.info.seatId);
+      if (player.data5.status != 6) {
+        seats[player.data5.seatIndex] = player;
+        if (player.data5.userId == GameSession.loginInfo.uin) {
+          if ((player.data5.tableId != GameSession.loginInfo.tableId)
+              || (player.data5.seatId != GameSession.loginInfo.seatId)) {
+            LoginGameScene.notifyAccountChange(player.data5.tableId,
+                player.data5.seatId);
           }
         }
         onSeatsChanged();
@@ -531,7 +531,7 @@ public class TableScreen extends GameMapView {
    * A suspended table is resumed, when autoResume allows it, before the seat is removed.
    */
   public void handleSeatAction(HeadIcon player, byte seat, long uin) {
-    if (player != null && player.info.state != 6) {
+    if (player != null && player.data5.status != 6) {
       if (suspended && autoResume)
         resumeGame();
       removeSeat((short) seat, uin);
@@ -592,7 +592,7 @@ public class TableScreen extends GameMapView {
   public void dispatchMessage(byte eventType, HeadIcon player,
       long userId_, short seat, byte data1, byte data2, byte[] data3) {
     // players in state 6 have already left and are ignored
-    if (null == player || player.info.state != 6) {
+    if (null == player || player.data5.status != 6) {
       HeadIcon local = findSeat((short) data1, userId_);
       if (local != null && player != null) {
         local.copyFrom(player);
@@ -618,7 +618,6 @@ public class TableScreen extends GameMapView {
           onSeatStateChange(data1, userId_, local);
           break;
         case 9:
-          GameSession.getHandler().setDelay(200);
           GameSession.showObject((Object) this);
           break;
         case 10:
@@ -670,13 +669,13 @@ public class TableScreen extends GameMapView {
 
       HeadIcon seat = findSeat((short) -1, uin);
       if (seat != null) {
-        if (seat.info.state != 6) {
-          SoundPlayer.playSound("/msg.mid", false);
+        if (seat.data5.status != 6) {
+          SoundPlayer.playSound2("/msg.mid", false);
         }
       }
       for (int i = 0, len = seats != null ? seats.length : 0; i < len; i++) {
         HeadIcon player = seats[i];
-        if (player != null && player.info.userId == uin) {
+        if (player != null && player.data5.userId == uin) {
           showSeatMessage(player, line);
           ChatWindow.addMessage(player, line);
           break;
@@ -724,7 +723,7 @@ public class TableScreen extends GameMapView {
     if (seats != null) {
       if (uin >= 0) {
         for (int i = 0; i < seats.length; i++) {
-          if (seats[i] != null && (seats[i].info.userId == uin)) {
+          if (seats[i] != null && (seats[i].data5.userId == uin)) {
             removeChild(seats[i]);
             seats[i] = null;
             onSeatsChanged();
@@ -749,8 +748,8 @@ public class TableScreen extends GameMapView {
    */
   public void setSeatLeaving(byte seat, long uin) {
     HeadIcon player = findSeat((short) seat, -1L);
-    if (player != null && uin == player.info.userId) {
-      player.info.state = 5;
+    if (player != null && uin == player.data5.userId) {
+      player.data5.status = 5;
     }
   }
 
@@ -758,7 +757,6 @@ public class TableScreen extends GameMapView {
 
   public void startSeatTimer(HeadIcon player) {
     TimerComponent timer = new TimerComponent();
-    timer.autoHide = true;
     timer.addChild(createSeatWidget(player));
     timer.setOffset(0, 0);
     timer.setListener(this);
@@ -788,7 +786,7 @@ public class TableScreen extends GameMapView {
 
     for (int i = 0; i < seats.length; i++) {
       if (seats[i] != null)
-        seats[i].info.state = 4;
+        seats[i].data5.status = 4;
     }
     clearPendingTimer();
     hideMainWidget();
@@ -801,7 +799,7 @@ public class TableScreen extends GameMapView {
    * timer starts as usual.
    */
   public void resumeGame() {
-    GameSession.getHandler().getRenderer().mode = 8;
+    GameSession.getInstance2().getRenderer().lockCount = 8;
     suspended = false;
     trusteeState = -1;
     Component generic = getTopOverlay();
@@ -811,7 +809,7 @@ public class TableScreen extends GameMapView {
     }
     pendingEvent = createSpecialEvent();
     if (pendingEvent != null) {
-      setSoftKeyBounds(-1, 0);
+      setBarSize(-1, 0);
       addOverlaySorted(pendingEvent);
       idleTimer = new TimerComponent();
       idleTimer.setListener(this);
@@ -856,7 +854,7 @@ public class TableScreen extends GameMapView {
       showMainWidget();
     }
     player = findSeat(mySeat, -1);
-    if (player != null && player.info.state != 1 && player.info.state != 2) {
+    if (player != null && player.data5.status != 1 && player.data5.status != 2) {
       dismissTurnTimer();
     }
     return;
@@ -867,11 +865,11 @@ public class TableScreen extends GameMapView {
    */
   public void refreshButtons() {
     if (!suspended) {
-      removeOverlay(softKeyBar);
-      setSoftKeyBounds(100, 40);
+      removeOverlay(overlay);
+      setBarSize(100, 40);
       HeadIcon player = findSeat(mySeat, -1);
       if (player != null) {
-        setCommandButtons(menuButton, player.info.state == 3 ? null : raiseHandButton);
+        setSideViews(menuButton, player.data5.status == 3 ? null : raiseHandButton);
       }
     }
 
@@ -886,8 +884,8 @@ public class TableScreen extends GameMapView {
     clearOverlays();
     System.gc();
     GaugeScene gauge = new GaugeScene(null, null, null, 3, null);
-    gauge.setOwner(this);
-    GameSession.clearCache();
+    gauge.setChild(this);
+    GameSession.enable();
     GameSession.showObject((Object) gauge);
   }
 
@@ -969,15 +967,15 @@ public class TableScreen extends GameMapView {
       if ((source instanceof GameMapView)) {
         GameMapView dialog = (GameMapView) source;
         if (dialog.getLayer() != null) {
-          boolean firstListener = dialog.getLayer().layerType == 2;
-          boolean secondListener = dialog.getLayer().layerType == 3;
-          boolean myListener = dialog.getLayer().layerType == 4;
+          boolean firstListener = dialog.getLayer().parentIndex == 2;
+          boolean secondListener = dialog.getLayer().parentIndex == 3;
+          boolean myListener = dialog.getLayer().parentIndex == 4;
           MovingClip clip;
           if ((obj instanceof MovingClip)) {
             clip = (MovingClip) obj;
             if (dialog.getSceneName() == "/Comm.pak") {
               if (myListener) {
-                switch (clip.eventType) {
+                switch (clip.parentIndex) {
                   case 0:
                     if (dialog == leaveDialog) {
                       requestSeat(seatId, tableId);
@@ -990,13 +988,13 @@ public class TableScreen extends GameMapView {
                     break;
                 }
               } else if (firstListener) {
-                switch (clip.eventType) {
+                switch (clip.parentIndex) {
                   case 0:
                     if (dialog == kickDialog || dialog == timeoutDialog) {
                       ChatWindow.clearMessages();
                       resetState();
                       returnToHall();
-                      HallMessageHandler.sendSimpleRequest((short) 4, roomId);
+                      HallMessageHandler.executeAccelerate_FF((short) 4, roomId);
                       ((DialogWidget) dialog).dismiss();
                     }
                     return true;
@@ -1012,7 +1010,7 @@ public class TableScreen extends GameMapView {
                     break;
                 }
               } else if (secondListener) {
-                switch (clip.eventType) {
+                switch (clip.parentIndex) {
                   case 0:
                     if (dialog == quitDialog) {
                       quitDialog.dismiss();
@@ -1055,7 +1053,7 @@ public class TableScreen extends GameMapView {
           timeoutDialog = PopupFactory.createTextSprite("对不起，由于您长时间没有开始，服务器请您离开座位!");
           timeoutDialog.setCancelable(false);
           timeoutDialog.setListener(this);
-          timeoutDialog.setCallback(timeoutDialog.getCallback(1));
+          timeoutDialog.setCallback(timeoutDialog.getPressableById(1));
 
           if (getOverlayCount() > 0
               && (getTopOverlay() instanceof SettingScene || getTopOverlay() instanceof LoadingScene || containsOverlay(kickDialog))) {
@@ -1078,7 +1076,7 @@ public class TableScreen extends GameMapView {
           exitDialog = PopupFactory.createPopup(quitText);
           exitDialog.setListener(this);
           exitDialog.setCancelable(false);
-          exitDialog.setCallback(exitDialog.getCallback(0));
+          exitDialog.setCallback(exitDialog.getPressableById(0));
         } else {
           requestSeat(seatId, tableId);
           GameSession.showObject((Object) AdLoadScene.create(true, null));
@@ -1102,7 +1100,7 @@ public class TableScreen extends GameMapView {
         }
         quitDialog = PopupFactory.createPopup(getQuitMessage(true));
         quitDialog.setCancelable(false);
-        quitDialog.setCallback(quitDialog.getCallback(0));
+        quitDialog.setCallback(quitDialog.getPressableById(0));
         return true;
       }
       if (obj == acknowledgeKey2) {
@@ -1120,7 +1118,7 @@ public class TableScreen extends GameMapView {
       if (obj == raiseHandButton) {
         ReportStats.incrementSlot(17);
         HeadIcon player = findSeat(mySeat, -1);
-        player.info.state = 3;
+        player.data5.status = 3;
         invalidate(0, 0, width, height);
         refreshButtons();
         requestQuit();
@@ -1153,7 +1151,7 @@ public class TableScreen extends GameMapView {
         }
         resetState();
         returnToHall();
-        HallMessageHandler.sendSimpleRequest((short) 4, roomId);
+        HallMessageHandler.executeAccelerate_FF((short) 4, roomId);
         return true;
       }
 
@@ -1216,7 +1214,7 @@ public class TableScreen extends GameMapView {
   }
 
   public void onKickMessage(Object extra) {
-    showKickMessage(((KickReplySCMsg) extra).message);
+    showKickMessage(((ResultSCMsg) extra).message);
   }
 
   public boolean isPaused() {
@@ -1243,8 +1241,8 @@ public class TableScreen extends GameMapView {
 
   public void showSettingDialog(boolean fromTable) {
     SettingScene dialog = new SettingScene();
-    dialog.setOwner(this);
-    dialog.setTableMode(fromTable);
+    dialog.setChild(this);
+    dialog.setSoundEnabled(fromTable);
     dialog.setLocation(width - dialog.getWidth() >> 1, height - dialog.getHeight() >> 1);
     dialog.attachTo(this);
   }

@@ -329,7 +329,7 @@ public class HttpCommunicator {
 			try {
 				Logger.logDebug("xiaoming", "berr = true" + responseMsg);
 				response.setUserAgent(responseMsg);
-				response.responseCode = status;
+				response.setStatusCode(status);
 				listener.onFailure(request, response);
 			} catch (Throwable t) {
 				t.printStackTrace();

@@ -34,6 +34,8 @@ public class HttpRequest {
 	public int contentLength = -1;
 	public long startTime = 0;
 	public long endTime = 0;
+	public int totalRead = 0;
+	public boolean keepAlive = false;
 	/**
 	 * Fixed at construction; the three-argument constructor passes false.
 	 */
