@@ -96,7 +96,7 @@ public class ChatWindow extends DialogWidget {
       arrayOfTextWidget[b].setFocus(true);
       arrayOfTextWidget[b].setTextWrapped(arrayOfString[b], this.chatPanel.getWidth(), false);
     } 
-    this.chatPanel.setOffset(0, 0);
+    this.chatPanel.setBarSize(0, 0);
     this.chatPanel.setListener(this);
     this.chatPanel.setLocation(paramRect.left, paramRect.top);
     this.chatPanel.setSize(paramRect.width(), paramRect.height());
@@ -197,7 +197,7 @@ public class ChatWindow extends DialogWidget {
       textWidget2.attachTo(true, arrayOfComponent[b]);
       arrayOfComponent[b].addChild(textWidget2);
     } 
-    sPanel.setOffset(0, 0);
+    sPanel.setBarSize(0, 0);
     sPanel.setLocation(paramRect.left, paramRect.top);
     sPanel.setSize(paramRect.width(), paramRect.height());
     sPanel.setItems(0, arrayOfComponent);

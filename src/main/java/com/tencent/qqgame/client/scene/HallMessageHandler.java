@@ -118,11 +118,11 @@ public class HallMessageHandler {
 		HttpTaskManager.dataUrl = DataServeUrlvar;
 		// A null or empty hall URL keeps the previous one.
 		if (appName != null && appName.length() > 0) {
+			boolean changed = !appName.equals(HttpTaskManager.gameHallUrl);
 			HttpTaskManager.gameHallMirrorUrl = appName;
 			HttpTaskManager.gameHallUrl = appName;
 
-			if (appName != null && appName.length() > 0
-					&& !appName.equals(HttpTaskManager.gameHallUrl)) {
+			if (changed) {
 				saveHallUrl();
 			}
 			System.out.println("动态域名GAME_HALL_URL="
@@ -610,6 +610,20 @@ public class HallMessageHandler {
 		edit.commit();
 		System.out.println("save_HALL_VISIT_URL_ToRMS FIRST_URL:"
 				+ HttpTaskManager.gameHallUrl);
+	}
+
+	/**
+	 * The hall URL saved by saveHallUrl replaces the built-in one, so later starts go to the hall
+	 * that was last announced.
+	 */
+	public static void loadHallUrl() {
+		String url = ScreenManager.getInstance().getContext()
+				.getSharedPreferences(hallVisitUrlRmsName, Context.MODE_PRIVATE)
+				.getString("FIRST_URL", "");
+		if (url.length() > 0) {
+			HttpTaskManager.gameHallMirrorUrl = url;
+			HttpTaskManager.gameHallUrl = url;
+		}
 	}
 
 	/**

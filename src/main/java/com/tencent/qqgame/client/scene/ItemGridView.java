@@ -46,10 +46,10 @@ public class ItemGridView extends SpriteBank {
     MovingClip movingClip;
     this.container = new TableWidget();
     setBarSize(0, 0);
-    setOffset(0, 0);
+    setBarSize(0, 0);
     setLocation(paramRect.left, paramRect.top);
     setSize(paramRect.width(), paramRect.height());
-    getContainer().setOffset(0, 0);
+    getContainer().setBarSize(0, 0);
     getContainer().setSize(paramRect.width(), paramRect.height());
     // Cell gaps are half the touch slop in both directions.
     getContainer().cellSpacingY = ViewConfiguration.getTouchSlop() >> 1;

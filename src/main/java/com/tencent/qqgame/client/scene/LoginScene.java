@@ -74,6 +74,7 @@ public class LoginScene extends GameMapView {
 			if (tickCount == 5) {
 				HallMessageHandler.loadUUIDFromRMS();
 				HallMessageHandler.loadCmdStamps();
+				HallMessageHandler.loadHallUrl();
 				ServerConnection.loadServerList();
 				LoginGameScene.loadScreenNoMatch();
 				loginMainAccount();

@@ -758,7 +758,6 @@ public class TableScreen extends GameMapView {
   public void startSeatTimer(HeadIcon player) {
     TimerComponent timer = new TimerComponent();
     timer.addChild(createSeatWidget(player));
-    timer.setOffset(0, 0);
     timer.setListener(this);
     timer.setIntervalAndCount(3000, 1);
     removeChild(seatTimer);

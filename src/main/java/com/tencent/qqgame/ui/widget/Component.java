@@ -88,10 +88,6 @@ public class Component
     public boolean repeatable;
     public int zOrder;
     /**
-     * Set by setOffset: where a list starts its items across.
-     */
-    public int offsetX, offsetY;
-    /**
      * Margins only widen the hit area used by intersects. They do not move or resize what is
      * drawn.
      */
@@ -1247,12 +1243,6 @@ public class Component
 	public void setTextSize(int size)
 	{
 		textPaint.setTextSize(size);
-	}
-
-	public void setOffset(int x, int y)
-	{
-		offsetX = x;
-		offsetY = y;
 	}
 
 	public void setStyle(int style)

@@ -290,7 +290,7 @@ public class ItemList extends ScrollView {
 			icon.draw(canvas);
 
 			if (selected) {
-				width = offsetX + getUsableWidth() - x - 1;
+				width = sideWidth + getUsableWidth() - x - 1;
 				
 				textPaint.setColor(0xfff2c200);
 				
@@ -372,7 +372,7 @@ public class ItemList extends ScrollView {
 	{
 		setSize(width, height);
 
-		int x = getViewX() + offsetX;
+		int x = getViewX() + sideWidth;
 
 		if ((listType == 1) || (listType == 2))
 			x += indentX;

@@ -106,7 +106,7 @@ public class MenuDialog extends EditBox {
 
             menuPanel.setSideViews(selectButton, cancelButton);
 
-            menuPanel.setOffset(0, -1);
+            menuPanel.setBarSize(0, -1);
 
             // 最多显示4行
             int rows = Math.min(menuPanel.getItems().length, 4);

@@ -72,7 +72,7 @@ public class ScrollView extends ToolBar {
 
         paddingY = 2;
         paddingX = 5;
-        setOffset(0, 0);
+        setBarSize(0, 0);
         setSize(width, height);
         if (uiHandler == null) {
             uiHandler = new Handler(Looper.getMainLooper());
