@@ -169,6 +169,19 @@ def build(path):
             raise SystemExit('%s: unknown statement %r' % (path, op))
 
     clip_names = {name: i for i, (name, _) in clips.items()}
+    # Every tile gets a record of its own: the reader numbers each tile's record with the tile's
+    # id, so a record shared by two tiles would answer to one id only.
+    tile_refs = {}
+    for g, lay in layers.items():
+        for sub, items in lay['subs'].items():
+            for t in range(max(items) + 1 if items and sub != 2 else 0):
+                name = items[t][0] if t in items else next(iter(items.values()))[0]
+                if sub == 0:
+                    tile_refs[g, sub, t] = len(sprites)
+                    sprites.append(sprites[idx['sprite'][name]])
+                else:
+                    tile_refs[g, sub, t] = max(clips) + 1
+                    clips[max(clips) + 1] = ('', clips[clip_names[name]][1])
     out = bytearray()
     def u8(v): out.extend(struct.pack('>B', v & 0xFF))
     def i16(v): out.extend(struct.pack('>h', v))
@@ -223,8 +236,7 @@ def build(path):
             tiles = max(items) + 1 if items else 0
             i16(tiles)
             for t in range(tiles):
-                name = items[t][0] if t in items else next(iter(items.values()))[0]
-                i16(idx['sprite'][name] if sub == 0 else clip_names[name])
+                i16(tile_refs[g, sub, t])
             i16(lay['size'][0] if sub == 0 else 0); i16(lay['size'][1] if sub == 0 else 0); i16(1); i16(1)
             placed = [(t, p) for t, (_, p, _) in sorted(items.items(), key=lambda e: e[1][2]) if p]
             u16(len(placed))

@@ -961,7 +961,6 @@ public class GameScene extends TableScreen {
 		timerBar.setCurrentIndex(2);
 		leftClip.setLocation(62, 38);
 		rightClip.setLocation(357, 38);
-		backButton.addChild(new TableBackKeyHandler(this));
 		addChild(backButton);
 		addChild(leftClip);
 		addChild(rightClip);
@@ -1011,6 +1010,9 @@ public class GameScene extends TableScreen {
 		labelHolder = (MovingClip) scene.get(5, 38);
 		seatBadge = (MovingClip) scene.get(5, 24);
 		seatBadge.setLocation(293, 45);
+		Component hud = new TableDrawLayer(this);
+		hud.focusable = false;
+		addChild(hud);
 	}
 
 	@Override
@@ -2387,7 +2389,7 @@ public class GameScene extends TableScreen {
 		initTable((short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0, new HeadIcon[] {
 				new HeadIcon(0, "", (byte) 0, (short) 0, (short) 0, 0, 0, 0L, (short) 0, (short) 0,
 						(short) 0),
-				new HeadIcon(1, "", (byte) 0, (short) 1, (short) 1, 0, 0, 0L, (short) 0, (short) 0,
+				new HeadIcon(1, "", (byte) 0, (short) 1, (short) 1, 1, 0, 0L, (short) 0, (short) 0,
 						(short) 0)
 		}, "单机联系", "单机联系");
 		bestCombo = getBestCombo();
@@ -2450,8 +2452,8 @@ public class GameScene extends TableScreen {
 	}
 
 	@Override
-	public void placeSeat(HeadIcon player) {
-		super.placeSeat(player);
+	public void registerSeat(HeadIcon player) {
+		super.registerSeat(player);
 		if (player.data5.seatIndex == mySeat) {
 			player.setLocation(127, 46);
 		} else {

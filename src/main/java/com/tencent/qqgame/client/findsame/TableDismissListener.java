@@ -16,12 +16,12 @@ final class TableDismissListener extends Component
 	}
 
 	/**
-	 * Any notification disables the linked clip and reports handled. Both arguments are ignored.
+	 * Any notification hides the linked clip and reports handled. Both arguments are ignored.
 	 */
 	@Override
 	public boolean notifyListener(Object obj, Component comp)
 	{
-		view.enabled = false;
+		view.visible = false;
 		return true;
 	}
 }

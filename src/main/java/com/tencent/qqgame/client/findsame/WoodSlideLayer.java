@@ -63,9 +63,9 @@ class WoodSlideLayer extends Component {
 		setLocation((gameScene.width-width)/2,(gameScene.height-height)/2);
 		
 		setIntAt(3, 2);
-		// Picks a row index from 0 to 6 into directions; each row assigns one slide direction to
+		// Picks a row index from 0 to 7 into directions; each row assigns one slide direction to
 		// each of the four woods.
-		direction = new Random().nextInt(7);//随机一个方向。
+		direction = new Random().nextInt(8);//随机一个方向。
 		// Starts at 4 so the first nextWood() call makes it 3; woods are then handled from the
 		// last index down to 0.
 		index = 4;
@@ -393,7 +393,7 @@ class WoodSlideLayer extends Component {
 					} else {
 						snapBack = true;
 					}
-					if (lastY - y > dragThreshold) {
+					if (downY - y > dragThreshold) {
 						dragged = true;
 					}
 					lastX = x;
