@@ -57,8 +57,10 @@ public class StandInServer {
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	final Map<Long, Integer> scores = new HashMap<Long, Integer>();
 	final Random random = new Random();
-	/** What the clients sent over HTTP, in order: "cmd" and the request frame. */
+	/** What the clients sent over HTTP, in order: "cmd uuid uin". */
 	public final List<String> hallLog = new CopyOnWriteArrayList<String>();
+	/** The opcodes of the game data the players sent (cmd 123), in order. */
+	public final List<Integer> gameOps = new CopyOnWriteArrayList<Integer>();
 	int nextSession = 0x100, nextTable = 1;
 
 	public StandInServer(int socketPort, int httpPort, Properties settings) throws IOException {
@@ -377,7 +379,7 @@ public class StandInServer {
 		final long computer;
 		boolean present = true;
 		boolean running;
-		int computerLeft, mapVersion = 1;
+		int computerLeft, mapVersion = 1, itemsUsed;
 		long roomType = 7;
 
 		Table(int zone, Conn player) {
@@ -433,7 +435,7 @@ public class StandInServer {
 		synchronized void computerItem(long every) {
 			if (running) {
 				int[] attacks = { 22, 19, 23 };
-				game(18, 1, new Buf().le32(0).le32(attacks[random.nextInt(3)]));
+				game(18, 1, new Buf().le32(0).le32(attacks[itemsUsed++ % 3]));
 				timer.schedule(() -> computerItem(every), every, TimeUnit.MILLISECONDS);
 			}
 		}
@@ -449,6 +451,7 @@ public class StandInServer {
 			in.readInt();
 			int seat = Short.reverseBytes(in.readShort());
 			int op = Short.reverseBytes(in.readShort());
+			gameOps.add(op);
 			if (!running) {
 				return;
 			}

@@ -120,7 +120,13 @@ public class Launcher {
 		idle(120);
 	}
 
-	/** Runs the main looper for ms of real time. */
+	/** The host's screen: what GameView's surface would show. */
+	static final Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+
+	/**
+	 * Runs the main looper for ms of real time, drawing the screen as the surface would (the
+	 * sprites' animations move on as they are drawn).
+	 */
 	public static void idle(long ms) {
 		for (long t = 0; t < ms; t += 20) {
 			try {
@@ -129,6 +135,9 @@ public class Launcher {
 				return;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (t % 60 == 0 && ScreenManager.getInstance() != null) {
+				ScreenManager.getInstance().draw(screen);
+			}
 		}
 	}
 

@@ -429,6 +429,7 @@ public abstract class AdLoadScene extends GameMapView {
     protected void showLoadingDialog() {
     	GaugeScene gaugeScene = new GaugeScene(null, null, null,2,this.scene);
 		
+		gaugeScene.setChild(this);
 		gaugeScene.setListener(this);
 		GameSession.enable();
 		GameSession.showObject((Object) gaugeScene);

@@ -1,0 +1,68 @@
+package com.tencent.qqgame.client;
+
+import com.tencent.qqgame.client.scene.LoginGameScene;
+import com.tencent.qqgame.ui.widget.EditBox;
+import com.tencent.qqgame.ui.widget.ScreenManager;
+
+import java.lang.reflect.Field;
+import java.util.Properties;
+
+import standin.StandInServer;
+
+/** Plays the program against the stand-in servers, started in-process on free ports. */
+public class NetworkPlay {
+	public static StandInServer server;
+
+	/** The stand-in with the given settings ("key=value"), then the program pointed at it. */
+	public static StandInServer start(String... settings) throws Exception {
+		Properties p = new Properties();
+		p.setProperty("account.10001", "abc123");
+		p.setProperty("account.10002", "code99*");
+		p.setProperty("zone.refuse.3", "103");
+		for (String s : settings) {
+			p.setProperty(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
+		}
+		// The hall announces the socket port as a signed short, so both ports stay below 32768.
+		for (server = null; server == null;) {
+			int port = 20000 + new java.util.Random().nextInt(5000) * 2;
+			try {
+				server = new StandInServer(port, port + 1, p);
+			} catch (java.io.IOException taken) {
+			}
+		}
+		Launcher.start(false, "127.0.0.1:" + server.socketPort(), "http://127.0.0.1:" + server.httpPort() + "/");
+		Launcher.idle(3000);
+		return server;
+	}
+
+	/** The login screen (from the menu if need be), the account and password put in its fields, then login. */
+	public static void login(String uin, String password) throws Exception {
+		if (!(ScreenManager.getScene() instanceof LoginGameScene)) {
+			Launcher.step("240,335");
+		}
+		LoginGameScene scene = (LoginGameScene) ScreenManager.getScene();
+		field(scene, "accountInput").setText(uin);
+		field(scene, "passwordInput").setText(password);
+		Launcher.step("240,575");
+		Launcher.idle(1500);
+	}
+
+	/** Login, then the first zone and the table. */
+	public static void toTable() throws Exception {
+		login("10001", "abc123");
+		Launcher.step("190,235");
+		Launcher.idle(1500);
+	}
+
+	static EditBox field(LoginGameScene scene, String name) throws Exception {
+		Field f = LoginGameScene.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (EditBox) f.get(scene);
+	}
+
+	/** The text of the popup on top of the current scene. */
+	public static String popupText() {
+		com.tencent.qqgame.ui.widget.Component popup = ScreenManager.getScene().getTopOverlay();
+		return popup == null ? null : ((com.tencent.qqgame.ui.widget.TextFieldWidget) popup.getChild(popup.getChildCount() - 1)).getText2();
+	}
+}
