@@ -25,7 +25,7 @@ import org.junit.Test;
 public class ProtocolTest {
 
 	/** A server frame as the socket reader hands it on: the header after the u16 length, then the body. */
-	static byte[] serverFrame(int cmd, int msgType, byte[] body) throws IOException {
+	public static byte[] serverFrame(int cmd, int msgType, byte[] body) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.writeShort(0x0648);
@@ -43,7 +43,7 @@ public class ProtocolTest {
 		return bytes.toByteArray();
 	}
 
-	static void utf16(DataOutputStream out, String s) throws IOException {
+	public static void utf16(DataOutputStream out, String s) throws IOException {
 		out.writeShort(2 * s.length() + 2);
 		out.writeByte(0xFF);
 		out.writeByte(0xFE);
