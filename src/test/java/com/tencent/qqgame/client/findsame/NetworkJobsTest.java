@@ -68,6 +68,16 @@ public class NetworkJobsTest {
 		assertEquals(64, table.pairsLeft[0]);
 	}
 
+	@Test
+	public void notStartingInTimeLeavesTheSeat() throws Exception {
+		NetworkPlay.start();
+		NetworkPlay.toTable();
+		Launcher.idle(10500);
+		assertEquals("对不起，由于您长时间没有开始，服务器请您离开座位!", NetworkPlay.popupText());
+		Launcher.step("340,500");
+		assertTrue(ScreenManager.getScene() instanceof NumberPanelScene);
+	}
+
 	static GameScene startRound(String... settings) throws Exception {
 		NetworkPlay.start(settings);
 		NetworkPlay.toTable();
