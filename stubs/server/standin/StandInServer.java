@@ -329,7 +329,8 @@ public class StandInServer {
 
 		void playerRecord(Buf b, long uin, String name, int seat, int status) {
 			b.i32((int) uin).utf16(name).u8(0).i16(0).i16(3 * (int) (uin % 10)).i32(seat)
-					.i32(scores.getOrDefault(uin, 0)).i32(0).i16(0x80).u8(status).u8(0).u8(0);
+					.i32(scores.getOrDefault(uin, 0)).i32(0).i16(Integer.parseInt(settings.getProperty("flags." + uin, "128")))
+					.u8(status).u8(0).u8(0);
 		}
 
 		void event(Buf b, int id, long uin, int seat) {
@@ -343,9 +344,9 @@ public class StandInServer {
 				event(e, 4, who, 1);
 				e.u8(0).i16(0).u8(0);
 				send(410, 12, e.bytes());
-				send(114, 11, new Buf().u8(0).u8(0).utf16("Computer left the table").bytes());
+				send(114, 11, new Buf().u8(0).u8(0).text("Computer left the table").bytes());
 			} else {
-				send(114, 11, new Buf().u8(1).u8(0).utf16("").bytes());
+				send(114, 11, new Buf().u8(1).u8(0).text("").bytes());
 			}
 		}
 
@@ -692,6 +693,12 @@ public class StandInServer {
 				le16(c);
 			}
 			return this;
+		}
+
+		/** A UTF-16 string after a u8 byte length, as the result messages (411, 114) carry it. */
+		Buf text(String s) {
+			byte[] b = new Buf().utf16(s).bytes();
+			return u8(b.length - 2).raw(Arrays.copyOfRange(b, 2, b.length));
 		}
 
 		/** A u16-length UTF-8 string. */

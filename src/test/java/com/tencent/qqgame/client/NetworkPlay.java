@@ -1,5 +1,6 @@
 package com.tencent.qqgame.client;
 
+import com.tencent.qqgame.client.scene.GaugeScene;
 import com.tencent.qqgame.client.scene.LoginGameScene;
 import com.tencent.qqgame.ui.widget.EditBox;
 import com.tencent.qqgame.ui.widget.ScreenManager;
@@ -44,14 +45,22 @@ public class NetworkPlay {
 		field(scene, "accountInput").setText(uin);
 		field(scene, "passwordInput").setText(password);
 		Launcher.step("240,575");
-		Launcher.idle(1500);
+		waitFor(() -> !(ScreenManager.getScene() instanceof GaugeScene), 6000);
+	}
+
+	/** Runs the program until the condition holds, at most ms. */
+	public static void waitFor(java.util.function.BooleanSupplier condition, long ms) {
+		for (long t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
+			Launcher.idle(100);
+		}
 	}
 
 	/** Login, then the first zone and the table. */
 	public static void toTable() throws Exception {
 		login("10001", "abc123");
 		Launcher.step("190,235");
-		Launcher.idle(1500);
+		waitFor(() -> ScreenManager.getScene() instanceof com.tencent.qqgame.client.table.TableScreen, 6000);
+		Launcher.idle(300);
 	}
 
 	static EditBox field(LoginGameScene scene, String name) throws Exception {

@@ -390,7 +390,6 @@ public abstract class AdLoadScene extends GameMapView {
 	public void showDialog(boolean visible) {
 
 		SettingScene settingScene = new SettingScene();
-		settingScene.setListener(this);
 		
 		settingScene.setSoundEnabled(visible);
 		settingScene.setPosition(width - settingScene.getWidth() >> 1, height - settingScene.getHeight() >> 1);

@@ -328,7 +328,6 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
 
     private void showPopupMenu(boolean isSoundOn) {
         SettingScene settings = new SettingScene();
-        settings.setListener(this);
         settings.setSoundEnabled(isSoundOn);
         settings.setLocation((ScreenManager.getInstance().getScreenWidth() - settings.getWidth()) >> 1,
                 (ScreenManager.getInstance().getScreenHeight() - settings.getHeight()) >> 1);
