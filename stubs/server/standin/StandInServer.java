@@ -60,6 +60,9 @@ public class StandInServer {
 	/** What the clients sent over HTTP, in order: "cmd uuid uin". */
 	public final List<String> hallLog = new CopyOnWriteArrayList<String>();
 	/** The opcodes of the game data the players sent (cmd 123), in order. */
+	/** The code of the last verify image sent. */
+	public volatile String verifyCode;
+
 	public final List<Integer> gameOps = new CopyOnWriteArrayList<Integer>();
 	int nextSession = 0x100, nextTable = 1;
 
@@ -285,6 +288,7 @@ public class StandInServer {
 				sb.append((char) ('0' + random.nextInt(10)));
 			}
 			code = sb.toString();
+			verifyCode = code;
 			byte[] png = codeImage(code);
 			send(415, 12, new Buf().i16(session).i16(0).i16(code.length()).i16(0).i16(0).i16(png.length).raw(png).bytes());
 		}

@@ -16,6 +16,11 @@ public class NetworkPlay {
 
 	/** The stand-in with the given settings ("key=value"), then the program pointed at it. */
 	public static StandInServer start(String... settings) throws Exception {
+		return start(false, settings);
+	}
+
+	/** The same, with the program started as the hall does when hosted. */
+	public static StandInServer start(boolean hosted, String... settings) throws Exception {
 		Properties p = new Properties();
 		p.setProperty("account.10001", "abc123");
 		p.setProperty("account.10002", "code99*");
@@ -31,7 +36,7 @@ public class NetworkPlay {
 			} catch (java.io.IOException taken) {
 			}
 		}
-		Launcher.start(false, "127.0.0.1:" + server.socketPort(), "http://127.0.0.1:" + server.httpPort() + "/");
+		Launcher.start(hosted, "127.0.0.1:" + server.socketPort(), "http://127.0.0.1:" + server.httpPort() + "/");
 		Launcher.idle(3000);
 		return server;
 	}

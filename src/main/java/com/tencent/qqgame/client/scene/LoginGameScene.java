@@ -1055,7 +1055,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     public void openPopup(Object data) {
         setTimeoutFlag(false);
         VerifyCodeScene verifyCodeScene = new VerifyCodeScene(data, this.scene);
-        verifyCodeScene.setListener(this);
+        verifyCodeScene.setChild(this);
         GameSession.showObject(verifyCodeScene);
     }
 

@@ -63,7 +63,7 @@ public class VerifyCodeScene extends GameMapView {
 		codeView = view;
 		SpriteGroup frame = findItemById(0, 2);
 		codeView.setLocation(frame.getX(), frame.getY());
-		codeView.focusable = true;
+		codeView.forwardUnhandled = true;
 		codeView.setListener(this);
 		addChild(codeView);
 	}
@@ -192,7 +192,7 @@ public class VerifyCodeScene extends GameMapView {
 							String code = inputField.getText2();
 							if (!validateInput(code))
 								return true;
-							submitLogin(listener);
+							submitLogin(getChild());
 							submitCode(code);
 							return true;
 						case 3:
@@ -217,7 +217,7 @@ public class VerifyCodeScene extends GameMapView {
 		}
 
 		if (sender == codeView) {
-			submitLogin(listener);
+			submitLogin(getChild());
 			refreshCode();
 			return true;
 		}
@@ -231,7 +231,7 @@ public class VerifyCodeScene extends GameMapView {
 			if (code != null && code.length() > 0) {
 				if (!validateInput(code))
 					return true;
-				submitLogin(listener);
+				submitLogin(getChild());
 				submitCode(code);
 				return true;
 			}
