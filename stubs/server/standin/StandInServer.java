@@ -59,10 +59,11 @@ public class StandInServer {
 	final Random random = new Random();
 	/** What the clients sent over HTTP, in order: "cmd uuid uin". */
 	public final List<String> hallLog = new CopyOnWriteArrayList<String>();
-	/** The opcodes of the game data the players sent (cmd 123), in order. */
 	/** The code of the last verify image sent. */
 	public volatile String verifyCode;
-
+	/** The 416 answers the clients sent: sec, usec, elapsed ms. */
+	public final List<int[]> speedAnswers = new CopyOnWriteArrayList<int[]>();
+	/** The opcodes of the game data the players sent (cmd 123), in order. */
 	public final List<Integer> gameOps = new CopyOnWriteArrayList<Integer>();
 	int nextSession = 0x100, nextTable = 1;
 
@@ -153,8 +154,6 @@ public class StandInServer {
 		Table table;
 		int seat;
 		boolean ready;
-		/** The 416 answers this connection sent: sec, usec, elapsed ms. */
-		final List<int[]> speedAnswers = new CopyOnWriteArrayList<int[]>();
 
 		Conn(Socket socket) throws IOException {
 			this.socket = socket;
@@ -582,6 +581,7 @@ public class StandInServer {
 		long size = file.length();
 		long from = 0, to = size - 1;
 		String range = ex.getRequestHeaders().getFirst("Range");
+		hallLog.add("GET " + range);
 		if (range != null && range.startsWith("bytes=")) {
 			String[] p = range.substring(6).split("-");
 			from = Long.parseLong(p[0]);

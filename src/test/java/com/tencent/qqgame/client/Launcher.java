@@ -7,6 +7,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The program's start: Robolectric is its Android host here. It builds QQGameActivity on a 480x800
@@ -60,6 +62,8 @@ public class Launcher {
 	/** Points the program at its servers, then starts it standalone or as the hall does. */
 	public static void start(boolean hosted, String server, String hall) {
 		Application app = RuntimeEnvironment.getApplication();
+		// a phone with its SD card in
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// as on a phone without the account service
 		shadowOf(app).declareActionUnbindable(BaseConstants.MAIN_SERVICE);
 		app.getSharedPreferences(ConfigKeys.serverListKey, 0).edit().putInt("Count", 1)

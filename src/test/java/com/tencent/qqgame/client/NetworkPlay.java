@@ -25,6 +25,9 @@ public class NetworkPlay {
 		p.setProperty("account.10001", "abc123");
 		p.setProperty("account.10002", "code99*");
 		p.setProperty("zone.refuse.3", "103");
+		p.setProperty("update.file", "stubs/server/update.apk");
+		// hall stamps newer than any an earlier start left in the program
+		p.setProperty("stamp", String.valueOf(System.currentTimeMillis() / 1000));
 		for (String s : settings) {
 			p.setProperty(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
 		}
@@ -39,6 +42,19 @@ public class NetworkPlay {
 		Launcher.start(hosted, "127.0.0.1:" + server.socketPort(), "http://127.0.0.1:" + server.httpPort() + "/");
 		Launcher.idle(3000);
 		return server;
+	}
+
+	/**
+	 * Ends the play: the program's socket first, so the stand-in's goodbye (101) reaches no later
+	 * test, and the logged-in watchdog off, as a new process would start.
+	 */
+	public static void stop() {
+		if (server != null) {
+			com.tencent.qqgame.client.scene.GameSession.getInstance2().closeSocketCenter();
+			com.tencent.qqgame.core.config.GameConfig.paused = false;
+			server.stop();
+			server = null;
+		}
 	}
 
 	/** The login screen (from the menu if need be), the account and password put in its fields, then login. */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The hall's server list is saved, and the next connect takes the server of this network type. */
+/** The hall's server list is saved (an empty one keeps it), and the next connect takes the server of this network type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,12 @@ public class ServerChoiceTest {
 			HallMessageHandler.dispatchMessage(4126, reply);
 			assertEquals(reply.svrAddrs[1], ScreenManager.getInstance().getContext()
 					.getSharedPreferences(ConfigKeys.serverListKey, 0).getString("serverList_1", ""));
+			// a reply without servers keeps the saved list
+			StartInfoReply empty = new StartInfoReply();
+			empty.svrAddrs = new String[0];
+			HallMessageHandler.dispatchMessage(4126, empty);
+			assertEquals(2, ScreenManager.getInstance().getContext()
+					.getSharedPreferences(ConfigKeys.serverListKey, 0).getInt("Count", 0));
 			ServerConnection.loadServerList();
 			GameSession.getInstance2().openSocketCenter();
 			thisType.setSoTimeout(5000);

@@ -176,8 +176,9 @@ public class UpdateScene extends GameMapView {
 		}
 
 		try {
-			Uri uri = Uri.parse(apkFile.getAbsolutePath());
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			Uri uri = Uri.fromFile(apkFile);
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setClassName("com.android.packageinstaller",

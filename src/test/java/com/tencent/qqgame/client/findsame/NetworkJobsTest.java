@@ -25,9 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class NetworkJobsTest {
 	@After
 	public void stop() {
-		if (NetworkPlay.server != null) {
-			NetworkPlay.server.stop();
-		}
+		NetworkPlay.stop();
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class TableJobsTest {
 	@After
 	public void stop() {
-		NetworkPlay.server.stop();
+		NetworkPlay.stop();
 	}
 
 	static GameScene table() {

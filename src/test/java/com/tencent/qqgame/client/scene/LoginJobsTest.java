@@ -43,9 +43,7 @@ public class LoginJobsTest {
 
 	@After
 	public void stop() {
-		if (NetworkPlay.server != null) {
-			NetworkPlay.server.stop();
-		}
+		NetworkPlay.stop();
 	}
 
 	static void steps(String... steps) {
