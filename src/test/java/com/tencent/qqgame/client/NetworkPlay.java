@@ -62,9 +62,8 @@ public class NetworkPlay {
 		if (!(ScreenManager.getScene() instanceof LoginGameScene)) {
 			Launcher.step("240,335");
 		}
-		LoginGameScene scene = (LoginGameScene) ScreenManager.getScene();
-		field(scene, "accountInput").setText(uin);
-		field(scene, "passwordInput").setText(password);
+		field("accountInput").setText(uin);
+		field("passwordInput").setText(password);
 		Launcher.step("240,575");
 		waitFor(() -> !(ScreenManager.getScene() instanceof GaugeScene), 6000);
 	}
@@ -84,15 +83,21 @@ public class NetworkPlay {
 		Launcher.idle(300);
 	}
 
-	static EditBox field(LoginGameScene scene, String name) throws Exception {
+	/** An input box of the login screen on show. */
+	public static EditBox field(String name) throws Exception {
 		Field f = LoginGameScene.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return (EditBox) f.get(scene);
+		return (EditBox) f.get(ScreenManager.getScene());
 	}
 
 	/** The text of the popup on top of the current scene. */
 	public static String popupText() {
-		com.tencent.qqgame.ui.widget.Component popup = ScreenManager.getScene().getTopOverlay();
+		return popupText(ScreenManager.getScene());
+	}
+
+	/** The text of the popup on top of the given component. */
+	public static String popupText(com.tencent.qqgame.ui.widget.Component owner) {
+		com.tencent.qqgame.ui.widget.Component popup = owner.getTopOverlay();
 		return popup == null ? null : ((com.tencent.qqgame.ui.widget.TextFieldWidget) popup.getChild(popup.getChildCount() - 1)).getText2();
 	}
 }

@@ -18,9 +18,7 @@ import com.tencent.qqgame.client.NetworkPlay;
 import com.tencent.qqgame.core.config.GameConfig;
 import com.tencent.qqgame.core.protocol.ClientInfo;
 import com.tencent.qqgame.core.util.PasswordEncoder;
-import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.ScreenManager;
-import com.tencent.qqgame.ui.widget.TextFieldWidget;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -61,12 +59,6 @@ public class HallJobsTest {
 		return false;
 	}
 
-	/** The text of the popup over the whole screen. */
-	static String screenPopup() {
-		Component popup = ScreenManager.getInstance().getTopOverlay();
-		return popup == null ? null : ((TextFieldWidget) popup.getChild(popup.getChildCount() - 1)).getText2();
-	}
-
 	/** The update's yes, then the download until the installer is started. */
 	static Intent update() {
 		Launcher.step("140,500");
@@ -79,7 +71,7 @@ public class HallJobsTest {
 	@Test
 	public void updateDownloadsTheServedFileThenStartsTheInstaller() throws Exception {
 		NetworkPlay.start("version.max=20000");
-		assertEquals("发现游戏新版本，是否立即更新？", screenPopup());
+		assertEquals("发现游戏新版本，是否立即更新？", NetworkPlay.popupText(ScreenManager.getInstance()));
 		Intent installer = update();
 		File apk = new File(UpdateScene.getFindSameDir(), "update.apk");
 		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/update.apk")), Files.readAllBytes(apk.toPath()));
@@ -117,7 +109,7 @@ public class HallJobsTest {
 		assertTrue(ScreenManager.getScene() instanceof MainMenuScene);
 		NetworkPlay.stop();
 		NetworkPlay.start("version.min=20000", "version.max=20000");
-		assertEquals("您的版本过旧，是否立即更新？", screenPopup());
+		assertEquals("您的版本过旧，是否立即更新？", NetworkPlay.popupText(ScreenManager.getInstance()));
 		Launcher.step("340,500");
 		assertTrue(Launcher.activity.isFinishing());
 	}
