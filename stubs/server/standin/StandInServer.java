@@ -57,7 +57,7 @@ public class StandInServer {
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	final Map<Long, Integer> scores = new HashMap<Long, Integer>();
 	final Random random = new Random();
-	/** What the clients sent over HTTP, in order: "cmd uuid uin". */
+	/** What the clients sent over HTTP, in order: "cmd uuid uin", or "GET range" for the update file. */
 	public final List<String> hallLog = new CopyOnWriteArrayList<String>();
 	/** The code of the last verify image sent. */
 	public volatile String verifyCode;

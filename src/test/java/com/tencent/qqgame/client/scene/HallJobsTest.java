@@ -49,7 +49,7 @@ public class HallJobsTest {
 		NetworkPlay.stop();
 	}
 
-	/** The hall commands the stand-in logged, as "cmd uuid uin". */
+	/** Whether the stand-in logged a line with this start (see StandInServer.hallLog). */
 	static boolean logged(String prefix) {
 		for (String line : NetworkPlay.server.hallLog) {
 			if (line.startsWith(prefix)) {
