@@ -56,6 +56,8 @@ public class StandInServer {
 	final ScheduledExecutorService timer = Executors.newScheduledThreadPool(1);
 	final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
 	final Map<Long, Integer> scores = new HashMap<Long, Integer>();
+	/** Per player: the rounds won and the rounds played. */
+	final Map<Long, int[]> rounds = new HashMap<Long, int[]>();
 	final Random random = new Random();
 	/** What the clients sent over HTTP, in order: "cmd uuid uin", or "GET range" for the update file. */
 	public final List<String> hallLog = new CopyOnWriteArrayList<String>();
@@ -333,7 +335,13 @@ public class StandInServer {
 		void playerRecord(Buf b, long uin, String name, int seat, int status) {
 			b.i32((int) uin).utf16(name).u8(0).i16(0).i16(3 * (int) (uin % 10)).i32(seat)
 					.i32(scores.getOrDefault(uin, 0)).i32(0).i16(Integer.parseInt(settings.getProperty("flags." + uin, "128")))
-					.u8(status).u8(0).u8(0);
+					.u8(status).u8(0).u8(winRate(uin));
+		}
+
+		/** The win rate in percent, 0 before any round. */
+		int winRate(long uin) {
+			int[] r = rounds.getOrDefault(uin, new int[2]);
+			return r[1] == 0 ? 0 : r[0] * 100 / r[1];
 		}
 
 		void event(Buf b, int id, long uin, int seat) {
@@ -430,7 +438,7 @@ public class StandInServer {
 			computerLeft -= 2;
 			game(4, 1, new Buf().u8(0).u8(0).u8(computerLeft));
 			if (computerLeft <= 0) {
-				over(1);
+				over(1, 1);
 			} else {
 				timer.schedule(() -> computerMove(pace), pace, TimeUnit.MILLISECONDS);
 			}
@@ -463,10 +471,10 @@ public class StandInServer {
 				in.skipBytes(32 + 4);
 				int left = in.readUnsignedByte();
 				if (left == 0) {
-					over(0);
+					over(0, 1);
 				}
 			} else if (op == 7) {
-				over(1);
+				over(1, 2);
 			} else if (op == 17) {
 				int target = Integer.reverseBytes(in.readInt());
 				int item = Integer.reverseBytes(in.readInt());
@@ -476,16 +484,24 @@ public class StandInServer {
 			}
 		}
 
-		/** Game over: the winner's seat gains what the loser's seat loses. */
-		void over(int winner) {
+		/**
+		 * Game over: the winner's seat gains what the loser's seat loses. The reason is 1 for a
+		 * cleared board, 2 for the time up.
+		 */
+		void over(int winner, int reason) {
 			running = false;
 			int loser = 1 - winner;
 			long[] uins = { player.uin, computer };
 			int delta = 10;
 			int totalWin = scores.merge(uins[winner], delta, Integer::sum);
 			int totalLose = scores.merge(uins[loser], -delta, Integer::sum);
+			for (int i = 0; i < 2; i++) {
+				int[] r = rounds.computeIfAbsent(uins[i], k -> new int[2]);
+				r[0] += i == winner ? 1 : 0;
+				r[1]++;
+			}
 			game(8, 0, new Buf().le32(winner).le32(delta).le32(totalWin).le32(loser).le32(-delta).le32(totalLose)
-					.u8(winner).u8(winner == 0 ? 1 : 2));
+					.u8(winner).u8(reason));
 		}
 
 		void end() {

@@ -40,6 +40,7 @@ public class PacketUtils {
 
 			player = new PlayerInfo(userId, playerName, gender, iconId,
 					player_level, roomId, score, douDou, perfect, managerLevel, vipLevel);
+			player.rank = rank;
 		} catch (IOException e) {
 		}
 		// Null if the stream ran out partway.

@@ -33,7 +33,7 @@ public class PlayerInfo {
 	}
 	public int rank=0;
 	public short tableId, seatId;
-	public int scoreDelta, winRate;
+	public int scoreDelta;
 	public int seatIndex;
 
 	private long douDou;

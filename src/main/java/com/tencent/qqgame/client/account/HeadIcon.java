@@ -94,6 +94,7 @@ public class HeadIcon extends FrameSprite {
 		data5.zoneId = src.data5.zoneId;
 
 		data5.score = src.data5.score;
+		data5.rank = src.data5.rank;
 		data5.coins = src.data5.coins;
 		
 		data5.flags = src.data5.flags;

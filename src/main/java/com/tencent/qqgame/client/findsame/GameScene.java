@@ -1935,6 +1935,8 @@ public class GameScene extends TableScreen {
 								SoundPlayer.playBackgroundSound("/wav.ogg", true);
 								return true;
 							case 1:
+								dw.dismiss();
+								return true;
 							default:
 								break;
 
@@ -2127,6 +2129,7 @@ public class GameScene extends TableScreen {
 			selectorSeat.invalidate(0, 0, selectorSeat.width, selectorSeat.height);
 			selectorSeat.attachTo(this);
 			selectorSeat.setCancelable(false);
+			selectorSeat.closeable = false;
 
 			headIcon.setLocation(41, 40);
 			selectorSeat.addChild(headIcon);
@@ -2197,7 +2200,7 @@ public class GameScene extends TableScreen {
 			level.setLocation(f4.getX(), f4.getY());
 			selectorSeat.addChild(level);
 
-			TextWidget win = new TextWidget("胜率:" + headIcon.data5.winRate + "%", 27);
+			TextWidget win = new TextWidget("胜率:" + headIcon.data5.rank + "%", 27);
 			win.foregroundColor = 0xff7b4542;
 			win.setLocation(f5.getX(), f5.getY());
 			selectorSeat.addChild(win);

@@ -31,6 +31,8 @@ public class SettingScene extends DialogWidget implements SliderListener {
 
 	public static boolean soundEnabled = true;
 
+	private boolean soundOn;
+
 	public static Vector pendingItems = new Vector();
 	
 	private static String settingKey = "QQRMS_LoginSetting";
@@ -138,7 +140,7 @@ public class SettingScene extends DialogWidget implements SliderListener {
 	}
 
 	public void setSoundEnabled(boolean enabled) {
-		soundEnabled = enabled;
+		soundOn = enabled;
 	}
 
 	@Override

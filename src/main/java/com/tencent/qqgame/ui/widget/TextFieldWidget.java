@@ -59,7 +59,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
         layout.setOwner(this);
         layout.setText("");
         setMaxLength(0);
-        scrollbarEnabled = false;
+        scrollBarHidden = true;
         layout.setGravity(1);
         
         layout.setBounds(innerX, innerY, innerWidth, innerHeight);

@@ -110,9 +110,38 @@ public class NetworkJobsTest {
 		GameScene g = startRound("computer.pace=100", "computer.item=60000");
 		Launcher.idle(4000);
 		assertTrue(g.getTopOverlay() instanceof TableBackKeyHandler);
-		assertEquals(1, ((TableBackKeyHandler) g.getTopOverlay()).getPressableById(3).getCurrentIndex());
+		// the loss frame for the opponent finishing first
+		assertEquals(1, ((TableBackKeyHandler) g.getTopOverlay()).getPressableById(4).getCurrentIndex());
 		assertEquals(-10, g.seats[0].data5.scoreDelta);
 		assertEquals(-10, g.seats[0].data5.score);
+	}
+
+	@Test
+	public void clearingTheBoardWinsAndTheNextTableShowsTheWinRate() throws Exception {
+		GameScene g = startRound("computer.pace=60000", "computer.item=60000");
+		for (int n = 0; n < 60 && g.isGamePaused(); n++) {
+			for (int i = 0; i < 64; i++) {
+				int j = i + 1;
+				while (j < 64 && (g.blocks[i / 8][i % 8] == null || g.blocks[j / 8][j % 8] == null
+						|| g.findPath(i % 8, i / 8, j % 8, j / 8) == null)) {
+					j++;
+				}
+				if (j < 64) {
+					Launcher.step(PracticeTest.cell(i % 8, i / 8));
+					Launcher.step(PracticeTest.cell(j % 8, j / 8));
+					break;
+				}
+			}
+		}
+		Launcher.idle(1500);
+		// the win frame for a cleared board
+		assertEquals(0, ((TableBackKeyHandler) g.getTopOverlay()).getPressableById(4).getCurrentIndex());
+		Launcher.step("240,400");
+		Launcher.step("36,728");
+		Launcher.step("240,300");
+		Launcher.idle(1500);
+		Launcher.step("143,62");
+		assertTrue(TableJobsTest.texts(TableJobsTest.table().getTopOverlay()).contains("胜率:100%"));
 	}
 
 	@Test
@@ -121,7 +150,7 @@ public class NetworkJobsTest {
 		g.roundStart -= 31000;
 		Launcher.idle(1500);
 		assertTrue(NetworkPlay.server.gameOps.contains(7));
-		assertTrue(g.getTopOverlay() instanceof TableBackKeyHandler);
+		assertEquals(4, ((TableBackKeyHandler) g.getTopOverlay()).getPressableById(4).getCurrentIndex());
 		assertEquals(-10, g.seats[0].data5.scoreDelta);
 	}
 

@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+
 import com.tencent.qqgame.anim.MovingClip;
 import com.tencent.qqgame.client.Launcher;
 import com.tencent.qqgame.ui.widget.Component;
@@ -18,8 +23,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowVibrator;
 
 /** J5: the practice round from the menu, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +127,21 @@ public class PracticeTest {
 	}
 
 	@Test
-	public void thirtySecondsWithoutAMatchLoseTheRound() {
-		GameScene g = startPractice();
-		g.roundStart -= 31000;
+	public void theAlarmSoundsAfterTheSettingsWereOpenedAndThirtySecondsLoseTheRound() {
+		Launcher.start(false, "127.0.0.1:1", "http://127.0.0.1:1/");
+		Launcher.idle(3000);
+		// the settings opened and closed on the login screen, then the practice round
+		for (String step : new String[] { "240,335", "370,730", "key:4", "key:4", "240,435" }) {
+			Launcher.step(step);
+		}
+		Launcher.idle(2500);
+		GameScene g = (GameScene) ScreenManager.getScene();
+		ShadowVibrator vibrator = shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE));
+		assertEquals(0, vibrator.getMilliseconds());
+		g.roundStart -= 25000;
+		Launcher.idle(600);
+		assertEquals(200, vibrator.getMilliseconds());
+		g.roundStart -= 6000;
 		Launcher.idle(600);
 		assertFalse(g.isGamePaused());
 		assertTrue(g.getTopOverlay() instanceof TableBackKeyHandler);

@@ -1,8 +1,10 @@
 package com.tencent.qqgame.client.findsame;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +18,7 @@ import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.DialogWidget;
 import com.tencent.qqgame.ui.widget.ItemList;
 import com.tencent.qqgame.ui.widget.ScreenManager;
+import com.tencent.qqgame.ui.widget.TextFieldWidget;
 import com.tencent.qqgame.ui.widget.TextWidget;
 import com.tencent.qqgame.util.SettingsManager;
 
@@ -52,7 +55,8 @@ public class TableJobsTest {
 		Launcher.step("240,232");
 		Launcher.step("400,675");
 		Launcher.idle(800);
-		assertNotNull(table().widgets[0]);
+		// the line shows whole in its bubble
+		assertArrayEquals(new String[] { "Hello!" }, ((TextFieldWidget) table().widgets[0].getChild(0)).getLayout().getLines());
 		Launcher.step("380,165");
 		ItemList messages = (ItemList) table().getTopOverlay().getChild(3);
 		assertEquals("Hello!", ((TextWidget) messages.getItems()[0].getChild(1)).getText());
@@ -103,7 +107,11 @@ public class TableJobsTest {
 		Launcher.step("240,400");
 		Launcher.idle(1000);
 		Launcher.step("307,62");
-		assertFalse(((DialogWidget) table().getTopOverlay()).getPressableById(0).enabled);
+		DialogWidget dialog = (DialogWidget) table().getTopOverlay();
+		assertFalse(dialog.getPressableById(0).enabled);
+		// a tap outside closes it
+		Launcher.step("240,700");
+		assertNotSame(dialog, table().getTopOverlay());
 	}
 
 	@Test
@@ -112,6 +120,9 @@ public class TableJobsTest {
 		NetworkPlay.toTable();
 		// the reply's table id lands in gameType
 		int first = TableScreen.gameType;
+		Launcher.step("36,728");
+		Launcher.step("240,370");
+		assertNull(table().getTopOverlay());
 		Launcher.step("36,728");
 		Launcher.step("240,300");
 		Launcher.idle(1500);
@@ -159,5 +170,7 @@ public class TableJobsTest {
 		Launcher.idle(1500);
 		Launcher.step("104,728");
 		assertTrue(table().getTopOverlay() instanceof SettingScene);
+		// the next test starts as a new process would
+		instance.set(null, null);
 	}
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /** J6, J8, J20, J21: the login screen, the verify code, the phone account and the hall notices. */
 @RunWith(RobolectricTestRunner.class)
@@ -135,8 +136,11 @@ public class LoginJobsTest {
 	public void phoneAccountFillsTheLoginOnlyWhenTheServiceAnswers() throws Exception {
 		Launcher.start(false, "127.0.0.1:1", "http://127.0.0.1:1/");
 		LoginScene start = (LoginScene) ScreenManager.getScene();
-		Launcher.idle(3000);
-		// this machine has no account service: the engine's answer leaves no account
+		// this machine has no account service: the proxy's failure answer, after its retries,
+		// releases the engine and leaves no account
+		NetworkPlay.waitFor(() -> !ShadowLog.getLogsForTag("AmActivity").isEmpty(), 10000);
+		assertEquals("Return Code:1004", ShadowLog.getLogsForTag("AmActivity").get(0).msg);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size());
 		assertNull(AccountManager.getInstance().getUinStrings());
 		Bundle answer = new Bundle();
 		answer.putInt("ret", 0);

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.tencent.qphone.base.BaseConstants;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.IBaseActionListener;
 import com.tencent.qphone.base.remote.IBaseService;
@@ -122,10 +123,10 @@ public class SubServiceProxy implements IBaseService {
 
 	public void startConn() {
 		// The service is started as well as bound, so it keeps running after stop() unbinds.
-		Intent it = new Intent(serviceAction);
+		Intent it = new Intent(serviceAction).setPackage(BaseConstants.MAIN_SERVICE);
 		context.startService(it);
 
-		context.bindService(new Intent(serviceAction), conn, Context.BIND_AUTO_CREATE);
+		context.bindService(new Intent(serviceAction).setPackage(BaseConstants.MAIN_SERVICE), conn, Context.BIND_AUTO_CREATE);
 	}
 
 	public void stop() {
