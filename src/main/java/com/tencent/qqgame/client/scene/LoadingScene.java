@@ -122,12 +122,12 @@ public class LoadingScene extends DialogWidget {
       updateItem(i);
 
       // Entry id 0 grows by the notice label height plus 6 px and carries the label inside it, 3
-      // px above the text bottom.
+      // px below the text.
       if (ids[i] == 0) {
         items[i].setSize(items[i].getWidth(), items[i].getContentHeight()
             + noticeLabel.getHeight() + 6);
         noticeLabel.setLocation(items[i].innerX,
-                                items[i].getContentHeight()
+                                items[i].getHeight()
                                     - noticeLabel.getHeight() - 3);
         items[i].addChild(noticeLabel);
       }
