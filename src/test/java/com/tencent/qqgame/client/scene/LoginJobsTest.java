@@ -134,6 +134,10 @@ public class LoginJobsTest {
 
 	@Test
 	public void phoneAccountFillsTheLoginOnlyWhenTheServiceAnswers() throws Exception {
+		// a new process, which knows no account yet
+		Field accounts = AccountManager.class.getDeclaredField("instance");
+		accounts.setAccessible(true);
+		accounts.set(null, null);
 		Launcher.start(false, "127.0.0.1:1", "http://127.0.0.1:1/");
 		LoginScene start = (LoginScene) ScreenManager.getScene();
 		// this machine has no account service: the proxy's failure answer, after its retries,
