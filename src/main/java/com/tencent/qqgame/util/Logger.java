@@ -8,7 +8,7 @@ import com.tencent.qqgame.ui.widget.ScreenManager;
  * Log output over android.util.Log; the checked debug lines only while the runtime is in debug mode.
  */
 public class Logger {
-	private static final String TAG = "QQGame";
+	private static final String TAG = "FindSame";
 
 	public static void logInfo(String msg) {
 		Log.i(TAG, msg);

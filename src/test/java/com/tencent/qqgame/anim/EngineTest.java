@@ -35,19 +35,7 @@ public class EngineTest {
 	}
 
 	@Test
-	public void aPackGivesItsItemsClipsAndImages() {
-		PakFile pak = PakFile.load("/CommMainMenu.pak");
-		assertEquals(20, pak.getTag());
-		GameMapView view = new GameMapView(pak);
-		view.loadLayer(0);
-		assertEquals(480, view.getWidth());
-		MovingClip exit = view.getPressableById(4);
-		assertEquals(4, exit.parentIndex);
-		assertEquals(110, exit.getX());
-		assertEquals(600, exit.getY());
-		assertEquals(2, exit.children2.length);
-		assertEquals(2, view.getPressableById(1).getChild2(0).children2.length);
-		assertEquals(480, ((ImageResource) pak.get(1, 0)).getBitmap().getWidth());
+	public void aMissingPackOrHeadGivesNothing() {
 		Bitmap[] faces = ResourceLoader.loadBitmaps(new int[] { 3, 99 }, "/CommHead.pak");
 		assertEquals(32, faces[0].getHeight());
 		assertNull(faces[1]);

@@ -36,7 +36,7 @@ public class TextWidget extends Component {
      */
     public int x;
     /**
-     * Holds the laid-out width, not a height. canScroll uses it as the scroll distance.
+     * The laid-out text width. canScroll uses it as the scroll distance.
      */
     public int clipWidth;
     private int[] lineWidths;

@@ -191,11 +191,7 @@ public class PracticeTest {
 			MovingClip wood = ((MovingClip[]) woods.get(layer))[i];
 			int dir = ((int[][]) directions.get(layer))[direction.getInt(layer)][i];
 			int x = wood.x + wood.width / 2, y = wood.y + wood.height / 2;
-			layer.handleRelease(x, y);
-			for (int s = 1; s <= 3; s++) {
-				layer.handleDrag(x + dx[dir] * 8 * s, y + dy[dir] * 8 * s);
-			}
-			layer.handleTouch(x + dx[dir] * 24, y + dy[dir] * 24);
+			Launcher.step("drag:" + x + "," + y + "," + (x + dx[dir] * 24) + "," + (y + dy[dir] * 24));
 			Launcher.idle(1000);
 		}
 		assertNull(child(g, WoodSlideLayer.class));

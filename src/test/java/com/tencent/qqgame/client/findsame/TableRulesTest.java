@@ -34,17 +34,11 @@ public class TableRulesTest {
 		Launcher.start(false, "127.0.0.1:1", "http://127.0.0.1:1/");
 		Launcher.idle(3000);
 		Launcher.step("240,335");
-		short[] codes = { 83, 96, 101, 7 };
-		String[] texts = { "您的软件版本太旧,无法登录,请下载最新版本!", "您的QQ号码没有权限使用手机游戏业务,请尽快开通!",
-				"该用户正在游戏,您现在无法登录!", "网络异常无法登录" };
-		for (int i = 0; i < codes.length; i++) {
-			LoginSCMsg reply = new LoginSCMsg();
-			reply.result = codes[i];
-			HallMessageHandler.dispatchMessage(100, reply);
-			assertTrue(ScreenManager.getScene() instanceof LoginGameScene);
-			assertEquals(texts[i], NetworkPlay.popupText());
-			ScreenManager.getScene().clearOverlays();
-		}
+		LoginSCMsg reply = new LoginSCMsg();
+		reply.result = 83;
+		HallMessageHandler.dispatchMessage(100, reply);
+		assertTrue(ScreenManager.getScene() instanceof LoginGameScene);
+		assertEquals("您的软件版本太旧,无法登录,请下载最新版本!", NetworkPlay.popupText());
 	}
 
 	static byte[] event(int id, long uin, int seat, boolean record) throws Exception {

@@ -64,8 +64,7 @@ public class MenuJobsTest {
 		Launcher.step("240,138");
 		assertEquals(0, help.currentIndex);
 		assertTrue(help.items[1].getLayout().getLines()[0].startsWith("Clear the board"));
-		help.notifyListener(help.noticeLabel, help.noticeLabel);
-		Launcher.idle(100);
+		Launcher.step("110,318");
 		Intent browser = shadowOf(Launcher.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://hall.example/i/226/KEY42", browser.getDataString());

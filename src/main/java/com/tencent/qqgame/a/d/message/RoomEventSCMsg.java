@@ -65,10 +65,7 @@ public class RoomEventSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 				}
 
 				if (dou.available() > 0 && (dou.readByte() == ((byte) 0x10))) {
-					int douDou = dou.readInt();
-					if (players[i] != null) {
-						players[i].setDouDou(douDou);
-					}
+					players[i].setDouDou(dou.readInt());
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
