@@ -87,14 +87,7 @@ public class NetworkJobsTest {
 	@Test
 	public void aRoundReportsMatchesAndItemsAndShowsTheOpponent() throws Exception {
 		GameScene g = startRound("computer.pace=1000", "computer.item=3000");
-		int[] match = null;
-		for (int i = 0; i < 64 && match == null; i++) {
-			for (int j = i + 1; j < 64 && match == null; j++) {
-				if (g.findPath(i % 8, i / 8, j % 8, j / 8) != null) {
-					match = new int[] { i % 8, i / 8, j % 8, j / 8 };
-				}
-			}
-		}
+		int[] match = PracticeTest.match(g);
 		Launcher.step(PracticeTest.cell(match[0], match[1]));
 		Launcher.step(PracticeTest.cell(match[2], match[3]));
 		Launcher.step("310,728");
@@ -120,17 +113,10 @@ public class NetworkJobsTest {
 	public void clearingTheBoardWinsAndTheNextTableShowsTheWinRate() throws Exception {
 		GameScene g = startRound("computer.pace=60000", "computer.item=60000");
 		for (int n = 0; n < 60 && g.isGamePaused(); n++) {
-			for (int i = 0; i < 64; i++) {
-				int j = i + 1;
-				while (j < 64 && (g.blocks[i / 8][i % 8] == null || g.blocks[j / 8][j % 8] == null
-						|| g.findPath(i % 8, i / 8, j % 8, j / 8) == null)) {
-					j++;
-				}
-				if (j < 64) {
-					Launcher.step(PracticeTest.cell(i % 8, i / 8));
-					Launcher.step(PracticeTest.cell(j % 8, j / 8));
-					break;
-				}
+			int[] match = PracticeTest.match(g);
+			if (match != null) {
+				Launcher.step(PracticeTest.cell(match[0], match[1]));
+				Launcher.step(PracticeTest.cell(match[2], match[3]));
 			}
 		}
 		Launcher.idle(1500);

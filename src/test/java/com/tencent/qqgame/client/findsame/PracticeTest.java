@@ -46,6 +46,18 @@ public class PracticeTest {
 		return (x * 59 + 32) + "," + (y * 63 + 211);
 	}
 
+	/** The first two blocks, in row order, that a path joins: x1, y1, x2, y2; null if none. */
+	static int[] match(GameScene g) {
+		for (int i = 0; i < 64; i++) {
+			for (int j = i + 1; j < 64; j++) {
+				if (g.findPath(i % 8, i / 8, j % 8, j / 8) != null) {
+					return new int[] { i % 8, i / 8, j % 8, j / 8 };
+				}
+			}
+		}
+		return null;
+	}
+
 	static int type(GameScene g, int x, int y) {
 		return g.blocks[y][x] == null ? -99 : g.blocks[y][x].getIntAt(1);
 	}
