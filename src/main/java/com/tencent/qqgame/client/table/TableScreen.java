@@ -1047,7 +1047,7 @@ public class TableScreen extends GameMapView {
 
       // The timeout dialog appears only when the timer has run to 0 and the game is not paused.
       // The seat is then released through requestSeat.
-      if (obj == turnTimer) {
+      if (obj != null && obj == turnTimer) {
         if (!isGamePaused() && turnTimer.getRemaining() == 0) {
           timeoutDialog = PopupFactory.createTextSprite("对不起，由于您长时间没有开始，服务器请您离开座位!");
           timeoutDialog.setCancelable(false);

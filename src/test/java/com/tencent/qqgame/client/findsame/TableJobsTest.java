@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.qqgame.client.Launcher;
@@ -87,6 +88,16 @@ public class TableJobsTest {
 		Launcher.idle(800);
 		assertNull(table().seats[1]);
 		assertEquals("Computer left the table", NetworkPlay.popupText());
+		// ready and alone, no countdown runs: Back leaves the own player's dialog open and a tap outside still closes it
+		Launcher.step("240,500");
+		Launcher.step("430,778");
+		Launcher.idle(1000);
+		Launcher.step("143,62");
+		dialog = (DialogWidget) table().getTopOverlay();
+		Launcher.step("key:4");
+		assertSame(dialog, table().getTopOverlay());
+		Launcher.step("240,700");
+		assertNotSame(dialog, table().getTopOverlay());
 	}
 
 	@Test
