@@ -94,7 +94,7 @@ public class HttpTaskManager extends HttpCommunicator implements HttpListener
 		{
 			try
 			{
-				// Decoded with mode 1 here; the socket path uses 2. Decode errors are swallowed.
+				// Decoded with mode 1 here; the socket path uses 2. Decode errors are logged.
 				Object msg = MessageDispatcher.decodeMessage(data,(byte) 1);
 				if (msg instanceof BaseMessage) {
 					BaseMessage receivedMsg = (BaseMessage) msg;
@@ -108,6 +108,7 @@ public class HttpTaskManager extends HttpCommunicator implements HttpListener
 			}
 			catch (Exception e)
 			{
+				Logger.logError("HttpTaskManager", "http message dropped", e);
 			}
 		}
 	}

@@ -327,7 +327,7 @@ public class ServerConnection implements Runnable {
 					Logger.logInfo("error! <> socket <> msg == null");
 				}
 			} catch (Exception e) {
-
+				Logger.logError("ServerConnection", "socket message dropped", e);
 			}
 		}
 	}	

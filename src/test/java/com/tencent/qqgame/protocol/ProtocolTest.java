@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.qqgame.a.d.message.RoomEventSCMsg;
+import com.tencent.qqgame.net.http.UrlUtils;
+import com.tencent.qqgame.net.message.TableDetailReply;
+import com.tencent.qqgame.protocol.io.ByteReader;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.Test;
 
@@ -47,5 +54,43 @@ public class ProtocolTest {
 		assertSame(GameMessage.class, msg.getClass());
 		assertEquals(0, ((GameMessage) msg).cmd);
 		assertTrue(MessageDispatcher.decodeMessage(new byte[] { 2, 0 }, (byte) 1) instanceof HallMessage);
+	}
+
+	@Test
+	public void eventsWithoutAPlayerRecordStillReadTheirBeans() throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(2);
+		for (int i = 0; i < 2; i++) {
+			out.writeByte(4);
+			out.writeInt(0);
+			out.writeInt(7 + i);
+			out.writeShort(1);
+			out.writeByte(1);
+			out.writeByte(0); // no player record
+			out.writeShort(0);
+			out.writeByte(0x10);
+			out.writeInt(500);
+		}
+		RoomEventSCMsg events = (RoomEventSCMsg) MessageDispatcher.decodeMessage(serverFrame(410, 12, bytes.toByteArray()), (byte) 2);
+		assertEquals(2, events.count);
+		assertEquals(8, events.tableIds[1]);
+	}
+
+	@Test
+	public void aTableDetailReadsItsMoneyLowByteFirst() {
+		ByteBuffer body = ByteBuffer.allocate(69).order(ByteOrder.LITTLE_ENDIAN);
+		body.position(36);
+		body.putInt(123456);
+		TableDetailReply reply = (TableDetailReply) new TableDetailReply().decode(new ByteReader(body.array()));
+		assertEquals(123456, reply.money);
+	}
+
+	@Test
+	public void aRedirectTargetOfAnyLengthGetsAType() {
+		assertEquals(1, UrlUtils.getProtocolType("http"));
+		assertEquals(5, UrlUtils.getProtocolType("https://x/"));
+		assertEquals(0, UrlUtils.getProtocolType("h"));
+		assertEquals(0, UrlUtils.getProtocolType(""));
 	}
 }

@@ -211,6 +211,6 @@ public class FromServiceMsg implements Parcelable {
 	}
 	
 	public boolean isPushMsg() {
-    	return this.attributes.containsValue(BaseConstants.Attribute_TAG_PUSHFLAG);
+    	return this.attributes.containsKey(BaseConstants.Attribute_TAG_PUSHFLAG);
     }
 }

@@ -102,7 +102,7 @@ public class HttpCommunicator {
 			con.setRequestProperty("Content-Length", String.valueOf(len));
 		}
 		con.setDoInput(true);
-		con.setDoOutput(true);
+		con.setDoOutput(req.getMethod().equals("POST"));
 		// 180000 ms is a three-minute connect timeout.
 		con.setConnectTimeout(180000);
 		con.setRequestProperty("accept", "*/*");
@@ -336,7 +336,7 @@ public class HttpCommunicator {
 			}
 		} else {
 			try {
-				Logger.logDebug("xiaoming", "responseMsg ok" + response.getBody().length);
+				Logger.logDebug("xiaoming", "responseMsg ok" + response.contentLength);
 				listener.onSuccess(request, response);
 			} catch (Throwable t) {
 				t.printStackTrace();
@@ -382,14 +382,13 @@ public class HttpCommunicator {
 			throw new IllegalStateException("HttpCommunicator already in using or disposed!");
 		}
 		running = true;
-		for (int i = 0; i < threadCount + 2; i++) {
-			workers[i].start();
-		}
-
 		useProxy = ApnUtil.isWapNetwork(ScreenManager.getInstance().getContext());
 		if (useProxy) {
 			proxyHost = ApnUtil.queryProxy(ScreenManager.getInstance().getContext());
 			proxyPort = ApnUtil.queryPort(ScreenManager.getInstance().getContext());
+		}
+		for (int i = 0; i < threadCount + 2; i++) {
+			workers[i].start();
 		}
 		Logger.logDebugChecked("", "useProxy:" + useProxy + " proxyIP:" + proxyHost + " proxyPort:" + proxyPort);
 	}

@@ -32,7 +32,7 @@ class HttpWorker extends Thread {
 				// high-priority workers leave low-priority requests to the other workers
 				if (getPriority() == MAX_PRIORITY - 5 && request.getRetryCount() == 1) {
 					try {
-						sleep(400);
+						owner.lock.wait(400);
 					} catch (InterruptedException ex1) {
 					}
 					continue;

@@ -9,25 +9,25 @@ public class UrlUtils {
 	// 1 http, 5 https, 2 wtai, 3 mailto, 4 javascript, 0 anything else
 	public static short getProtocolType(String httpUrl) {
 		char[] buf = httpUrl.trim().toCharArray();
-		if ((buf[0] == 'h' || buf[0] == 'H')
+		if (buf.length > 3 && (buf[0] == 'h' || buf[0] == 'H')
 				&& (buf[0 + 1] == 't' || buf[0 + 1] == 'T')
 				&& (buf[0 + 2] == 't' || buf[0 + 2] == 'T') && (buf[0 + 3] == 'p' || buf[0 + 3] == 'P')) {
-			if (buf[0 + 4] == 's' || buf[0 + 4] == 'S') {
+			if (buf.length > 4 && (buf[0 + 4] == 's' || buf[0 + 4] == 'S')) {
 				return 5;
 			} else {
 				return 1;
 			}
-		} else if ((buf[0] == 'w' || buf[0] == 'W')
+		} else if (buf.length > 3 && (buf[0] == 'w' || buf[0] == 'W')
 				&& (buf[0 + 1] == 't' || buf[0 + 1] == 'T')
 				&& (buf[0 + 2] == 'a' || buf[0 + 2] == 'A') && (buf[0 + 3] == 'i' || buf[0 + 3] == 'I')) {
 			return 2;
-		} else if ((buf[0] == 'm' || buf[0] == 'M')
+		} else if (buf.length > 5 && (buf[0] == 'm' || buf[0] == 'M')
 				&& (buf[0 + 1] == 'a' || buf[0 + 1] == 'A')
 				&& (buf[0 + 2] == 'i' || buf[0 + 2] == 'I')
 				&& (buf[0 + 3] == 'l' || buf[0 + 3] == 'L')
 				&& (buf[0 + 4] == 't' || buf[0 + 4] == 'T') && (buf[0 + 5] == 'o' || buf[0 + 5] == 'O')) {
 			return 3;
-		} else if ((buf[0] == 'j' || buf[0] == 'J')
+		} else if (buf.length > 9 && (buf[0] == 'j' || buf[0] == 'J')
 				&& (buf[0 + 1] == 'a' || buf[0 + 1] == 'A')
 				&& (buf[0 + 2] == 'v' || buf[0 + 2] == 'V')
 				&& (buf[0 + 3] == 'a' || buf[0 + 3] == 'A')

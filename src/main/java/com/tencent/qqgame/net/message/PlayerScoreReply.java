@@ -19,7 +19,7 @@ public class PlayerScoreReply extends PacketDispatcher {
 
     /**
      * totalChips and winChips pass through ByteCodec.toUnsignedLong into long fields, while rank
-     * and games stay plain ints. A failed read is swallowed, and this is still returned.
+     * and games stay plain ints. A failed read prints its stack trace and returns null.
      */
     @Override
     public Object decode(Object data) {
@@ -30,6 +30,8 @@ public class PlayerScoreReply extends PacketDispatcher {
             games = in.readInt();
             winChips = ByteCodec.toUnsignedLong(in.readInt());
         } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
         return this;
     }

@@ -56,7 +56,7 @@ public class TableDetailReply extends PacketDispatcher {
             }
             enabled = (in.readIntLE() == 1);
             level = (byte) in.readIntLE();
-            money = in.readInt();
+            money = in.readIntLE();
             vip = (byte) in.readIntLE();
             locked = (in.readIntLE() == 1);
             // Twenty bytes are skipped before the last field. finished is true only when that byte

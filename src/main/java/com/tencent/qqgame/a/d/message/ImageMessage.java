@@ -75,6 +75,9 @@ public class ImageMessage extends GameMessage
 			this.imgBytes = ((ImageMessage)msg).imgBytes;
 			this.result = ((ImageMessage)msg).result;
 			this.charNums = ((ImageMessage)msg).charNums;
+			this.text = ((ImageMessage)msg).text;
+			this.flag9 = ((ImageMessage)msg).flag9;
+			this.pending = ((ImageMessage)msg).pending;
 		}
 	}
 

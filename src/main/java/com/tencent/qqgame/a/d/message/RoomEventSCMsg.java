@@ -65,10 +65,15 @@ public class RoomEventSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 				}
 
 				if (dou.available() > 0 && (dou.readByte() == ((byte) 0x10))) {
-					players[i].setDouDou(dou.readInt());
+					int douDou = dou.readInt();
+					if (players[i] != null)
+						players[i].setDouDou(douDou);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				// only the events read whole are handed on
+				count = (short) i;
+				break;
 			}
 		}
 		return this;
