@@ -327,7 +327,7 @@ public class GameMapView extends ToolBar {
     // attributes
     protected Group layer;
 
-    private VariableStore variables;
+    private VariableStore variables = new VariableStore();
 
     /**
      * Every overlay with the given id is replaced by the same tile from getItem, moved to that

@@ -23,13 +23,13 @@ public class Group extends SpriteGroup
     }
 
     /**
-     * Does nothing without vars. With no sprite2 it runs every tile of layer 2 in order, which
-     * then must have at least three layers of RawDataSprite tiles.
+     * Does nothing without vars or without a layer 2. With no sprite2 it runs every tile of layer 2
+     * in order, which must all be RawDataSprite tiles.
      */
     public void applyToChildren(byte moduleId, RawDataSprite sprite2,
                                 VariableStore vars)
     {
-        if (vars != null)
+        if (vars != null && getChild3(2) != null)
         {
             TiledSprite tc = getChild3(2);
 
@@ -113,7 +113,7 @@ public class Group extends SpriteGroup
 
     public TiledSprite getChild3(int index)
     {
-        return (TiledSprite) children3.elementAt(index);
+        return index < children3.size() ? (TiledSprite) children3.elementAt(index) : null;
     }
 
 }

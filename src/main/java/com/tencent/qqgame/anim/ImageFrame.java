@@ -125,8 +125,10 @@ public class ImageFrame {
   
   public int getScaledWidth() {
     int w = this.width;
-    // Only transforms 5 and 6 swap the reported width and height.
+    // Transforms 4 to 7 turn the image a quarter, so they swap the reported width and height.
     switch (this.transform) {
+      case 4:
+      case 7:
       case 5:
       case 6:
         w = this.height;
@@ -140,6 +142,8 @@ public class ImageFrame {
   public int getScaledHeight() {
     int h = this.height;
     switch (this.transform) {
+      case 4:
+      case 7:
       case 5:
       case 6:
         h = this.width;

@@ -43,7 +43,7 @@ public class MovingClip extends SpriteGroup
                     lastX = p[0];
                     lastY = p[1];
                 } else
-                    setPlaying(true);
+                    setPlaying(looping);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.tencent.qqgame.anim;
 
-import com.tencent.qqgame.ui.widget.ScreenManager;
 import com.tencent.qqgame.util.PackedIntReader;
 import com.tencent.qqgame.util.ResourceLoader;
 
@@ -134,7 +133,7 @@ public class PakFile extends SpriteGroup
                     readLen = data.readInt();
                 byte[] ba = new byte[readLen];
                 array = ba;
-                data.read(ba);
+                data.readFully(ba);
                 break;
             case 5:
                 int[] va = new int[size];
@@ -350,7 +349,8 @@ public class PakFile extends SpriteGroup
                 InputStream in = null;
                 try
                 {
-                    in = ScreenManager.getInstance().getContext().getAssets().open(path + "/ID_" + i + "_" + ".dat");
+                    // read whole, so available() and read() give the full image
+                    in = ResourceLoader.openStream(path + "/ID_" + i + "_" + ".dat");
                     if (in == null) break;
                     int len = in.available();
                     byte[] data = new byte[len];

@@ -37,7 +37,7 @@ public class SpriteGroup extends Component {
     if (null == this.children2)
       return; 
     int count = this.children2.length;
-    if (this.currentIndex < 0 || this.currentIndex >= count)
+    if (this.currentIndex < 0 || this.currentIndex >= count || null == this.children2[this.currentIndex])
       return; 
     this.children2[this.currentIndex].drawCurrent(canvas, x, y, paint);
   }

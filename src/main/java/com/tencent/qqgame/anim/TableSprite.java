@@ -61,7 +61,7 @@ public class TableSprite extends SpriteGroup {
         } 
         if ("Enum".equals(typeString)) {
           // The first short goes into the upper 16 bits.
-          rowArray[col] = dis.readShort() << 16 | dis.readShort();
+          rowArray[col] = dis.readShort() << 16 | dis.readUnsignedShort();
           continue;
         } 
         if ("Sprite".equals(typeString)) {

@@ -152,6 +152,8 @@ public class TiledSprite extends SpriteGroup {
     } 
     this.cellWidth = tsrc.cellWidth;
     this.cellHeight = tsrc.cellHeight;
+    this.rows = tsrc.rows;
+    this.cols = tsrc.cols;
     if (null != tsrc.tileMap) {
       this.tileMap = new byte[tsrc.tileMap.length][];
       for (int i = 0; i < this.tileMap.length; i++) {
@@ -223,9 +225,10 @@ public class TiledSprite extends SpriteGroup {
     if (this.tiled) {
       x = (x + width / 2) / this.cellWidth;
       y = (y + height / 2) / this.cellHeight;
-      if (null != this.tileMap && y < this.tileMap.length && x < this.tileMap[y].length) {
-        byte index = this.tileMap[y][x];
-        if (index >= 0 && index < this.tiles.size())
+      if (null != this.tileMap && y >= 0 && x >= 0 && y < this.tileMap.length && x < this.tileMap[y].length) {
+        // read unsigned, as drawTiles does; 0xFF marks an empty cell
+        int index = this.tileMap[y][x] & 0xFF;
+        if (index != 0xFF && index < this.tiles.size())
           return (SpriteGroup)this.tiles.elementAt(index); 
       } 
     } 
@@ -254,7 +257,7 @@ public class TiledSprite extends SpriteGroup {
         break;
       case 0:
         // upper 4 bits: type, lower 12 bits: sprite index
-        v = dis.readShort();
+        v = dis.readUnsignedShort();
         int type = v >>> 12;
         c = (SpriteGroup)pak.get(2, v & 0xFFF);
         c.parentIndex = index;
