@@ -97,7 +97,8 @@ class FileSplitterFetch extends Thread {
 	              	connection.setRequestProperty("User-Agent", "QQGame");
 	                }
 	                String sProperty = "";
-	                String rpos = nStartPos+defaultSize>nEndPos?Long.toString(nEndPos):Long.toString(nStartPos+defaultSize);
+	                // the range's end is inclusive, and nEndPos is one past the segment
+	                String rpos = nStartPos+defaultSize>nEndPos?Long.toString(nEndPos-1):Long.toString(nStartPos+defaultSize-1);
 	                sProperty = "bytes="+nStartPos+"-"+rpos; 
 	                connection.setRequestProperty("Range", sProperty);
 	                

@@ -74,7 +74,7 @@ public class GaugeScene extends GameMapView {
     if (0 == paramInt || 1 == paramInt)
       if (paramString1 != null && paramString1.length() > 0) {
         SpriteGroup spriteGroup = findItemById(0, 1);
-        MovingClip movingClip = (MovingClip)paramPakFile.get(5, 38);
+        MovingClip movingClip = (MovingClip)this.scene.get(5, 38);
         GlyphText glyphText = new GlyphText("0123456789", movingClip, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 
               9 });
         glyphText.setLocation(spriteGroup.getX(), spriteGroup.getY());

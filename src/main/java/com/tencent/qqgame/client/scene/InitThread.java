@@ -37,7 +37,7 @@ final class InitThread extends Thread {
 		owner.ids = (new int[] { 1, 0, 3 });
 		owner.items = new TextFieldWidget[owner.ids.length];
 		// Selects id 1 only if nothing has been selected yet.
-		synchronized (this) {
+		synchronized (owner) {
 			if (owner.currentIndex == -1) {
 				owner.selectIndex(1);
 			}

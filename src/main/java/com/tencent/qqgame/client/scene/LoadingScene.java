@@ -47,7 +47,7 @@ public class LoadingScene extends DialogWidget {
 
   /**
    * Loading runs on its own thread, so ids and items stay null until InitThread fills them.
-   * selectIndex must not run before that.
+   * selectIndex ignores a selection before that.
    */
   private void startLoading() {
     new InitThread(this).start();
@@ -58,7 +58,7 @@ public class LoadingScene extends DialogWidget {
    * with ids {1, 0, 3}, selecting id 0 expands slot 1.
    */
   synchronized void selectIndex(int index) {
-    if (currentIndex != index && index >= 0) {
+    if (currentIndex != index && index >= 0 && ids != null && items != null) {
       currentIndex = index;
       for (int i = 0; i < ids.length; i++) {
         MovingClip item = getPressableById(ids[i]);

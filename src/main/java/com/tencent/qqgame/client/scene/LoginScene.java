@@ -69,17 +69,17 @@ public class LoginScene extends GameMapView {
 		// Initialisation is spread over the first frames, then the main menu follows after a delay
 		if (tickCount < 12) {
 			tickCount++;
-			// loginMainAccount runs here, before loadAccountsFromRms at tick 8. Its empty-account
-			// check therefore comes before stored accounts are loaded.
+			// loginMainAccount runs after loadAccountsFromRms at tick 8, so its empty-account check
+			// sees the stored accounts.
 			if (tickCount == 5) {
 				HallMessageHandler.loadUUIDFromRMS();
 				HallMessageHandler.loadCmdStamps();
 				HallMessageHandler.loadHallUrl();
 				ServerConnection.loadServerList();
 				LoginGameScene.loadScreenNoMatch();
-				loginMainAccount();
 			} else if (tickCount == 8) {
 				AccountManager.getInstance().loadAccountsFromRms();
+				loginMainAccount();
 				GameSession.getInstance2().openHttpCenter();
 				HallMessageHandler.sendMsg_AutoConfig_FF();
 			}

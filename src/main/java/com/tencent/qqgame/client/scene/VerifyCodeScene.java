@@ -71,7 +71,9 @@ public class VerifyCodeScene extends GameMapView {
 	private void handleResponse(Object msg) {
 		int result = parseResponse(msg);
 		if (result == Integer.MAX_VALUE) {
-			attemptsLeft--;
+			// only a wrong code uses up an attempt, not a new image asked for
+			if (submitting)
+				attemptsLeft--;
 			if (hasAttemptsLeft() && hasCodeImage()) {
 				inputField.setText("");
 				FrameSprite backg = new FrameSprite(codeImage);

@@ -1098,6 +1098,7 @@ public class TableScreen extends GameMapView {
               105, indexOfSeatWidget(leaveButton), -1);
         }
         quitDialog = PopupFactory.createPopup(getQuitMessage(true));
+        quitDialog.setListener(this);
         quitDialog.setCancelable(false);
         quitDialog.setCallback(quitDialog.getPressableById(0));
         return true;

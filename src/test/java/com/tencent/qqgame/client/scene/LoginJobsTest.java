@@ -126,6 +126,12 @@ public class LoginJobsTest {
 		Launcher.step("340,590");
 		assertTrue(ScreenManager.getScene() instanceof LoginGameScene);
 		NetworkPlay.login("10002", "code99");
+		// new images asked for use up no attempt
+		for (int i = 0; i < 6; i++) {
+			String before = NetworkPlay.server.verifyCode;
+			Launcher.step("240,280");
+			NetworkPlay.waitFor(() -> NetworkPlay.server.verifyCode != before && ScreenManager.getScene() instanceof VerifyCodeScene, 3000);
+		}
 		((EditBox) input.get(ScreenManager.getScene())).setText(NetworkPlay.server.verifyCode);
 		Launcher.step("140,590");
 		NetworkPlay.waitFor(() -> ScreenManager.getScene() instanceof NumberPanelScene, 6000);
