@@ -978,6 +978,10 @@ public class Component
 	public void removeChild(Component child)
 	{
 		if (child != null && children != null) {
+			// a child removed before the focused one moves the focus index down with it
+			if (children.indexOf(child) >= 0 && children.indexOf(child) < focusIndex) {
+				focusIndex--;
+			}
 			children.removeElement(child);
 			refocus();
 			invalidate(child.x, child.y, child.width, child.height);

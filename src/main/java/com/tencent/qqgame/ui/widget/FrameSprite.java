@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.RectF;
 
 /**
  * Draws one frame of a grid cut from a bitmap region. The frame value carries the frame index in
@@ -133,6 +134,17 @@ public class FrameSprite extends Component {
         if (frameToSet != this.frameIndex || rotationToSet != this.rotation) {
             this.frameIndex = frameToSet;
             this.rotation = rotationToSet;
+            // Transforms 1 to 7 mirror and turn the frame as ImageFrame's do, then move it back to
+            // the positive quadrant; others keep an identity matrix.
+            matrix = new Matrix();
+            if (rotation < 8) {
+                if (rotation == 1 || rotation == 2 || rotation == 4 || rotation == 7)
+                    matrix.setScale(-1.0F, 1.0F);
+                matrix.postRotate(new float[] { 0, -180, 0, -180, -270, -270, -90, -90 }[rotation]);
+                RectF turned = new RectF(0, 0, width, height);
+                matrix.mapRect(turned);
+                matrix.postTranslate(-turned.left, -turned.top);
+            }
             invalidate(0, 0, width, height);
         }
     }

@@ -95,9 +95,9 @@ final class InputBoxHandler extends Handler
             {
                 if (inputBox.editText != null)
                 {
-                    // This only posts message 6, so focus and the keyboard are cleared after the
-                    // view has already been removed.
-                    inputBox.clearEditorFocus();
+                    // Focus and the keyboard are cleared at once, while the view still has its
+                    // window.
+                    handleMessage(obtainMessage(6));
                     
                     inputBox.editText.setVisibility(View.INVISIBLE);
                     ScreenManager.getInstance().getInputHandler().removeOverlay(inputBox.editText);
@@ -182,10 +182,6 @@ final class InputBoxHandler extends Handler
                     ScreenManager.getInstance().getInputHandler().invalidate();
                 }
             }
-            
-            // Drops any further queued messages with the same code, so a burst of identical
-            // requests runs once.
-            if (msg.what != 0) this.removeMessages(msg.what);
         }
         catch (Exception ex)
         {

@@ -225,7 +225,7 @@ public class ItemList extends ScrollView {
 						gradientColors[1], gradientColors[2], true);
 				}
 
-				if (borderColor >= 0) {
+				if (borderColor != 0xFFFFFFFF) {
 					
 					textPaint.setColor(borderColor);
 					DrawUtil.strokeRoundRect(canvas, textPaint, x + indentX, y, width, item.getHeight()-1, 4, 4);
@@ -321,7 +321,7 @@ public class ItemList extends ScrollView {
 						item.getHeight()/2-1,altGradientColors[1], altGradientColors[2], true);
 			}
 
-			if (altBorderColor >= 0) {
+			if (altBorderColor != 0xFFFFFFFF) {
 				
 				textPaint.setColor(altBorderColor);
 				DrawUtil.strokeRoundRect(canvas, textPaint, x + 1, y + 1, width - 2,
@@ -341,7 +341,7 @@ public class ItemList extends ScrollView {
 							gradientColors[1], gradientColors[2], true);
 			}
 
-			if (borderColor >= 0) {
+			if (borderColor != 0xFFFFFFFF) {
 				
 				textPaint.setColor(borderColor);
 				DrawUtil.strokeRoundRect(canvas, textPaint, x + 1, y + 1, width - 2, item.getHeight() - 1 - 2, 6, 6);
@@ -491,6 +491,7 @@ public class ItemList extends ScrollView {
 	    if (focused instanceof ScrollView && ((ScrollView)focused).handleArrowKey(op)) {
 	        Component item = focused.getFocusedChild();
 
+	        if (item != null)
 	        switch (op) {
 	        case KeyEvent.KEYCODE_DPAD_UP: {
                 int y = focused.getY() + item.getY();

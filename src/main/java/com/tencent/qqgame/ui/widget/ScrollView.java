@@ -275,7 +275,7 @@ public class ScrollView extends ToolBar {
                 mayExist = rectsOverlap(scrollBarX - 8, scrollBarY,
                         scrollBarWidth + 14, viewHeight, x, y, 0, 0);
 
-                if (mayExist) {
+                if (mayExist && contentHeight > 0) {
                     int theY = y - scrollBarY; // 计算滚动条左上角为原点的新坐标
                     int theScrollY = 0;
                     // The bar height is the ceiling of viewHeight squared divided by
@@ -693,7 +693,7 @@ public class ScrollView extends ToolBar {
     }
 
     public boolean canScrollHorizontally() {
-        return (scrollX > 0 || scrollBarWidth < contentWidth)
+        return (scrollX > 0 || viewWidth < contentWidth)
                 && horizontalScrollable;
     }
 

@@ -319,9 +319,9 @@ public class SoftKeyboard extends GameMapView {
 				setState(SHOWING);
 			}
 		} else if (this.state == HIDE_ANIMATION_PROGRESSING) {
-			// Falls 80 px per frame and becomes HIDED once y leaves [height, screenHeight). The
-			// scene is moved back down while its absolute y is negative.
-			if (y >= height && y < screenHeight) {
+			// Falls 80 px per frame and becomes HIDED once y reaches screenHeight. The scene is
+			// moved back down while its absolute y is negative.
+			if (y < screenHeight) {
 				setPosition(x, y + 80);
 				Component scene = ScreenManager.getScene();
 				if (scene.getAbsoluteY() < 0) {

@@ -17,6 +17,7 @@ import com.tencent.qqgame.client.scene.SettingScene;
 import com.tencent.qqgame.client.table.TableScreen;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.DialogWidget;
+import com.tencent.qqgame.ui.widget.InputBox;
 import com.tencent.qqgame.ui.widget.ItemList;
 import com.tencent.qqgame.ui.widget.ScreenManager;
 import com.tencent.qqgame.ui.widget.TextFieldWidget;
@@ -53,6 +54,14 @@ public class TableJobsTest {
 		ChatWindow.clearMessages();
 		Launcher.step("172,728");
 		assertTrue(table().getTopOverlay() instanceof ChatWindow);
+		// two inserts queued together both land
+		Field input = ChatWindow.class.getDeclaredField("chatInput");
+		input.setAccessible(true);
+		InputBox box = (InputBox) input.get(table().getTopOverlay());
+		box.insertEditorText("a");
+		box.insertEditorText("b");
+		Launcher.idle(100);
+		assertEquals("ab", box.getEditorText());
 		Launcher.step("240,232");
 		Launcher.step("400,675");
 		Launcher.idle(800);
