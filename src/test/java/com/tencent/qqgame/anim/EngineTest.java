@@ -1,7 +1,9 @@
 package com.tencent.qqgame.anim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +13,7 @@ import com.tencent.qqgame.client.Launcher;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.EditBox;
 import com.tencent.qqgame.ui.widget.ItemList;
+import com.tencent.qqgame.ui.widget.TableWidget;
 import com.tencent.qqgame.ui.widget.TextWidget;
 import com.tencent.qqgame.util.ResourceLoader;
 
@@ -97,9 +100,73 @@ public class EngineTest {
 			list.handleArrowKey(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		assertEquals(end, list.getScrollY());
+		// the content gone while scrolled down, a tap on the bar moves nothing
+		list.setContentHeight(0);
+		list.handleTouch(list.getWidth() - 2, 50);
+		assertEquals(end, list.getScrollY());
+		list.setContentHeight(end + list.getViewHeight());
 		for (int i = 0; i < 50; i++) {
 			list.handleArrowKey(KeyEvent.KEYCODE_DPAD_UP);
 		}
 		assertEquals(0, list.getScrollY());
+	}
+
+	@Test
+	public void aTurnedFrameOrACopiedMapKeepsItsSize() {
+		ImageFrame frame = new ImageFrame();
+		frame.setImageRegion(null, 0, 0, 10, 20, 1f);
+		frame.setTransform(4);
+		assertEquals(20, frame.getScaledWidth());
+		frame.setTransform(7);
+		assertEquals(10, frame.getScaledHeight());
+		GameMapView view = new GameMapView(PakFile.load("/CommMainMenu.pak"));
+		view.loadLayer(0);
+		TiledSprite map = view.getLayer().getChild3(0);
+		assertEquals(map.getWidth(), new TiledSprite(map).getWidth());
+	}
+
+	@Test
+	public void removingAChildBeforeTheFocusKeepsOneSelected() {
+		Component parent = new Component();
+		Component[] children = new Component[4];
+		for (int i = 0; i < children.length; i++) {
+			children[i] = new Component();
+			children[i].focusable = true;
+			parent.addChild(children[i]);
+		}
+		parent.setFocusIndex(2);
+		parent.removeChild(children[0]);
+		assertSame(children[2], parent.getFocusedChild());
+		assertFalse(children[3].isSelected());
+	}
+
+	@Test
+	public void aTableWalksRowsOfAnyLength() {
+		Component[][] cells = new Component[4][];
+		int[] lengths = { 2, 3, 1, 3 };
+		for (int row = 0; row < cells.length; row++) {
+			cells[row] = new Component[lengths[row]];
+			for (int column = 0; column < lengths[row]; column++) {
+				cells[row][column] = new TextWidget(row + "" + column, 20);
+				cells[row][column].focusable = true;
+			}
+		}
+		TableWidget table = new TableWidget();
+		table.setSize(300, 300);
+		table.setCells(cells);
+		table.setFocusIndex(1);
+		// right from a row's end goes to the next row's first cell, then along it
+		table.handleArrowKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertSame(cells[1][0], table.getFocusedChild());
+		table.handleArrowKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+		table.handleArrowKey(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertSame(cells[1][2], table.getFocusedChild());
+		// down passes a shorter row for the next one that reaches the column
+		table.handleArrowKey(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertSame(cells[3][2], table.getFocusedChild());
+		// with no rows, the keys and a null array change nothing
+		TableWidget empty = new TableWidget();
+		empty.handleArrowKey(KeyEvent.KEYCODE_DPAD_UP);
+		empty.setCells(null);
 	}
 }

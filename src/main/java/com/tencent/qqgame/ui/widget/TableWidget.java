@@ -49,9 +49,10 @@ public class TableWidget extends ScrollView
     {
         int maxColumns = 0;
         
-        for (int row = 0; row < cells.length; row++)
+        // setCells allows a null array and null rows; a null row is an empty one
+        for (int row = 0; cells != null && row < cells.length; row++)
         {
-            for (int column = 0; column < cells[row].length; column++)
+            for (int column = 0; cells[row] != null && column < cells[row].length; column++)
             {
                 Component cell = cells[row][column];
                 if (cell != null)
@@ -61,7 +62,7 @@ public class TableWidget extends ScrollView
                 }
             }
             
-            maxColumns = Math.max(maxColumns, cells[row].length);
+            maxColumns = Math.max(maxColumns, cells[row] == null ? 0 : cells[row].length);
         }
         
         // Example: usable width 300, widest cell 80 and 3 columns give (300 - 240) / 4 = 15 px at
@@ -76,10 +77,10 @@ public class TableWidget extends ScrollView
         int maxRowWidth = 0;
         
         int currentRowY = 0;
-        for (int row = 0; row < cells.length; row++)
+        for (int row = 0; cells != null && row < cells.length; row++)
         {
             int rowWidth = 0;
-            for (int column = 0; column < cells[row].length; column++)
+            for (int column = 0; cells[row] != null && column < cells[row].length; column++)
             {
                 Component cell = cells[row][column];
                 if (cell != null)
@@ -231,7 +232,7 @@ public class TableWidget extends ScrollView
                     // If the new cell's top is still inside the view, no scroll is needed.
                     // Otherwise the scroll step is set to the cell's height before the scroll view
                     // handles the key.
-                    if (focused.getY() - getScrollY() >= getViewY())
+                    if (focused != null && focused.getY() - getScrollY() >= getViewY())
                     {
                         return true;
                     }
@@ -247,7 +248,7 @@ public class TableWidget extends ScrollView
                 {
                     startFling(cursorColumn, nextRow);
                     Component focused = getFocusedChild();
-                    if (focused.getY() - getScrollY() + focused.getHeight() <= getViewY() + getViewHeight())
+                    if (focused != null && focused.getY() - getScrollY() + focused.getHeight() <= getViewY() + getViewHeight())
                     {
                         return true;
                     }
@@ -259,10 +260,11 @@ public class TableWidget extends ScrollView
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 int nextCell = findPrevEnabledCell(cursorColumn, cursorRow);
-                // The flat index is split using the first row's length, which is only correct when
-                // every row has that length. Example: 4 columns and index 9 give column 1, row 2.
-                int nextCursorX = nextCell % cells[0].length;
-                int nextCursorY = nextCell / cells[0].length;
+                // The flat index counts the cells of the rows before. Example: rows of 4 and index 9
+                // give column 1, row 2.
+                int nextCursorX = nextCell;
+                int nextCursorY = 0;
+                while (nextCursorX >= cells[nextCursorY].length) nextCursorX -= cells[nextCursorY++].length;
                 if (nextCursorX >= 0 && nextCursorY >= 0)
                 {
                     startFling(nextCursorX, nextCursorY);
@@ -271,8 +273,9 @@ public class TableWidget extends ScrollView
                 break;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
                 nextCell = findNextEnabledCell(cursorColumn, cursorRow);
-                nextCursorX = nextCell % cells[0].length;
-                nextCursorY = nextCell / cells[0].length;
+                nextCursorX = nextCell;
+                nextCursorY = 0;
+                while (nextCursorX >= cells[nextCursorY].length) nextCursorX -= cells[nextCursorY++].length;
                 if (nextCursorX >= 0 && nextCursorY >= 0)
                 {
                     startFling(nextCursorX, nextCursorY);
@@ -383,13 +386,14 @@ public class TableWidget extends ScrollView
         int rows = cells.length;
         
         // Adding rows before the modulo makes -1 wrap to the last row. The loop makes rows + 1
-        // tries, so the starting row is checked last. Needs at least one row, and every row must
-        // reach cursorColumn.
+        // tries, so the starting row is checked last. Rows that do not reach cursorColumn are
+        // passed over.
+        if (rows == 0) return -1;
         int nextRow = (cursorRow - 1 + rows) % rows;
         
         for (int tries = rows; tries >= 0; --tries)
         {
-            if (nextRow < rows && nextRow >= 0)
+            if (nextRow < rows && nextRow >= 0 && cursorColumn < cells[nextRow].length)
             {
                 Component cell = cells[nextRow][cursorColumn];
                 if (cell != null && cell.focusable) return nextRow;
@@ -405,10 +409,11 @@ public class TableWidget extends ScrollView
         int rows = cells.length;
         // Mirrors findPrevEnabledRow going down: the last row wraps to row 0, and the starting row
         // is checked last.
+        if (rows == 0) return -1;
         int nextRow = (cursorRow + 1 + rows) % rows;
         for (int tries = rows; tries >= 0; --tries)
         {
-            if (nextRow < rows && nextRow >= 0)
+            if (nextRow < rows && nextRow >= 0 && cursorColumn < cells[nextRow].length)
             {
                 Component cell = cells[nextRow][cursorColumn];
                 if (cell != null && cell.focusable) return nextRow;
@@ -433,13 +438,16 @@ public class TableWidget extends ScrollView
             {
                 cursorRow++;
                 cursorRow %= cells.length;
+                // the next row starts at its first cell
+                cursorColumn = -1;
             }
             cursorColumn++;
             cursorColumn %= cells[cursorRow].length;
             cell = cells[cursorRow][cursorColumn];
         }
         while (cell == null || !cell.focusable); // keep moving until we find a cell with contents
-        return cursorRow * cells[cursorRow].length + cursorColumn;
+        for (int row = 0; row < cursorRow; row++) cursorColumn += cells[row].length;
+        return cursorColumn;
     }
     
     /**
@@ -459,6 +467,7 @@ public class TableWidget extends ScrollView
             cell = cells[cursorRow][cursorColumn];
         }
         while (cell == null || !cell.focusable);
-        return cursorRow * cells[cursorRow].length + cursorColumn;
+        for (int row = 0; row < cursorRow; row++) cursorColumn += cells[row].length;
+        return cursorColumn;
     }
 }

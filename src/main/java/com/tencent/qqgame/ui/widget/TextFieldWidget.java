@@ -216,6 +216,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
                         if (repeatCounter >= repeatThreshold)
                         {
                             repeatCounter = 0;
+                            lineIndex = 0;
                             setScrollY(0);
                             onCycleEnd();
                         }

@@ -247,10 +247,17 @@ public class TextWidget extends Component {
                 // line starts at 0.
                 int indent = childLines.length == 1 ? child.indent : 0;
                 startX = indent + strWidth;
-                lastHeight = DrawUtil.getTextLineHeight(childLines[childLines.length - 1], child.textPaint, wrap) + 1;
-                // childY becomes the top of the child's last line, so the next run joins that
-                // line.
-                childY = (child.getTop() + child.getHeight()) - lastHeight;
+                int runHeight = DrawUtil.getTextLineHeight(childLines[childLines.length - 1], child.textPaint, wrap) + 1;
+                if (availableWidth < width && childLines.length == 1) {
+                    // A run that stays on the current line keeps its top, and the line is as tall
+                    // as its tallest run.
+                    lastHeight = Math.max(lastHeight, runHeight);
+                } else {
+                    lastHeight = runHeight;
+                    // childY becomes the top of the child's last line, so the next run joins that
+                    // line.
+                    childY = (child.getTop() + child.getHeight()) - lastHeight;
+                }
 
                 addChild(child);
                 child.focusable = false;

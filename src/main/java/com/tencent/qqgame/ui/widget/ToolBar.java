@@ -416,6 +416,7 @@ public class ToolBar extends Component {
 
     public void setChild(Component c) {
         child = c;
+        childRef = c;
     }
 
     public void setPadding(int px, int py) {
