@@ -1,5 +1,6 @@
 package com.tencent.qqgame.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -33,9 +34,14 @@ final class BrowserLaunchHandler extends Handler {
         Intent openURL = new Intent();
         openURL.setAction("android.intent.action.VIEW");
         openURL.setData(Uri.parse(realUrl));
-        // The explicit class targets the com.android.browser activity. If no such activity exists,
-        // startActivity throws ActivityNotFoundException.
+        // The explicit class targets the com.android.browser activity. Without it, any browser
+        // opens the link.
         openURL.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-        ScreenManager.getInstance().getContext().startActivity(openURL);
+        try {
+            ScreenManager.getInstance().getContext().startActivity(openURL);
+        } catch (ActivityNotFoundException e) {
+            openURL.setComponent(null);
+            ScreenManager.getInstance().getContext().startActivity(openURL);
+        }
     }
 }

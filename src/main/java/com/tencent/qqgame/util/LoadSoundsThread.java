@@ -47,6 +47,7 @@ final class LoadSoundsThread extends Thread {
                         // SoundPool.load returns an id immediately while decoding continues
                         // asynchronously.
                         soundID = SoundPlayer.soundPool.load(afd, 1);
+                        afd.close();
                     }
                     Logger.logDebugChecked("SoundPlayer", new StringBuilder().append(this.sounds[i]).append(" soundIDs[").append(i).append("]=")
                             .append(soundID).toString());

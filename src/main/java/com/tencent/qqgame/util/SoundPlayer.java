@@ -58,7 +58,7 @@ public class SoundPlayer {
 
     /**
      * Creates a fresh MediaPlayer per call. SoundCompletionListener releases it when playback
-     * completes.
+     * completes; a looping one never completes, so it is kept for releaseAll.
      */
     public static void playSound2(String name, boolean loop) {
         if (name == null || name.equals("") || !SettingsManager.getInstance().getEffectSound()
@@ -72,6 +72,9 @@ public class SoundPlayer {
                 return;
             }
             mp.setLooping(loop);
+            if (loop) {
+                activePlayers.addElement(mp);
+            }
             mp.start();
             mp.setOnCompletionListener(new SoundCompletionListener());
         } catch (Exception e) {
@@ -186,6 +189,10 @@ public class SoundPlayer {
     public static void releaseAll() {
         stopPlayer(bgPlayer);
         bgPlayer = null;
+        for (int i = 0; i < activePlayers.size(); i++) {
+            stopPlayer((MediaPlayer) activePlayers.elementAt(i));
+        }
+        activePlayers.removeAllElements();
         releaseSoundPool();
     }
 

@@ -7,15 +7,13 @@ final class StopBackgroundThread extends Thread {
         try {
             synchronized (SoundPlayer.bgLock) {
                 SoundPlayer.stopPlayer(SoundPlayer.bgPlayer);
+                // Cleared under the lock, so a player that a following play puts in is kept.
+                // stopPlayer logs its own failures, so this is reached even if stopping failed.
+                SoundPlayer.bgPlayer = null;
             }
         }
         catch (Exception e) {
             Logger.logError("SoundPlayer", "stopBackGroundSound()", e);
-        }
-        finally {
-            // Cleared even if stopping failed, so later pause/resume calls see null and start no
-            // thread.
-            SoundPlayer.bgPlayer = null;
         }
     }
 }

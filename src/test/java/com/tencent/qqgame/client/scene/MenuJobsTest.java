@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.tencent.qqgame.client.Launcher;
 import com.tencent.qqgame.core.config.GameConfig;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** J1-J4: the start, standalone and hosted, the help and the exit, as the launcher drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +55,7 @@ public class MenuJobsTest {
 	}
 
 	@Test
-	public void helpSwitchesItsTabsAndOpensTheLinkWithTheSessionKey() {
+	public void helpSwitchesItsTabsAndOpensTheLinkWithTheSessionKey() throws Exception {
 		Launcher.start(false, "127.0.0.1:1", HALL);
 		Launcher.idle(3000);
 		GameConfig.sessionKey = "KEY42";
@@ -64,6 +67,15 @@ public class MenuJobsTest {
 		Launcher.step("240,138");
 		assertEquals(0, help.currentIndex);
 		assertTrue(help.items[1].getLayout().getLines()[0].startsWith("Clear the board"));
+		// a phone whose browser is another app's
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ShadowPackageManager apps = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		ComponentName other = new ComponentName("other.browser", "other.browser.View");
+		apps.addActivityIfNotPresent(other);
+		IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+		view.addCategory(Intent.CATEGORY_DEFAULT);
+		view.addDataScheme("http");
+		apps.addIntentFilterForActivity(other, view);
 		Launcher.step("110,318");
 		Intent browser = shadowOf(Launcher.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
