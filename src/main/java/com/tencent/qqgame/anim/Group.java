@@ -29,10 +29,9 @@ public class Group extends SpriteGroup
     public void applyToChildren(byte moduleId, RawDataSprite sprite2,
                                 VariableStore vars)
     {
-        if (vars != null && getChild3(2) != null)
+        TiledSprite tc = getChild3(2);
+        if (vars != null && tc != null)
         {
-            TiledSprite tc = getChild3(2);
-
             if (sprite2 == null)
             {
                 for (int i = 0; i < tc.getTiles().size(); i++)

@@ -979,7 +979,8 @@ public class Component
 	{
 		if (child != null && children != null) {
 			// a child removed before the focused one moves the focus index down with it
-			if (children.indexOf(child) >= 0 && children.indexOf(child) < focusIndex) {
+			int index = children.indexOf(child);
+			if (index >= 0 && index < focusIndex) {
 				focusIndex--;
 			}
 			children.removeElement(child);

@@ -135,9 +135,9 @@ public class FrameSprite extends Component {
             this.frameIndex = frameToSet;
             this.rotation = rotationToSet;
             // Transforms 1 to 7 mirror and turn the frame as ImageFrame's do, then move it back to
-            // the positive quadrant; others keep an identity matrix.
-            matrix = new Matrix();
-            if (rotation < 8) {
+            // the positive quadrant; others keep an identity matrix. Transform 0 draws without one.
+            matrix = rotation == 0 ? null : new Matrix();
+            if (rotation > 0 && rotation < 8) {
                 if (rotation == 1 || rotation == 2 || rotation == 4 || rotation == 7)
                     matrix.setScale(-1.0F, 1.0F);
                 matrix.postRotate(new float[] { 0, -180, 0, -180, -270, -270, -90, -90 }[rotation]);
