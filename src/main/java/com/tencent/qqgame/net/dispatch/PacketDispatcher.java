@@ -64,9 +64,8 @@ public class PacketDispatcher extends ResponseMessage {
 		try {
 			buffer.readShort();
 			opcode = (short) buffer.readByte();
-			Object r48 = com.tencent.qqgame.net.protocol.dispatch.messages.MessageFactory
+			return com.tencent.qqgame.net.protocol.dispatch.messages.MessageFactory
 					.dispatch(opcode, this, buffer);
-			return r48;
 		} catch (Exception e) {
 
 		}
@@ -92,8 +91,7 @@ public class PacketDispatcher extends ResponseMessage {
 			buffer.reset();
 			buffer.skip(2);
 			
-			Object r = ResponseDispatcher.decode(opcode, this, buffer);
-			return r;
+			return ResponseDispatcher.decode(opcode, this, buffer);
 		} catch (Exception e) {
 
 		}
@@ -105,8 +103,7 @@ public class PacketDispatcher extends ResponseMessage {
 			buffer.readShort();
 			opcode = (short) buffer.readByte();
 
-			Object r173 = ResponseDecoder.decode(opcode, this, buffer);
-			return r173;
+			return ResponseDecoder.decode(opcode, this, buffer);
 		} catch (Exception e) {
 
 		}
@@ -123,9 +120,8 @@ public class PacketDispatcher extends ResponseMessage {
 			short rating = buffer.readShortLE();
 			opcode = buffer.readShortLE();
 
-			Object r182 = MessageFactory.createMessage(
+			return MessageFactory.createMessage(
 					opcode, value, rating, this, buffer);
-			return r182;
 		} catch (Exception e) {
 
 		}
@@ -138,9 +134,8 @@ public class PacketDispatcher extends ResponseMessage {
 			buffer.readShort();
 			opcode = (short) buffer.readByte();
 			buffer.skip(3);
-			Object r181 = ResponseFactory.decodeResponse(
+			return ResponseFactory.decodeResponse(
 					opcode, this, buffer);
-			return r181;
 		} catch (Exception e) {
 
 		}
@@ -157,9 +152,8 @@ public class PacketDispatcher extends ResponseMessage {
 			// the body.
 			buffer.readShort();
 			buffer.readIntLE();
-			Object r27 = ReplyFactory.parseByCommand(opcode,
+			return ReplyFactory.parseByCommand(opcode,
 					subopcode, this, buffer);
-			return r27;
 		} catch (Exception e) {
 
 		}

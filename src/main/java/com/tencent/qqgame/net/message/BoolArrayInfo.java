@@ -28,7 +28,7 @@ public class BoolArrayInfo extends PacketDispatcher {
          this.bytes = new byte[4];
 
          byte index;
-         for(index = 0; index < 4; index = (byte)(index + 1)) {
+         for(index = 0; index < 4; index++) {
             // Only exactly 1 counts as true. The layout is four flags, a count and four values,
             // nine ints in all.
             this.flags[index] = reader.readIntLE() == 1;
@@ -36,7 +36,7 @@ public class BoolArrayInfo extends PacketDispatcher {
 
          this.count = reader.readIntLE();
 
-         for(index = 0; index < 4; index = (byte)(index + 1)) {
+         for(index = 0; index < 4; index++) {
             this.bytes[index] = (byte)reader.readIntLE();
          }
 
@@ -45,12 +45,5 @@ public class BoolArrayInfo extends PacketDispatcher {
       }
 
       return result;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof BoolArrayInfo) {
-      }
    }
 }

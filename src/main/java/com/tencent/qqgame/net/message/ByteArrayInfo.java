@@ -32,7 +32,7 @@ public class ByteArrayInfo extends PacketDispatcher {
 
          // All 30 bytes are consumed before the length, so the reader ends at the same offset
          // whatever the length is.
-         for(byte index = 0; index < 30; index = (byte)(index + 1)) {
+         for(byte index = 0; index < 30; index++) {
             buffer[index] = reader.readByte();
          }
 
@@ -46,7 +46,7 @@ public class ByteArrayInfo extends PacketDispatcher {
 
          this.data = new byte[this.dataLength];
 
-         for(byte index = 0; index < this.dataLength; index = (byte)(index + 1)) {
+         for(byte index = 0; index < this.dataLength; index++) {
             this.data[index] = buffer[index];
          }
 
@@ -55,12 +55,5 @@ public class ByteArrayInfo extends PacketDispatcher {
       }
 
       return result;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof ByteArrayInfo) {
-      }
    }
 }

@@ -30,7 +30,7 @@ public class ByteFlagInfo extends PacketDispatcher {
          this.value = reader.readIntLE();
 
          // three bytes followed by one byte of padding
-         for(byte index = 0; index < 4; index = (byte)(index + 1)) {
+         for(byte index = 0; index < 4; index++) {
             if (index < 3) {
                this.bytes[index] = reader.readByte();
             } else {
@@ -46,12 +46,5 @@ public class ByteFlagInfo extends PacketDispatcher {
       }
 
       return result;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof ByteFlagInfo) {
-      }
    }
 }

@@ -31,11 +31,4 @@ public class ByteInfo extends PacketDispatcher {
 
       return result;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof ByteInfo) {
-      }
-   }
 }

@@ -29,29 +29,28 @@ public class CardGroupReply extends PacketDispatcher {
         ByteReader in = (ByteReader) data;
         Object decoded = null;
         try {
-            for (byte i2 = 0; i2 < 3; i2++) {
-                handSizes[i2] = in.readIntLE();
+            for (byte i = 0; i < 3; i++) {
+                handSizes[i] = in.readIntLE();
             }
 
-            for (byte i3 = 0; i3 < 3; i3++) {
-                bonusCounts[i3] = in.readIntLE();
+            for (byte i = 0; i < 3; i++) {
+                bonusCounts[i] = in.readIntLE();
             }
 
             byte[] actualSizes = new byte[3];
-            for (byte i4 = 0; i4 < 3; i4++) {
+            for (byte i = 0; i < 3; i++) {
                 // Each size keeps only the int's low byte. A size of 23 or more keeps all 23
                 // bytes. Zero or a negative value keeps none; for example, 200 becomes -56.
-                actualSizes[i4] = (byte) in.readIntLE();
+                actualSizes[i] = (byte) in.readIntLE();
             }
 
             // each group takes 23 bytes; only the first actualSizes[i] are kept
-            for (byte i5 = 0; i5 < 3; i5++) {
+            for (byte i = 0; i < 3; i++) {
                 // Each decode builds fresh Vectors holding Byte elements.
-                cardGroups[i5] = new Vector();
+                cardGroups[i] = new Vector();
                 for (int j = 0; j < 23; j++) {
-                    if (j < actualSizes[i5]) {
-                        int localByte = in.readByte();
-                        cardGroups[i5].addElement(new Byte((byte)localByte));
+                    if (j < actualSizes[i]) {
+                        cardGroups[i].addElement(new Byte(in.readByte()));
                     } else {
                         in.skip(1);
                     }
@@ -66,15 +65,5 @@ public class CardGroupReply extends PacketDispatcher {
         } catch (Exception e) {
         }
         return decoded;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof CardGroupReply) {
-        }
     }
 }

@@ -67,57 +67,39 @@ public class DeskInfoReply extends PacketDispatcher {
             in.readIntLE();
             in.readIntLE();
 
-            // Values read into the local readInt here and below are not stored on the object. The
-            // reads still move the position for the fields after them.
-            int readInt = in.readIntLE();
-            if (readInt == 1) {
-            }
-
-            readInt = in.readIntLE();
+            // Values read here and below without being stored still move the position for the
+            // fields after them.
+            in.readIntLE();
+            in.readIntLE();
 
             // Three card counts, then three chip counts, one for each seat index 0 to 2.
-            for (byte i2 = 0; i2 < 3; i2++) {
-                this.cardCounts[i2] = in.readIntLE();
+            for (byte i = 0; i < 3; i++) {
+                this.cardCounts[i] = in.readIntLE();
             }
 
-            for (byte i3 = 0; i3 < 3; i3++) {
-
-                this.chipCounts[i3] = in.readIntLE();
-
+            for (byte i = 0; i < 3; i++) {
+                this.chipCounts[i] = in.readIntLE();
             }
 
             this.seatIndex = in.readIntLE();
             this.turnIndex = in.readIntLE();
 
-            readInt = in.readIntLE();
+            in.readIntLE();
             // ready is true only for exactly 1. Values such as 2 or -1 give false.
             this.ready = (in.readIntLE() == 1);
 
-            readInt = in.readIntLE();
-            if (readInt == 1) {
-            }
+            in.readIntLE();
 
             // Four single bytes come before the two trailing ints.
             in.readByte();
             in.readByte();
             in.readByte();
             in.readByte();
-            readInt = in.readIntLE();
-
-            readInt = in.readIntLE();
+            in.readIntLE();
+            in.readIntLE();
         } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof DeskInfoReply) {
-        }
     }
 }

@@ -29,11 +29,4 @@ public class FlagInfo extends PacketDispatcher {
 
       return this;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof FlagInfo) {
-      }
-   }
 }

@@ -37,11 +37,4 @@ public class GbkNameInfo extends PacketDispatcher {
 
       return result;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof GbkNameInfo) {
-      }
-   }
 }

@@ -34,14 +34,4 @@ public class HandStatusReply extends PacketDispatcher {
         }
         return decoded;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof HandStatusReply) {
-        }
-    }
 }

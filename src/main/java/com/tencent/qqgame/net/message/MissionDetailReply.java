@@ -38,22 +38,22 @@ public class MissionDetailReply extends PacketDispatcher {
             missionId = reader.readIntLE();
             missionCount = reader.readIntLE();
 
-            for (byte i2 = 0; i2 < 4; i2++) {
-                rewards[i2] = reader.readIntLE();
+            for (byte i = 0; i < 4; i++) {
+                rewards[i] = reader.readIntLE();
             }
 
             // One buffer per size is reused. Each readInto overwrites it fully, and only after the
             // previous entry has been turned into a String.
             byte[] buffer = new byte[16];
-            for (byte i3 = 0; i3 < 4; i3++) {
+            for (byte i = 0; i < 4; i++) {
                 reader.readInto(buffer);
-                titles[i3] = ByteCodec.decodeGb2312(buffer);
+                titles[i] = ByteCodec.decodeGb2312(buffer);
             }
 
             buffer = new byte[80];
-            for (byte i4 = 0; i4 < 4; i4++) {
+            for (byte i = 0; i < 4; i++) {
                 reader.readInto(buffer);
-                descriptions[i4] = ByteCodec.decodeGb2312(buffer);
+                descriptions[i] = ByteCodec.decodeGb2312(buffer);
             }
 
             buffer = new byte[256];
@@ -76,15 +76,5 @@ public class MissionDetailReply extends PacketDispatcher {
         } catch (Exception e) {
         }
         return decoded;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage origin) {
-        super.copyFrom(origin);
-        if (origin == null) {
-            return;
-        }
-        if (origin instanceof MissionDetailReply) {
-        }
     }
 }

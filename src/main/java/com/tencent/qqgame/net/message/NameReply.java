@@ -47,14 +47,4 @@ public class NameReply extends PacketDispatcher {
         }
         return decoded;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof NameReply) {
-        }
-    }
 }

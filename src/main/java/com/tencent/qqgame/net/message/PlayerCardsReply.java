@@ -38,9 +38,9 @@ public class PlayerCardsReply extends PacketDispatcher {
             cards = new byte[17];
 
             // 20 bytes follow; only the first 17 are kept
-            for (int i2 = 0; i2 < 20; i2++) {
-                if (i2 < 17) {
-                    cards[i2] = in.readByte();
+            for (int i = 0; i < 20; i++) {
+                if (i < 17) {
+                    cards[i] = in.readByte();
                 } else {
                     in.readByte();
                 }
@@ -50,15 +50,5 @@ public class PlayerCardsReply extends PacketDispatcher {
             e.printStackTrace();
         }
         return null;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof PlayerCardsReply) {
-        }
     }
 }

@@ -35,14 +35,4 @@ public class PlayerScoreReply extends PacketDispatcher {
         }
         return this;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof PlayerScoreReply) {
-        }
-    }
 }

@@ -96,16 +96,16 @@ public class RoomConfig extends PacketDispatcher {
          this.byteSetting1 = (byte)reader.readIntLE();
 
          byte index;
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             // Only exactly 1 counts as true; 2 or -1 read as false.
             this.firstFlags[index] = reader.readIntLE() == 1;
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.secondFlags[index] = reader.readIntLE() == 1;
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.firstValues[index] = reader.readIntLE();
          }
 
@@ -118,7 +118,7 @@ public class RoomConfig extends PacketDispatcher {
          this.setting23 = reader.readIntLE();
 
          // three bytes followed by one byte of padding
-         for(index = 0; index < 4; index = (byte)(index + 1)) {
+         for(index = 0; index < 4; index++) {
             if (index < 3) {
                this.paddedBytes[index] = reader.readByte();
             } else {
@@ -126,16 +126,16 @@ public class RoomConfig extends PacketDispatcher {
             }
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.firstListLengths[index] = (byte)reader.readIntLE();
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.firstListPresence[index] = reader.readIntLE();
          }
 
          // each list occupies a fixed 40-byte block, only the leading bytes are used
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             // A non-positive presence value still consumes the 40-byte block, which keeps later
             // fields aligned. That list slot stays null.
             if (this.firstListPresence[index] <= 0) {
@@ -143,7 +143,7 @@ public class RoomConfig extends PacketDispatcher {
             } else {
                Vector list = new Vector();
 
-               for(byte position = 0; position < 40; position = (byte)(position + 1)) {
+               for(byte position = 0; position < 40; position++) {
                   // A length of 40 or more keeps the whole block. A length of zero or less with
                   // positive presence yields an empty list.
                   if (position < this.firstListLengths[index]) {
@@ -158,19 +158,19 @@ public class RoomConfig extends PacketDispatcher {
          }
 
          // These 40 bytes are stored as read, with no length prefix.
-         for(index = 0; index < 40; index = (byte)(index + 1)) {
+         for(index = 0; index < 40; index++) {
             this.rawBytes[index] = reader.readByte();
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.secondValues[index] = reader.readIntLE();
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.secondListLengths[index] = reader.readIntLE();
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             // Here the length alone decides presence. Zero or less skips the block and leaves the
             // slot null.
             if (this.secondListLengths[index] <= 0) {
@@ -178,7 +178,7 @@ public class RoomConfig extends PacketDispatcher {
             } else {
                Vector list = new Vector();
 
-               for(byte position = 0; position < 40; position = (byte)(position + 1)) {
+               for(byte position = 0; position < 40; position++) {
                   if (position < this.secondListLengths[index]) {
                      list.addElement(new Byte(reader.readByte()));
                   } else {
@@ -194,11 +194,11 @@ public class RoomConfig extends PacketDispatcher {
          this.setting25 = reader.readIntLE();
          this.setting26 = reader.readIntLE();
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.thirdValues[index] = reader.readIntLE();
          }
 
-         for(index = 0; index < 3; index = (byte)(index + 1)) {
+         for(index = 0; index < 3; index++) {
             this.thirdFlags[index] = reader.readIntLE() == 1;
          }
 
@@ -207,12 +207,5 @@ public class RoomConfig extends PacketDispatcher {
       }
 
       return result;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof RoomConfig) {
-      }
    }
 }

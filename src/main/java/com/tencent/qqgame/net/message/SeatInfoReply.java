@@ -37,14 +37,4 @@ public class SeatInfoReply extends PacketDispatcher {
         }
         return decoded;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof SeatInfoReply) {
-        }
-    }
 }

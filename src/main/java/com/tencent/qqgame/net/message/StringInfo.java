@@ -38,11 +38,4 @@ public class StringInfo extends PacketDispatcher {
 
       return result;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof StringInfo) {
-      }
-   }
 }

@@ -67,14 +67,4 @@ public class TableDetailReply extends PacketDispatcher {
         }
         return this;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof TableDetailReply) {
-        }
-    }
 }

@@ -45,13 +45,4 @@ public class ByteArrayResponse extends PacketDispatcher {
 		}
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage src) {
-		super.copyFrom(src);
-		if (src != null && src instanceof ByteArrayResponse) {
-
-		}
-	}
-
 }

@@ -38,13 +38,4 @@ public class ItemListResponse extends PacketDispatcher {
 		}
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage src) {
-		super.copyFrom(src);
-		if (src != null && src instanceof ItemListResponse) {
-
-		}
-	}
-
 }

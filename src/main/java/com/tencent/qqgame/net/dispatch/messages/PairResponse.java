@@ -32,12 +32,4 @@ public class PairResponse extends PacketDispatcher {
 		// On a short body, the fields read so far keep their values and the rest stay zero.
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage src) {
-		super.copyFrom(src);
-		if (src != null && src instanceof PairResponse) {
-		}
-	}
-
 }

@@ -44,12 +44,4 @@ public class RoleInfoResponse extends PacketDispatcher {
 		}
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage src) {
-		super.copyFrom(src);
-		if (src != null && src instanceof RoleInfoResponse) {
-		}
-	}
-
 }

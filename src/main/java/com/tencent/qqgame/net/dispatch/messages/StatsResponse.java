@@ -34,13 +34,4 @@ public class StatsResponse extends PacketDispatcher {
 		}
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage src) {
-		super.copyFrom(src);
-		if (src != null && src instanceof StatsResponse) {
-
-		}
-	}
-
 }

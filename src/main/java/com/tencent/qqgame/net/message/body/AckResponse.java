@@ -41,11 +41,4 @@ public class AckResponse extends PacketDispatcher {
 	/* (non-Javadoc)
 	 * @see com.tencent.qqgame.net.dispatch.PacketDispatcher#copyFrom(com.tencent.qqgame.protocol.BaseMessage)
 	 */
-	@Override
-	protected void copyFrom(BaseMessage origin) {
-		super.copyFrom(origin);
-		if (origin != null && origin instanceof AckResponse) {
-		}
-	}
-
 }

@@ -65,11 +65,4 @@ public class PlayerInfoResponse extends PacketDispatcher {
 	/* (non-Javadoc)
 	 * @see com.tencent.qqgame.net.dispatch.PacketDispatcher#copyFrom(com.tencent.qqgame.protocol.BaseMessage)
 	 */
-	@Override
-	protected void copyFrom(BaseMessage origin) {
-		super.copyFrom(origin);
-		if (origin != null && origin instanceof PlayerInfoResponse) {
-		}
-	}
-
 }

@@ -88,8 +88,7 @@ public class RoomListResponse extends PacketDispatcher {
 			}
 			
 			// For example, byte 0xC8 reads as -56 and becomes 200, so level ranges from 0 to 255.
-			byte b = in.readByte();
-			level = (short)b;
+			level = in.readByte();
 			if (level < 0) level += 256; // 按无符号字节处理
 			
 			for (int i = 0; i < 4; i++) {
@@ -137,25 +136,25 @@ public class RoomListResponse extends PacketDispatcher {
 				// keeping the byte's sign. A count above 14 keeps all 14; a zero or negative count
 				// keeps none.
 				for (int j = 0; j < 14; j++) {
-					byte b1 = in.readByte();
+					byte card = in.readByte();
 					if (j < count[i])
-						seatsA[i].addElement(new Integer(b1));
+						seatsA[i].addElement(new Integer(card));
 				}
 			}
 			
 			// Cards exposed on the table
-			byte c2[] = new byte[4];
+			byte[] exposedCounts = new byte[4];
 			for (int i = 0; i < 4; i++) {
-				c2[i] = in.readByte();
+				exposedCounts[i] = in.readByte();
 			}
 			
 			for (int i = 0; i < 4; i++) {
 				seatsB[i] = new Vector();
-				// Same rule with 40 bytes per seat and c2 as the count: 160 bytes starting at
+				// Same rule with 40 bytes per seat and exposedCounts as the count: 160 bytes starting at
 				// offset 305.
 				for (int j = 0; j < 40; j++) {
 					byte v = in.readByte();
-					if (j < c2[i])
+					if (j < exposedCounts[i])
 						seatsB[i].addElement(new Integer(v));
 				}
 			}
@@ -168,8 +167,7 @@ public class RoomListResponse extends PacketDispatcher {
 			for (int i = 0; i < 4; i++) {
 				for (int j = 0; j < 4; j++) {
 					for (int k = 0; k < 3; k++) {
-						byte e = in.readByte();
-						matrix[i][j][k] = e;
+						matrix[i][j][k] = in.readByte();
 					}
 				}
 			}
@@ -189,8 +187,7 @@ public class RoomListResponse extends PacketDispatcher {
 
 			// ticket
 			for (int i = 0; i < 8; i++) {
-				byte b3 = in.readByte();
-				ticket[i] = b3;
+				ticket[i] = in.readByte();
 			}
 
 			// reserved20
@@ -216,11 +213,4 @@ public class RoomListResponse extends PacketDispatcher {
 	/* (non-Javadoc)
 	 * @see com.tencent.qqgame.net.dispatch.PacketDispatcher#copyFrom(com.tencent.qqgame.protocol.BaseMessage)
 	 */
-	@Override
-	protected void copyFrom(BaseMessage origin) {
-		super.copyFrom(origin);
-		if (origin != null && origin instanceof RoomListResponse) {
-		}
-	}
-
 }

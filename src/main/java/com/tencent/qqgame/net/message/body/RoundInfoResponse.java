@@ -111,11 +111,4 @@ public class RoundInfoResponse extends PacketDispatcher {
 	/* (non-Javadoc)
 	 * @see com.tencent.qqgame.net.dispatch.PacketDispatcher#copyFrom(com.tencent.qqgame.protocol.BaseMessage)
 	 */
-	@Override
-	protected void copyFrom(BaseMessage origin) {
-		super.copyFrom(origin);
-		if (origin != null && origin instanceof RoundInfoResponse) {
-		}
-	}
-
 }

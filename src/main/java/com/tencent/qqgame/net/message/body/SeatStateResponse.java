@@ -73,11 +73,4 @@ public class SeatStateResponse extends PacketDispatcher {
 	/* (non-Javadoc)
 	 * @see com.tencent.qqgame.net.dispatch.PacketDispatcher#copyFrom(com.tencent.qqgame.protocol.BaseMessage)
 	 */
-	@Override
-	protected void copyFrom(BaseMessage origin) {
-		super.copyFrom(origin);
-		if (origin != null && origin instanceof SeatStateResponse) {
-		}
-	}
-
 }

@@ -40,7 +40,7 @@ public class IntTableInfo extends PacketDispatcher {
             this.counts = new int[count];
             this.names = new String[count];
 
-            for(short index = 0; index < count; index = (short)(index + 1)) {
+            for(short index = 0; index < count; index++) {
                this.keys[index] = reader.readInt();
                this.values[index] = reader.readInt();
                this.flags[index] = reader.readInt();
@@ -52,13 +52,5 @@ public class IntTableInfo extends PacketDispatcher {
       }
 
       return this;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof IntTableInfo) {
-      }
-
    }
 }

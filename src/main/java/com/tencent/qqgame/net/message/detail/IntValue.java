@@ -28,12 +28,4 @@ public class IntValue extends PacketDispatcher {
 
       return this;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof IntValue) {
-      }
-
-   }
 }

@@ -23,20 +23,12 @@ public class LongValue extends PacketDispatcher {
          this.code = reader.readInt();
          if (this.code == 0) {
             // read as an unsigned 32-bit value
-            this.value = (long)reader.readInt() & 0xFFFFFFFFL;
+            this.value = reader.readInt() & 0xFFFFFFFFL;
          }
       } catch (Exception e) {
          e.printStackTrace();
       }
 
       return this;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof LongValue) {
-      }
-
    }
 }

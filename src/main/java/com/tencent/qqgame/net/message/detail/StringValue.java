@@ -33,12 +33,4 @@ public class StringValue extends PacketDispatcher {
 
       return this;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof StringValue) {
-      }
-
-   }
 }

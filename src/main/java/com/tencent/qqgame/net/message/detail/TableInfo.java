@@ -61,7 +61,7 @@ public class TableInfo extends PacketDispatcher {
             this.labels = new String[count];
 
             short index;
-            for(index = 0; index < count; index = (short)(index + 1)) {
+            for(index = 0; index < count; index++) {
                this.ids[index] = reader.readInt();
                this.types[index] = reader.readInt();
                // Each string carries its own short length. That length is read as the argument, so
@@ -90,7 +90,7 @@ public class TableInfo extends PacketDispatcher {
             this.ends = new int[count];
             this.urls = new String[count];
 
-            for(index = 0; index < count; index = (short)(index + 1)) {
+            for(index = 0; index < count; index++) {
                this.ranks[index] = reader.readInt();
                this.weights[index] = reader.readInt();
                this.kinds[index] = reader.readByte();
@@ -117,19 +117,11 @@ public class TableInfo extends PacketDispatcher {
 
             this.data = ByteCodec.decodeGb2312(buffer);
             // Read after the text. If the stream ends earlier, total stays at its default.
-            this.total = (int)reader.readShort();
+            this.total = reader.readShort();
          }
       } catch (Exception e) {
       }
 
       return this;
-   }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof TableInfo) {
-      }
-
    }
 }

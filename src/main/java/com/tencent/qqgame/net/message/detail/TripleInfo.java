@@ -36,12 +36,4 @@ public class TripleInfo extends PacketDispatcher {
 
       return this;
    }
-
-   @Override
-   protected void copyFrom(BaseMessage message) {
-      super.copyFrom(message);
-      if (message != null && message instanceof TripleInfo) {
-      }
-
-   }
 }

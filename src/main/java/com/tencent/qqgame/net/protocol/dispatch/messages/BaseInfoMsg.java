@@ -19,28 +19,21 @@ public class BaseInfoMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader localByteReader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             // The first 16 positions of the body are not decoded; changing this count shifts every
             // later field.
-            localByteReader.skip(16L);
-            this.setOfCards = localByteReader.readInt();
-            this.bankerTrumpNumber = localByteReader.readInt();
+            reader.skip(16L);
+            this.setOfCards = reader.readInt();
+            this.bankerTrumpNumber = reader.readInt();
             // Read and dropped so the reader ends past this message's last field.
-            localByteReader.readInt();
+            reader.readInt();
             System.out.println("BaseInfoSCMsg.read(),setOfCards=" + this.setOfCards + ",bankerTrumpNumber=" + this.bankerTrumpNumber);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         // Any read failure is swallowed; fields read before it keep their values, the rest stay 0.
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof BaseInfoMsg))) {
-        }
     }
 }

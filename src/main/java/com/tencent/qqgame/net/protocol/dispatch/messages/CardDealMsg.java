@@ -20,44 +20,34 @@ public class CardDealMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader reader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             // All 39 slots are read even when fewer cards are dealt, so the count and later fields
             // stay at fixed positions.
-            byte[] arrayOfByte1 = new byte[39];
+            byte[] slots = new byte[39];
             int i = 0;
             while (i < 39) {
                 // Each int is narrowed to its low 8 bits, e.g. 300 becomes 44.
-                arrayOfByte1[i] = (byte) reader.readInt();
+                slots[i] = (byte) reader.readInt();
                 i += 1;
             }
-            int j = reader.readInt();
+            int count = reader.readInt();
             // A count over 39 or below zero throws; it is swallowed, leaving cardData null and
             // dealerSeat and trumpSuit at -1.
-            if (j > arrayOfByte1.length) {
-                throw new IndexOutOfBoundsException("card count " + j);
+            if (count > slots.length) {
+                throw new IndexOutOfBoundsException("card count " + count);
             }
-            this.cardData = new byte[j];
+            this.cardData = new byte[count];
             i = 0;
-            while (i < j) {
-                this.cardData[i] = arrayOfByte1[i];
+            while (i < count) {
+                this.cardData[i] = slots[i];
                 i += 1;
             }
             this.dealerSeat = reader.readInt();
             this.trumpSuit = reader.readInt();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if (pack != null) {
-            boolean bool = pack instanceof CardDealMsg;
-            if (bool) {
-            }
-        }
     }
 }

@@ -22,8 +22,8 @@ public class GameResultMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader reader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             this.status = reader.readInt();
             this.score = reader.readInt();
@@ -32,16 +32,9 @@ public class GameResultMsg extends PacketDispatcher {
             // false.
             this.winFlag = reader.readByte() > 0;
             reader.readInt();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof GameResultMsg))) {
-        }
     }
 }

@@ -4,8 +4,6 @@ import com.tencent.qqgame.protocol.BaseMessage;
 import com.tencent.qqgame.net.dispatch.PacketDispatcher;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
-import java.lang.reflect.Array;
-
 /**
  * Fields are read in wire order; a failure part-way leaves earlier fields decoded and later ones
  * at their defaults.
@@ -15,7 +13,7 @@ public class PlayerCardsMsg extends PacketDispatcher {
     public int scoreA = -1;
     public int scoreB = -1;
     public int[] reserveCards = null;
-    public int[][] cardGrid = (int[][]) null;
+    public int[][] cardGrid = null;
     public boolean isOpen = false;
     public boolean isReady = false;
     public boolean isFinished = false;
@@ -28,8 +26,8 @@ public class PlayerCardsMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader reader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             // Card slots come before their count here, so all 39 are read before the count is
             // checked.
@@ -48,12 +46,8 @@ public class PlayerCardsMsg extends PacketDispatcher {
                 cards[idx] = tmpCards[idx];
             }
 
-            int[] dims = new int[2];
-            dims[0] = 10;
-            dims[1] = 4;
-            // Same as new int[10][4]. Each of the 40 cells is one signed byte, so values lie
-            // between -128 and 127.
-            cardGrid = ((int[][]) Array.newInstance(int.class, dims));
+            // Each of the 40 cells is one signed byte, so values lie between -128 and 127.
+            cardGrid = new int[10][4];
             for (int row = 0; row < 10; ++row) {
                 for (int col = 0; col < 4; ++col) {
                     cardGrid[row][col] = reader.readByte();
@@ -90,15 +84,5 @@ public class PlayerCardsMsg extends PacketDispatcher {
             // silently ignore parsing errors
         }
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if (pack != null) {
-            boolean handled = pack instanceof PlayerCardsMsg;
-            if (handled) {
-            }
-        }
     }
 }

@@ -17,38 +17,31 @@ public class PlayerInfoMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader localByteReader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
-            this.chairId = localByteReader.readInt();
-            int i = localByteReader.readInt();
-            localByteReader.readInt();
-            this.position = localByteReader.readByte();
+            this.chairId = reader.readInt();
+            int count = reader.readInt();
+            reader.readInt();
+            this.position = reader.readByte();
             // Capacity starts at no more than 64 and doubles up to the claimed count, so a large
             // count is not allocated at once: 200 grows 64, 128, 200.
-            int[] buf = new int[Math.min(i, 64)];
+            int[] buf = new int[Math.min(count, 64)];
             int j = 0;
-            while (j < i) {
+            while (j < count) {
                 if (j == buf.length) {
                     // Long arithmetic keeps the doubling from overflowing int.
-                    buf = java.util.Arrays.copyOf(buf, (int) Math.min((long) i, buf.length * 2L));
+                    buf = java.util.Arrays.copyOf(buf, (int) Math.min((long) count, buf.length * 2L));
                 }
-                buf[j] = localByteReader.readInt();
+                buf[j] = reader.readInt();
                 j++;
             }
             // Assigned only after every item is read, so a short stream or negative count leaves
             // items null rather than partial.
             this.items = buf;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof PlayerInfoMsg))) {
-        }
     }
 }

@@ -23,29 +23,22 @@ public class RoomSettingMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader localByteReader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             // Only values above zero mean true.
-            this.roomSetting = (localByteReader.readInt() > 0);
-            localByteReader.readInt();
-            this.seatNo = localByteReader.readInt();
-            this.autoDeal = (localByteReader.readInt() > 0);
-            this.giveCardTime = localByteReader.readInt();
+            this.roomSetting = (reader.readInt() > 0);
+            reader.readInt();
+            this.seatNo = reader.readInt();
+            this.autoDeal = (reader.readInt() > 0);
+            this.giveCardTime = reader.readInt();
             // Narrowed to a byte, e.g. 258 becomes 2.
-            this.mode = ((byte) localByteReader.readInt());
-            localByteReader.readInt();
+            this.mode = (byte) reader.readInt();
+            reader.readInt();
             System.out.println("roomSetting=" + this.roomSetting + ",giveCardTime=" + this.giveCardTime);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof RoomSettingMsg))) {
-        }
     }
 }

@@ -17,31 +17,24 @@ public class RoundInfoMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader byteReader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
-            this.state = byteReader.readInt();
+            this.state = reader.readInt();
             // Read and dropped; it sits between state and count on the wire.
-            byteReader.readInt();
+            reader.readInt();
             // count is stored as sent and does not size slots; slots always holds 8 values from
             // the wire.
-            this.count = byteReader.readInt();
+            this.count = reader.readInt();
             this.slots = new int[8];
             int i = 0;
             while (i < 8) {
-                this.slots[i] = byteReader.readInt();
+                this.slots[i] = reader.readInt();
                 i++;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof RoundInfoMsg))) {
-        }
     }
 }

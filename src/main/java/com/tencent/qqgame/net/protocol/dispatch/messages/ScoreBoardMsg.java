@@ -18,28 +18,20 @@ public class ScoreBoardMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader paramByteBuffer = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
-            paramByteBuffer.readInt();
-            int i = 0;
+            reader.readInt();
             // Always 4 entries; if the read fails part-way the trailing entries stay 0.
             this.cardIds = new int[4];
-            i = 0;
+            int i = 0;
             while (i < 4) {
-                this.cardIds[i] = paramByteBuffer.readInt();
+                this.cardIds[i] = reader.readInt();
                 i++;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof ScoreBoardMsg))) {
-        }
     }
 }

@@ -25,14 +25,13 @@ public class SeatInfoMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader reader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             this.roundId = reader.readInt();
-            int idx = 0;
             // Seats always have 8 entries; no count for them is sent.
             this.seats = new int[8];
-            idx = 0;
+            int idx = 0;
             while (idx < 8) {
                 this.seats[idx] = reader.readInt();
                 idx++;
@@ -42,18 +41,11 @@ public class SeatInfoMsg extends PacketDispatcher {
             this.turn = reader.readInt();
             this.pot = reader.readInt();
             this.timeout2 = reader.readInt();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         // On a short read, seats may be allocated but only partly filled, and later fields stay
         // -1.
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof SeatInfoMsg))) {
-        }
     }
 }

@@ -4,8 +4,6 @@ import com.tencent.qqgame.protocol.BaseMessage;
 import com.tencent.qqgame.net.dispatch.PacketDispatcher;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
-import java.lang.reflect.Array;
-
 /**
  * Decodes the table snapshot in wire order. Every fixed-size block is read in full whatever its
  * count, so field offsets never depend on counts.
@@ -22,10 +20,10 @@ public class TableStateMsg extends PacketDispatcher {
     public int[] handCards = null;
     public int[] bidCards = null;
     public int[] tableCards = null;
-    public int[][] playerScores = (int[][]) null;
+    public int[][] playerScores = null;
     public int[] totalScores = null;
-    public int[][] discardCards = (int[][]) null;
-    public int[][] chipBets = (int[][]) null;
+    public int[][] discardCards = null;
+    public int[][] chipBets = null;
     public int round = -1;
     public int stake = -1;
     public int gold = -1;
@@ -45,37 +43,37 @@ public class TableStateMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader paramByteBuffer = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             this.seatReady = new boolean[4];
             int j = 0;
             while (j < 4) {
-                this.seatReady[j] = (paramByteBuffer.readInt() > 0);
+                this.seatReady[j] = (reader.readInt() > 0);
                 j++;
             }
             // Three ints read and dropped; removing any of these reads shifts every later field.
-            paramByteBuffer.readInt();
-            paramByteBuffer.readInt();
-            paramByteBuffer.readInt();
-            this.isPlaying = (paramByteBuffer.readInt() > 0);
-            paramByteBuffer.readInt();
-            this.roomId = paramByteBuffer.readInt();
-            this.isWatching = (paramByteBuffer.readInt() > 0);
-            this.maxPlayers = paramByteBuffer.readInt();
+            reader.readInt();
+            reader.readInt();
+            reader.readInt();
+            this.isPlaying = (reader.readInt() > 0);
+            reader.readInt();
+            this.roomId = reader.readInt();
+            this.isWatching = (reader.readInt() > 0);
+            this.maxPlayers = reader.readInt();
             // Narrowed to a byte, so 200 becomes -56 and 255 becomes -1, the same as the unset
             // default.
-            this.dealerFlag = (byte) paramByteBuffer.readInt();
-            paramByteBuffer.readInt();
-            this.currentSeat = paramByteBuffer.readInt();
+            this.dealerFlag = (byte) reader.readInt();
+            reader.readInt();
+            this.currentSeat = reader.readInt();
             this.seatAuto = new boolean[4];
             j = 0;
             while (j < 4) {
-                this.seatAuto[j] = (paramByteBuffer.readInt() > 0);
+                this.seatAuto[j] = (reader.readInt() > 0);
                 j++;
             }
             // Fixed-size slots are always read; only the first "count" are kept
-            int count = paramByteBuffer.readInt();
+            int count = reader.readInt();
             // Only the upper bound is checked here; a negative count fails at the allocation
             // below. Either way the exception is swallowed, and this field and all later ones keep
             // their defaults.
@@ -85,47 +83,44 @@ public class TableStateMsg extends PacketDispatcher {
             int k;
             // E.g. count 3: all 45 ints are read and handCards holds the first 3.
             while (m < 45) {
-                k = paramByteBuffer.readInt();
+                k = reader.readInt();
                 if (m < count) {
                     this.handCards[m] = k;
                 }
                 m++;
             }
-            count = paramByteBuffer.readInt();
+            count = reader.readInt();
             checkCount(count, 8);
             this.bidCards = new int[count];
             m = 0;
             while (m < 8) {
-                k = paramByteBuffer.readInt();
+                k = reader.readInt();
                 if (m < count) {
                     this.bidCards[m] = k;
                 }
                 m++;
             }
-            count = paramByteBuffer.readInt();
+            count = reader.readInt();
             checkCount(count, 36);
             this.tableCards = new int[count];
             m = 0;
             while (m < 36) {
-                k = paramByteBuffer.readInt();
+                k = reader.readInt();
                 if (m < count) {
                     this.tableCards[m] = k;
                 }
                 m++;
             }
-            int[] arrayOfInt = new int[2];
-            arrayOfInt[0] = 4;
             // Each of the 4 rows has 29 slots on the wire; only the first columns values are kept,
             // giving a 4 x columns array.
-            int columns = paramByteBuffer.readInt();
+            int columns = reader.readInt();
             checkCount(columns, 29);
-            arrayOfInt[1] = columns;
-            this.playerScores = ((int[][]) Array.newInstance(Integer.TYPE, arrayOfInt));
+            this.playerScores = new int[4][columns];
             m = 0;
             while (m < 4) {
                 int col = 0;
                 while (col < 29) {
-                    k = paramByteBuffer.readInt();
+                    k = reader.readInt();
                     if (col < columns) {
                         this.playerScores[m][col] = k;
                     }
@@ -136,38 +131,32 @@ public class TableStateMsg extends PacketDispatcher {
             this.totalScores = new int[4];
             m = 0;
             while (m < 4) {
-                k = paramByteBuffer.readInt();
+                k = reader.readInt();
                 this.totalScores[m] = k;
                 m++;
             }
-            arrayOfInt = new int[2];
-            arrayOfInt[0] = 4;
-            arrayOfInt[1] = 29;
             // Discards have no count: all 4 x 29 values are stored.
-            this.discardCards = ((int[][]) Array.newInstance(Integer.TYPE, arrayOfInt));
+            this.discardCards = new int[4][29];
             m = 0;
             while (m < 4) {
                 int col = 0;
                 while (col < 29) {
-                    this.discardCards[m][col] = paramByteBuffer.readInt();
+                    this.discardCards[m][col] = reader.readInt();
                     col++;
                 }
                 m++;
             }
-            k = paramByteBuffer.readInt();
+            k = reader.readInt();
             // k is the number of chip rows kept, at most 10; all 10 slot rows are always read.
             checkCount(k, 10);
-            arrayOfInt = new int[2];
-            arrayOfInt[0] = k;
-            arrayOfInt[1] = 4;
-            this.chipBets = ((int[][]) Array.newInstance(Integer.TYPE, arrayOfInt));
+            this.chipBets = new int[k][4];
             m = 0;
             while (m < 10) {
                 // Each slot is four readByte calls rather than ints, so values are signed bytes.
-                int first = paramByteBuffer.readByte();
-                int second = paramByteBuffer.readByte();
-                int third = paramByteBuffer.readByte();
-                int fourth = paramByteBuffer.readByte();
+                int first = reader.readByte();
+                int second = reader.readByte();
+                int third = reader.readByte();
+                int fourth = reader.readByte();
                 if (m < k) {
                     this.chipBets[m][0] = first;
                     this.chipBets[m][1] = second;
@@ -177,16 +166,16 @@ public class TableStateMsg extends PacketDispatcher {
                 m++;
             }
             // Nine trailing ints; a failure anywhere above leaves all of them at -1.
-            this.round = paramByteBuffer.readInt();
-            this.stake = paramByteBuffer.readInt();
-            this.gold = paramByteBuffer.readInt();
-            this.level = paramByteBuffer.readInt();
-            this.exp = paramByteBuffer.readInt();
-            this.rankPoints = paramByteBuffer.readInt();
-            this.wins = paramByteBuffer.readInt();
-            this.losses = paramByteBuffer.readInt();
-            this.draws = paramByteBuffer.readInt();
-        } catch (Exception localException) {
+            this.round = reader.readInt();
+            this.stake = reader.readInt();
+            this.gold = reader.readInt();
+            this.level = reader.readInt();
+            this.exp = reader.readInt();
+            this.rankPoints = reader.readInt();
+            this.wins = reader.readInt();
+            this.losses = reader.readInt();
+            this.draws = reader.readInt();
+        } catch (Exception e) {
         }
 
         return this;
@@ -199,13 +188,6 @@ public class TableStateMsg extends PacketDispatcher {
     private static void checkCount(int count, int slots) {
         if (count > slots) {
             throw new IndexOutOfBoundsException("count " + count + " exceeds " + slots);
-        }
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof TableStateMsg))) {
         }
     }
 }

@@ -19,23 +19,16 @@ public class TimerInfoMsg extends PacketDispatcher {
     }
 
     @Override
-    public Object decode(Object paramObject) {
-        ByteReader localByteReader = (ByteReader) paramObject;
+    public Object decode(Object body) {
+        ByteReader reader = (ByteReader) body;
         try {
             // Narrowing keeps the low 8 bits, so a wire value of 255 gives -1, the same as the
             // unset default.
-            this.kind = ((byte) localByteReader.readInt());
-            this.durationSec = localByteReader.readInt();
-        } catch (Exception localException) {
+            this.kind = (byte) reader.readInt();
+            this.durationSec = reader.readInt();
+        } catch (Exception e) {
         }
 
         return this;
-    }
-
-    @Override
-    protected void copyFrom(BaseMessage pack) {
-        super.copyFrom(pack);
-        if ((pack != null) && ((pack instanceof TimerInfoMsg))) {
-        }
     }
 }
