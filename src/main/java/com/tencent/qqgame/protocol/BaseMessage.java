@@ -1,17 +1,17 @@
 package com.tencent.qqgame.protocol;
 
 public abstract class BaseMessage {
-	private static int sequenceNo = 0;
+	private static int playerId = 0;
 
-	public static int getSequenceNo() {
-		return sequenceNo;
+	public static int getPlayerId() {
+		return playerId;
 	}
 
 	/**
 	 * Keeps only the low 32 bits of the player id.
 	 */
-	public static void setSequenceNo(long _playerId) {
-		sequenceNo = (int) _playerId;
+	public static void setPlayerId(long id) {
+		playerId = (int) id;
 	}
 
 

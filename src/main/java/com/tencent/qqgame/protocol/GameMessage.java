@@ -44,7 +44,7 @@ public class GameMessage extends BaseMessage {
 		buf.putShort(ClientInfo.serverPort);// 7,8
 		buf.writeByte(ClientInfo.pingCode);// 9
 		buf.writeByte(flag);// 10
-		buf.putInt(getSequenceNo());// 11, 12, 13, 14
+		buf.putInt(getPlayerId());// 11, 12, 13, 14
 		buf.writeByte(extraFlag);
 		// Extra data is written only when extraFlag > 0 and data exists.
 		if (extraFlag > 0 && extraData != null)
@@ -58,10 +58,10 @@ public class GameMessage extends BaseMessage {
 		}
 		buf.putInt(nextSeqNo());// last seq + 1
 		buf.mark();
-		// Uncompressed packets add a zero short, the sequence number and timeout (500 by default).
+		// Uncompressed packets add a zero short, the player id and timeout (500 by default).
 		if (!compressed) {
 			buf.putShort(0x0000);
-			buf.putInt(getSequenceNo());
+			buf.putInt(getPlayerId());
 			buf.putInt(timeout);
 		}
 		// The subclass payload always comes last.
@@ -82,8 +82,8 @@ public class GameMessage extends BaseMessage {
 		return (++lastSeqNo);
 	}
 	@Override
-	public Object decode(Object obj) {
-		ByteReader stream=(ByteReader)obj;
+	public Object decode(Object input) {
+		ByteReader stream=(ByteReader)input;
 		try{
 			
 			length=(short)(stream.available()+2);

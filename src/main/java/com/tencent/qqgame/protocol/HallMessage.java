@@ -30,11 +30,11 @@ public class HallMessage extends BaseMessage {
 		buf.writeByte(ClientInfo.platformId);
 		buf.putShortString(ClientInfo.channelId);
 		buf.putShortString(ClientInfo.deviceId);
-		// resourceBaseUrl "r" at 320x480 gives "r/sz_320_480".
-		String deviceName=ClientInfo.resourceBaseUrl+"/sz_" + ClientInfo.screenWidth + "_"
+		// deviceModel "r" at 320x480 gives "r/sz_320_480".
+		String deviceName=ClientInfo.deviceModel+"/sz_" + ClientInfo.screenWidth + "_"
 				+ ClientInfo.screenHeight;
 		buf.putShortString(deviceName);
-		buf.putInt(getSequenceNo());
+		buf.putInt(getPlayerId());
 		buf.putInt(ClientInfo.gameId);
 		buf.writeByte(ClientInfo.apnType);
 		buf.putShortString(ClientInfo.networkName);
@@ -46,7 +46,7 @@ public class HallMessage extends BaseMessage {
 				+",Channel="+ClientInfo.channelId
 				+",UUID="+ClientInfo.deviceId
 				+"UA_deviceName="+deviceName
-				+",iPlayerID="+getSequenceNo()
+				+",iPlayerID="+getPlayerId()
 				+",gameid="+ClientInfo.gameId
 				+",APNType="+ClientInfo.apnType
 				+",NetworkName="+ClientInfo.networkName
@@ -69,8 +69,8 @@ public class HallMessage extends BaseMessage {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader stream = (ByteReader) obj;
+	public Object decode(Object input) {
+		ByteReader stream = (ByteReader) input;
 		try {
 			int flag = stream.readByte();
 			// A frame not starting with 2 returns with cmd unchanged, 0 for a new message.

@@ -90,7 +90,7 @@ public class MessageDispatcher {
 			return new TableInfoSCMsg(msg).decode(stream);
 		}
 		case 0x007F: {
-			return new PacketDispatcher(msg).decode((Object) stream);
+			return new PacketDispatcher(msg).decode(stream);
 		}
 		case 400: {
 			return new ListMessage(msg).decode(stream);
@@ -148,13 +148,13 @@ public class MessageDispatcher {
 	public static Object dispatchRoomCommand(BaseMessage msg, ByteReader stream) {
 		switch (msg.cmd) {
 		case 7303: {
-			return new ServerTable(msg).decode((Object) stream);
+			return new ServerTable(msg).decode(stream);
 		}
 		case 7304: {
-			return new ItemTable(msg).decode((Object) stream);
+			return new ItemTable(msg).decode(stream);
 		}
 		case 7310:
-			return new HeaderInfo(msg).decode((Object) stream);
+			return new HeaderInfo(msg).decode(stream);
 		default:
 			return msg;
 		}
@@ -167,22 +167,22 @@ public class MessageDispatcher {
 			ByteReader stream) {
 		switch (msg.cmd) {
 		case 940: {
-			return new TableInfo(msg).decode((Object) stream);
+			return new TableInfo(msg).decode(stream);
 		}
 		case 941: {
-			return new IntTableInfo(msg).decode((Object) stream);
+			return new IntTableInfo(msg).decode(stream);
 		}
 		case 942: {
-			return new IntValue(msg).decode((Object) stream);
+			return new IntValue(msg).decode(stream);
 		}
 		case 944: {
-			return new TripleInfo(msg).decode((Object) stream);
+			return new TripleInfo(msg).decode(stream);
 		}
 		case 946: {
-			return new LongValue(msg).decode((Object) stream);
+			return new LongValue(msg).decode(stream);
 		}
 		case 949: {
-			return new StringValue(msg).decode((Object) stream);
+			return new StringValue(msg).decode(stream);
 		}
 		default:
 			return msg;

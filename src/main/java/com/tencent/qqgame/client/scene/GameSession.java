@@ -206,7 +206,7 @@ public class GameSession extends ScreenManager {
 
 		this.httpCenter = new HttpTaskManager(0, 80);
 		this.httpCenter.setClientInfo("MQH2009(Java)_beta1", "40.00.00",
-				ProtocolConfig.resourceBaseUrl);
+				ProtocolConfig.deviceModel);
 		this.httpCenter.start2();
 	}
 

@@ -32,7 +32,7 @@ public class StartScene extends GameMapView {
     if (this.frames == 20) {
       Intent intent = new Intent("com.tencent.qqgame.gamenotification");
       intent.putExtra("KEY_ID", 3);
-      intent.putExtra("KEY_GAME_ID", GameConfig.buildNumber);
+      intent.putExtra("KEY_GAME_ID", GameConfig.gameId);
       BroadcastReceiverManager.getInstance().sendBroadcast(intent);
       SoundPlayer.playBackgroundSound("/bg.ogg", true);
       ServerConnection.loadServerList();

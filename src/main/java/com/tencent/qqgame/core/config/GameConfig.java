@@ -14,7 +14,7 @@ public class GameConfig
 
 	public static byte platform = 1;
 
-	public static short buildNumber = 182;
+	public static short gameId = 182;
 
 	public static int appVersion = 10300;
 
@@ -55,10 +55,10 @@ public class GameConfig
 		ClientInfo.hallVersion = appVersion;
 		ClientInfo.buildVersion = clientType;
 		ClientInfo.clientType = platform;
-		ClientInfo.gameId = buildNumber;
+		ClientInfo.gameId = gameId;
 		ClientInfo.channelId = clientId; 
 		ClientInfo.platformId = clientFlag;
-		ClientInfo.resourceBaseUrl = deviceModel;
+		ClientInfo.deviceModel = deviceModel;
 		ClientInfo.screenSize = "480_800";
 		ClientInfo.serverPort= 21172;
 		ClientInfo.pingCode = -109;
@@ -70,7 +70,7 @@ public class GameConfig
 		ProtocolConfig.clientId = clientId;
 		ProtocolConfig.deviceModel = deviceModel;
 		ProtocolConfig.screenSize = ClientInfo.screenSize;
-		ProtocolConfig.gameId = buildNumber;
+		ProtocolConfig.gameId = gameId;
 		ProtocolConfig.pingCode = -109;
 		ProtocolConfig.serverPort = 21172;
 		

@@ -11,7 +11,7 @@ public class ClientInfo {
 	public static int reserved = 0;
 	public static String channelId = "211310012";
 	public static byte platformId = (byte) 0x41;
-	public static String resourceBaseUrl;
+	public static String deviceModel;
 	public static String networkName = "MOBILE";
 	public static String apnName = "cmnet";
 	public static byte apnType = 0;

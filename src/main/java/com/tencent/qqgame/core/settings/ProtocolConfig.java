@@ -10,7 +10,7 @@ public class ProtocolConfig {
 	public static int appVersion;
 	public static int clientType;
 	public static String clientId;
-	public static String deviceModel;
+	public static String deviceModel = Build.MODEL;
 	public static String screenSize;
 	public static short gameId;
 	public static byte pingCode;
@@ -19,5 +19,4 @@ public class ProtocolConfig {
 	public static byte serviceType;
 	public static byte serverType;
 	public static String uuid = "";
-	public static String resourceBaseUrl = Build.MODEL;
 }

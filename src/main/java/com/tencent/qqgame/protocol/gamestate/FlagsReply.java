@@ -37,14 +37,4 @@ public class FlagsReply extends PacketDispatcher {
 
         return this;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof FlagsReply) {
-        }
-    }
 }

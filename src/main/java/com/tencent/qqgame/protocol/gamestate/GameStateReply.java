@@ -50,14 +50,4 @@ public class GameStateReply extends PacketDispatcher {
 
         return this;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof GameStateReply) {
-        }
-    }
 }

@@ -44,14 +44,4 @@ public class RoomInfoReply extends PacketDispatcher {
 
         return this;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof RoomInfoReply) {
-        }
-    }
 }

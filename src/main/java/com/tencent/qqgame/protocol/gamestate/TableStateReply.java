@@ -91,14 +91,4 @@ public class TableStateReply extends PacketDispatcher {
 
         return this;
     }
-
-    @Override
-    protected void copyFrom(BaseMessage originMsg) {
-        super.copyFrom(originMsg);
-        if (originMsg == null) {
-            return;
-        }
-        if (originMsg instanceof TableStateReply) {
-        }
-    }
 }

@@ -64,7 +64,7 @@ public final class ByteReader
     if (count < 0L) {
       return 0L;
     }
-    this.pos = ((int)(this.pos + count));
+    this.pos = (int) (this.pos + count);
     return count;
   }
   

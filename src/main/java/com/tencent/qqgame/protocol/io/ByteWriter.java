@@ -47,7 +47,7 @@ public final class ByteWriter
       System.arraycopy(this.buffer, 0, grown, 0, this.size);
       this.buffer = grown;
     }
-    this.buffer[this.size] = ((byte)value);
+    this.buffer[this.size] = (byte) value;
     this.size = i;
   }
   
@@ -80,8 +80,8 @@ public final class ByteWriter
     // or 8 when includeField is true.
     int i = this.size - this.lengthStart + (includeField ? 0 : -2);
     
-    this.buffer[this.lengthStart] = ((byte)(i >>> 8 & 0xFF));
-    this.buffer[(this.lengthStart + 1)] = ((byte)(i >>> 0 & 0xFF));
+    this.buffer[this.lengthStart] = (byte) (i >>> 8 & 0xFF);
+    this.buffer[this.lengthStart + 1] = (byte) (i & 0xFF);
   }
   
   public void putBytes(byte[] data)
@@ -131,10 +131,10 @@ public final class ByteWriter
     // At least five bytes must already be written, or the patched bytes fall outside size. Byte 0
     // is untouched. Example: size 300 stores 00 00 01 2C.
     int i = this.size;
-    this.buffer[1] = ((byte)(i >>> 24 & 0xFF));
-    this.buffer[2] = ((byte)(i >>> 16 & 0xFF));
-    this.buffer[3] = ((byte)(i >>> 8 & 0xFF));
-    this.buffer[4] = ((byte)(i >>> 0 & 0xFF));
+    this.buffer[1] = (byte) (i >>> 24 & 0xFF);
+    this.buffer[2] = (byte) (i >>> 16 & 0xFF);
+    this.buffer[3] = (byte) (i >>> 8 & 0xFF);
+    this.buffer[4] = (byte) (i & 0xFF);
   }
   
   public final void writeByte(int value)
@@ -175,12 +175,12 @@ public final class ByteWriter
   public final void putShort(int value)
   {
     putByte(value >>> 8 & 0xFF);
-    putByte(value >>> 0 & 0xFF);
+    putByte(value & 0xFF);
   }
   
   public final void putShortLE(int value)
   {
-    putByte(value >>> 0 & 0xFF);
+    putByte(value & 0xFF);
     putByte(value >>> 8 & 0xFF);
   }
   
@@ -206,11 +206,11 @@ public final class ByteWriter
     // The length at the mark counts its own 2 bytes. Example: size 40 with mark 10 stores 00 28 at
     // byte 0 and 00 1E at byte 10.
     int i = this.size;
-    this.buffer[0] = ((byte)(i >>> 8 & 0xFF));
-    this.buffer[1] = ((byte)(i >>> 0 & 0xFF));
+    this.buffer[0] = (byte) (i >>> 8 & 0xFF);
+    this.buffer[1] = (byte) (i & 0xFF);
     int j = this.size - this.mark;
-    this.buffer[this.mark] = ((byte)(j >>> 8 & 0xFF));
-    this.buffer[(this.mark + 1)] = ((byte)(j >>> 0 & 0xFF));
+    this.buffer[this.mark] = (byte) (j >>> 8 & 0xFF);
+    this.buffer[this.mark + 1] = (byte) (j & 0xFF);
   }
   
   public final void putInt(int value)
@@ -218,7 +218,7 @@ public final class ByteWriter
     putByte(value >>> 24 & 0xFF);
     putByte(value >>> 16 & 0xFF);
     putByte(value >>> 8 & 0xFF);
-    putByte(value >>> 0 & 0xFF);
+    putByte(value & 0xFF);
   }
   
   public void beginLength()
@@ -229,7 +229,7 @@ public final class ByteWriter
   
   public final void putIntLE(int value)
   {
-    putByte(value >>> 0 & 0xFF);
+    putByte(value & 0xFF);
     putByte(value >>> 8 & 0xFF);
     putByte(value >>> 16 & 0xFF);
     putByte(value >>> 24 & 0xFF);

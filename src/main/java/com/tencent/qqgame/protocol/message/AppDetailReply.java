@@ -4,9 +4,7 @@ import com.tencent.qqgame.protocol.BaseMessage;
 import com.tencent.qqgame.protocol.HallMessage;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
-/// <summary>
-/// 应用详情信息
-/// </summary>
+/** 应用详情信息 */
 public class AppDetailReply extends HallMessage
 {
 
@@ -20,9 +18,9 @@ public class AppDetailReply extends HallMessage
 	}
 
 	@Override
-	public Object decode(Object obj)
+	public Object decode(Object body)
 	{
-		ByteReader byteReader = (ByteReader) obj;
+		ByteReader byteReader = (ByteReader) body;
 		try
 		{
 			// Hall messages read with readInt and readShort, not the little-endian calls used by
@@ -84,29 +82,13 @@ public class AppDetailReply extends HallMessage
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage)
-	{
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof AppDetailReply))
-		{
-
-		}
-	}
-
-	/// <summary>
-	/// 应用ID
-	/// </summary>
+	/** 应用ID */
 	public int appId;
 	
-	/// <summary>
-	/// 更新日期
-	/// </summary>
+	/** 更新日期 */
 	public int updateTime;
 
-	/// <summary>
-	/// 应用名称
-	/// </summary>
+	/** 应用名称 */
 	public String name;
 
 	public String iconUrl;
@@ -121,14 +103,10 @@ public class AppDetailReply extends HallMessage
 	
 	public int[] commandValues;
 	
-	/// <summary>
-	/// 服务器数量
-	/// </summary>
+	/** 服务器数量 */
 	public short serverCount;
 
-	/// <summary>
-	/// 服务器信息
-	/// </summary>
+	/** 服务器信息 */
 	public String[] serverNames;
 
 	public byte level;

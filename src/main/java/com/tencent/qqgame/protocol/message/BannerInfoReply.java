@@ -4,9 +4,7 @@ import com.tencent.qqgame.protocol.BaseMessage;
 import com.tencent.qqgame.protocol.HallMessage;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
-/// <summary>
-/// Banner图片信息
-/// </summary>
+/** Banner图片信息 */
 public class BannerInfoReply extends HallMessage {
 
 	public short count;
@@ -47,8 +45,8 @@ public class BannerInfoReply extends HallMessage {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 
 		try {
 			count = byteReader.readShort();
@@ -75,13 +73,4 @@ public class BannerInfoReply extends HallMessage {
 
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof BannerInfoReply)) {
-
-		}
-	}
-
 }

@@ -20,9 +20,9 @@ public class KeyPicReply extends HallMessage
 	}
 
 	@Override
-	public Object decode(Object obj)
+	public Object decode(Object body)
 	{
-		ByteReader byteReader = (ByteReader) obj;
+		ByteReader byteReader = (ByteReader) body;
 		try
 		{
 			// Three short strings in fixed order. A failure leaves that field and the ones after
@@ -38,26 +38,11 @@ public class KeyPicReply extends HallMessage
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage)
-	{
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof KeyPicReply))
-		{
-
-		}
-	}
-
-	/// <summary>
-	/// 密钥
-	/// </summary>
+	/** 密钥 */
 	public String key;
 
-	/// <summary>
-	/// 会话ID
-	/// </summary>
+	/** 会话ID */
 	public String sid;
 
 	public String picData;
-
 }

@@ -1,48 +1,30 @@
 package com.tencent.qqgame.protocol.message;
 
-/// <summary>
-/// 菜单项条目
-/// </summary>
+/** 菜单项条目 */
 public class MenuEntry
 {
-	/// <summary>
-	/// 条目ID
-	/// </summary>
+	/** 条目ID */
 	public int entryId;
 
-	/// <summary>
-	/// 条目的类型
-	/// </summary>
+	/** 条目的类型 */
 	public byte type;
 
-	/// <summary>
-	/// 条目的内容
-	/// </summary>
+	/** 条目的内容 */
 	public String content;
 
-	/// <summary>
-	/// 条目的网址
-	/// </summary>
+	/** 条目的网址 */
 	public String url;
 	
-	/// <summary>
-	/// 条目左边的按钮值
-	/// </summary>
+	/** 条目左边的按钮值 */
 	public String leftButton;
 	
-	/// <summary>
-	/// 延迟时间(单位:秒)
-	/// </summary>
+	/** 延迟时间(单位:秒) */
 	public int delaySecond;
 
-	/// <summary>
-	/// 标记内容
-	/// </summary>
+	/** 标记内容 */
 	public String tag = "";
 
-	/// <summary>
-	/// 创建时间
-	/// </summary>
+	/** 创建时间 */
 	public long createdAt;
 
 	

@@ -4,9 +4,7 @@ import com.tencent.qqgame.protocol.BaseMessage;
 import com.tencent.qqgame.protocol.HallMessage;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
-/// <summary>
-/// 菜单信息
-/// </summary>
+/** 菜单信息 */
 public class MenuInfoReply extends HallMessage
 {
 
@@ -16,9 +14,7 @@ public class MenuInfoReply extends HallMessage
 	 */
 	public short count = -1;// //菜单数量
 
-	/// <summary>
-	/// 菜单项
-	/// </summary>
+	/** 菜单项 */
 	public MenuEntry[] items = null;
 
 	public MenuInfoReply()
@@ -54,9 +50,9 @@ public class MenuInfoReply extends HallMessage
 	}
 
 	@Override
-	public Object decode(Object obj)
+	public Object decode(Object body)
 	{
-		ByteReader byteReader = (ByteReader) obj;
+		ByteReader byteReader = (ByteReader) body;
 		try
 		{
 			count = byteReader.readShort();
@@ -104,15 +100,5 @@ public class MenuInfoReply extends HallMessage
 		}
 
 		return this;
-	}
-
-	@Override
-	protected void copyFrom(BaseMessage basemessage)
-	{
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof MenuInfoReply))
-		{
-
-		}
 	}
 }

@@ -6,9 +6,7 @@ import com.tencent.qqgame.protocol.io.ByteReader;
 
 import java.io.IOException;
 
-/// <summary>
-/// 公告信息
-/// </summary>
+/** 公告信息 */
 public class NoticeReply extends HallMessage
 {
 
@@ -23,9 +21,9 @@ public class NoticeReply extends HallMessage
 	}
 
 	@Override
-	public Object decode(Object obj)
+	public Object decode(Object body)
 	{
-		ByteReader byteReader = (ByteReader) obj;
+		ByteReader byteReader = (ByteReader) body;
 		try
 		{
 			notice = byteReader.readShortString();
@@ -36,16 +34,6 @@ public class NoticeReply extends HallMessage
 		}
 
 		return this;
-	}
-
-	@Override
-	protected void copyFrom(BaseMessage basemessage)
-	{
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof NoticeReply))
-		{
-
-		}
 	}
 
 	public String notice;

@@ -17,14 +17,14 @@ public class ServerListReply extends HallMessage
 	}
 
 	@Override
-	public Object decode(Object obj)
+	public Object decode(Object body)
 	{
-		ByteReader byteReader = (ByteReader) obj;
+		ByteReader byteReader = (ByteReader) body;
 		try
 		{
 			// The count is one signed byte. A value of 0x80 or more arrives negative, so
 			// allocation throws and all arrays stay null.
-			count = (short) byteReader.readByte();
+			count = byteReader.readByte();
 			names = new String[count];
 			urls = new String[count];
 			ports = new int[count];
@@ -53,15 +53,6 @@ public class ServerListReply extends HallMessage
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage)
-	{
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof ServerListReply))
-		{
-
-		}
-	}
 	
 	public short count;
 	

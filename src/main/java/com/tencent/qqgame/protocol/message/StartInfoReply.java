@@ -17,9 +17,9 @@ public class StartInfoReply extends HallMessage
 	}
 
 	@Override
-	public Object decode(Object obj)
+	public Object decode(Object body)
 	{
-		ByteReader byteReader = (ByteReader) obj;
+		ByteReader byteReader = (ByteReader) body;
 		try
 		{
 			//大厅的最小支持版本
@@ -102,16 +102,6 @@ public class StartInfoReply extends HallMessage
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage)
-	{
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof StartInfoReply))
-		{
-
-		}
-	}
-
 	public int minVersion;
 	
 	public int maxVersion;
@@ -126,14 +116,10 @@ public class StartInfoReply extends HallMessage
 
 	public short changedCmdCount;
 	
-	/// <summary>
-	/// 服务器数量
-	/// </summary>
+	/** 服务器数量 */
 	public short svrCount;
 
-	/// <summary>
-	/// 服务器信息
-	/// </summary>
+	/** 服务器信息 */
 	public String[] svrAddrs;
 
 	public String[] cdmaAddrs;
@@ -141,7 +127,6 @@ public class StartInfoReply extends HallMessage
 	public short[] changedCmdIds;
 	
 	public int[] changedCmdValues;
-	
 
 	public byte accessType;
 

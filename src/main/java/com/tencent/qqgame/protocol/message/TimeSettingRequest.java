@@ -13,11 +13,11 @@ public class TimeSettingRequest extends HallMessage
 
 	private boolean[] flags;
 
-	public TimeSettingRequest(long sequenceNo, short[] cmds,
+	public TimeSettingRequest(long playerId, short[] cmds,
 			int[] times, boolean[] flags)
 	{
 		super((short) 0x001e);
-		setSequenceNo(sequenceNo);
+		setPlayerId(playerId);
 		this.cmds = cmds;
 		this.times = times;
 		this.flags = flags;

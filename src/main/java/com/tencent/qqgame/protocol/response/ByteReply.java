@@ -13,8 +13,8 @@ public class ByteReply extends PacketDispatcher {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		try {
 			// The first 4 bytes are skipped, and the value follows as a little-endian int.
 			byteReader.skip(4);
@@ -26,13 +26,6 @@ public class ByteReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof ByteReply)) {
-
-		}
-	}
 	
 	public byte value;
 }

@@ -12,8 +12,8 @@ public class EnabledReply extends PacketDispatcher {
 	}
 	
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;		
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;		
 		try {					//0x51
 			int i = byteReader.readIntLE();
 			// Cleared before the check so only the exact value 1 yields true; 2 or -1 both give
@@ -27,13 +27,6 @@ public class EnabledReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof EnabledReply)) {
-
-		}
-	}
 	
 	public boolean flag;
 }

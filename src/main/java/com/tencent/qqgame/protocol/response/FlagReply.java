@@ -13,8 +13,8 @@ public class FlagReply extends PacketDispatcher {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		try {
 			// Any nonzero byte counts as true. If the read throws, flag6 keeps its previous value.
 			flag6 = byteReader.readByte()==0?false:true;
@@ -23,13 +23,6 @@ public class FlagReply extends PacketDispatcher {
 		return this;		
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof FlagReply)) {
-
-		}
-	}
 	
 	public boolean flag6;
 }

@@ -16,8 +16,8 @@ public class LongArrayReply extends PacketDispatcher {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		try {						//0x72
 			// Each of the six longs comes from a 32-bit int, so values stay within int range.
 			for (int i = 0; i < 6; i++) {
@@ -34,13 +34,6 @@ public class LongArrayReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof LongArrayReply)) {
-
-		}
-	}
 	
 	
 	public long pos[];

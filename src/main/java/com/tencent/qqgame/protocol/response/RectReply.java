@@ -12,8 +12,8 @@ public class RectReply extends PacketDispatcher {
 	}
 	
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		// Reads six little-endian shorts from the start, with no 4-byte prefix skipped.
 		try {			//0x66
 			rectLeft = byteReader.readShortLE();
@@ -29,13 +29,6 @@ public class RectReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof RectReply)) {
-
-		}
-	}
 	
 	public int rectLeft;
 	public int rectTop;

@@ -23,8 +23,8 @@ public class RoundStateReply extends PacketDispatcher {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		// After a 4-byte prefix the body holds the round, an active flag, two show counts, two
 		// state ints, two hide counts and one mode byte.
 		try {		//0x41
@@ -58,13 +58,6 @@ public class RoundStateReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof RoundStateReply)) {
-
-		}
-	}
 	
 	
 	public int nRound;

@@ -25,8 +25,8 @@ public class TableReply extends PacketDispatcher {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		try {		//0x44
 			// One byte plus three skipped bytes consume a 4-byte prefix before the grid.
 			byteReader.readByte();
@@ -59,13 +59,6 @@ public class TableReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof TableReply)) {
-
-		}
-	}
 	
 	
 	public byte data[][];

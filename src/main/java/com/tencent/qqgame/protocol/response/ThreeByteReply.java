@@ -19,8 +19,8 @@ public class ThreeByteReply extends PacketDispatcher {
 	}
 
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		try {		//0x31
 			// After a 4-byte prefix the wire order is B, A, C, not the field order.
 			byteReader.skip(4);
@@ -32,15 +32,6 @@ public class ThreeByteReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof ThreeByteReply)) {
-
-		}
-	}
-
-	
 	public byte valueA;
 	public byte valueB;
 	public byte valueC;

@@ -12,8 +12,8 @@ public class WindowRectReply extends PacketDispatcher {
 	}
 	
 	@Override
-	public Object decode(Object obj) {
-		ByteReader byteReader = (ByteReader) obj;
+	public Object decode(Object body) {
+		ByteReader byteReader = (ByteReader) body;
 		// Same six-short little-endian layout as RectReply, read from offset 0 with no prefix
 		// skipped.
 		try {				//0x28
@@ -30,13 +30,6 @@ public class WindowRectReply extends PacketDispatcher {
 		return this;
 	}
 
-	@Override
-	protected void copyFrom(BaseMessage basemessage) {
-		super.copyFrom(basemessage);
-		if (basemessage != null && (basemessage instanceof WindowRectReply)) {
-
-		}
-	}
 	
 	
 	public int r0;

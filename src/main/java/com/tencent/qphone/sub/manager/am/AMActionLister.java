@@ -7,7 +7,7 @@ public abstract class AMActionLister {
 	/**
 	 * Empty default, so subclasses override only the callbacks they need.
 	 */
-	public void onGetMainAccountResult(Bundle reslutCode) {
+	public void onGetMainAccountResult(Bundle result) {
 
 	}
 }

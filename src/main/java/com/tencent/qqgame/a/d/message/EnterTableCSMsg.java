@@ -17,11 +17,11 @@ public class EnterTableCSMsg extends com.tencent.qqgame.protocol.GameMessage {
 	private short seatNum;
 	private short mode;
 
-	public EnterTableCSMsg(long dependentSequenceNo, byte[] password,
+	public EnterTableCSMsg(long uid, byte[] password,
 			short type) {
 		super((short) 100, (short) 10);
 		this.setSessionId(((short) (-1)));
-		this.setSequenceNo(dependentSequenceNo);
+		this.setPlayerId(uid);
 		this.password = password;
 		this.mode = type;
 	}

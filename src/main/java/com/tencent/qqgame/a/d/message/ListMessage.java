@@ -50,11 +50,4 @@ public class ListMessage extends GameMessage{
 
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-		if ((msg == null) || (!(msg instanceof ListMessage)))
-			return;
-	}
 }

@@ -53,7 +53,7 @@ public class LoginSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 			result = dou.readShort();
 			if (result == 0) {
 				setSessionId(dou.readShort());
-				zoneCount = (int) dou.readShort();
+				zoneCount = dou.readShort();
 				if (zoneCount > 0) {
 					zoneNames = new String[zoneCount];
 					zoneIds = new short[zoneCount];
@@ -166,14 +166,6 @@ public class LoginSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 		}
 
 		return this;
-	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof LoginSCMsg))
-			return;
 	}
 
 	@Override

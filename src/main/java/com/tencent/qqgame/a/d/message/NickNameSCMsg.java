@@ -1,6 +1,5 @@
 package com.tencent.qqgame.a.d.message;
 
-import com.tencent.qqgame.protocol.BaseMessage;
 import com.tencent.qqgame.protocol.PacketUtils;
 import com.tencent.qqgame.protocol.io.ByteReader;
 
@@ -31,13 +30,5 @@ public class NickNameSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 		}
 		return this;
 
-	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof NickNameSCMsg))
-			return;
 	}
 }

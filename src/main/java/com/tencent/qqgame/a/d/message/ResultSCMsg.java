@@ -36,12 +36,4 @@ public class ResultSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof ResultSCMsg))
-			return;
-	}
 }

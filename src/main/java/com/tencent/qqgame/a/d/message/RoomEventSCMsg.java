@@ -49,7 +49,7 @@ public class RoomEventSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 			try {
 				eventIds[i] = dou.readByte();
 				dou.readInt();
-				tableIds[i] = (long) dou.readInt() & 0xFFFFFFFFL;
+				tableIds[i] = dou.readInt() & 0xFFFFFFFFL;
 				seatIds[i] = dou.readShort();
 				eventFlags[i] = dou.readByte();
 				flags[i] = dou.readByte();
@@ -77,14 +77,6 @@ public class RoomEventSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 			}
 		}
 		return this;
-	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof RoomEventSCMsg))
-			return;
 	}
 
 	@Override

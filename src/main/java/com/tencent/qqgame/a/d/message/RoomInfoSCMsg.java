@@ -67,12 +67,4 @@ public class RoomInfoSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 		}
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof RoomInfoSCMsg))
-			return;
-	}
 }

@@ -32,21 +32,13 @@ public class SpeedTestSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 			if (playerCount > 0) {
 				tablePlayers = new long[playerCount][2];
 				for (int i = 0; i < playerCount; i++) {
-					tablePlayers[i][0] = ((long) dou.readInt()) & 0xFFFFFFFFl;
-					tablePlayers[i][1] = (long) dou.readInt();
+					tablePlayers[i][0] = dou.readInt() & 0xFFFFFFFFL;
+					tablePlayers[i][1] = dou.readInt();
 				}
 			}
 		} catch (IOException e) {
 		}
 		return this;
-	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof SpeedTestSCMsg))
-			return;
 	}
 
 	@Override

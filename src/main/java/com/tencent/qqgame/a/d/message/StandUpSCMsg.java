@@ -20,12 +20,4 @@ public class StandUpSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 		// dis is empty
 		return this;
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-
-		if (msg == null || !(msg instanceof StandUpSCMsg))
-			return;
-	}
 }

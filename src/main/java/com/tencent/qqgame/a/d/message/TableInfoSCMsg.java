@@ -86,11 +86,4 @@ public class TableInfoSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 		return this;
 
 	}
-
-	@Override
-	protected void copyFrom(BaseMessage msg) {
-		super.copyFrom(msg);
-		if (msg == null || !(msg instanceof TableInfoSCMsg))
-			return;
-	}
 }

@@ -29,7 +29,7 @@ public class UserInfoSCMsg extends com.tencent.qqgame.protocol.GameMessage {
 			short namelen = dis.readShort();
             if (namelen < 1) return null;
 			name = PacketUtils.readString(dis, namelen);
-			userId = ((long) dis.readInt()) & 0xFFFFFFFFL;
+			userId = dis.readInt() & 0xFFFFFFFFL;
 		}
 		catch (IOException e)
 		{
