@@ -27,7 +27,7 @@ public class AnimSprite extends SpriteGroup {
    * last frame stays on screen and onLastFrame fires again on every tick.
    */
   public final void advance() {
-    if (null == this.children2)
+    if (null == this.sprites)
       return; 
     int index = getCurrentIndex();
     if (null != this.frameDurations && index < this.frameDurations.length && 
@@ -36,13 +36,13 @@ public class AnimSprite extends SpriteGroup {
     } else {
       this.repeatCount = 1;
       // Callbacks fire when a frame's hold ends, before the index moves.
-      if (null != this.listener2) {
+      if (null != this.frameListener) {
         if (index == 0)
-          this.listener2.onFirstFrame(this); 
-        if (index == this.children2.length - 1)
-          this.listener2.onLastFrame(this); 
+          this.frameListener.onFirstFrame(this); 
+        if (index == this.sprites.length - 1)
+          this.frameListener.onLastFrame(this); 
       } 
-      if (index + 1 < this.children2.length) {
+      if (index + 1 < this.sprites.length) {
         setCurrentIndex(++index);
       } else if (this.looping) {
         setCurrentIndex(0);
@@ -85,9 +85,9 @@ public class AnimSprite extends SpriteGroup {
     // The durations array is shared with the source. The frames are copied one by one.
     this.frameDurations = ((AnimSprite)src).frameDurations;
     AnimSprite asrc = (AnimSprite)src;
-    setChildCount(asrc.children2.length);
-    for (int i = 0; i < asrc.children2.length; i++) {
-      LayoutSprite gs = (LayoutSprite)asrc.children2[i];
+    setChildCount(asrc.sprites.length);
+    for (int i = 0; i < asrc.sprites.length; i++) {
+      LayoutSprite gs = (LayoutSprite)asrc.sprites[i];
       LayoutSprite ns = new LayoutSprite();
       ns.copyFrom(gs);
       setChild(ns, i);
@@ -120,11 +120,11 @@ public class AnimSprite extends SpriteGroup {
   
   public void resetCurrentChild() {
     int index = getCurrentIndex();
-    if (index < 0 || index >= this.children2.length)
+    if (index < 0 || index >= this.sprites.length)
       return; 
-    if (null == this.children2[index])
+    if (null == this.sprites[index])
       return; 
-    ((LayoutSprite)this.children2[index]).invalidateBounds();
-    super.flushDirty(this.children2[index]);
+    ((LayoutSprite)this.sprites[index]).invalidateBounds();
+    super.flushDirty(this.sprites[index]);
   }
 }

@@ -72,7 +72,7 @@ public class GameMapView extends ToolBar {
 
             // update animation if necessary
             for (int i = layer.getChildren().size() - 1; i >= 0; i--) {
-                TiledSprite item = layer.getChild3(i);
+                TiledSprite item = layer.getLayer(i);
                 if (item != null) {
                     item.update();
                     flushDirty(item);
@@ -94,7 +94,7 @@ public class GameMapView extends ToolBar {
         if (null != layer) {
 
             // hit test
-            TiledSprite lay = layer.getChild3(layerIndex);
+            TiledSprite lay = layer.getLayer(layerIndex);
             if (null != lay) {
                 if (lay.isTiled()) {
                     return lay.getTileAt(x, y, w, h);
@@ -205,15 +205,15 @@ public class GameMapView extends ToolBar {
      * range gives null.
      */
     public SpriteGroup getItem(int layerIndex, int index) {
-        Vector v = layer.getChild3(layerIndex).getTiles();
+        Vector v = layer.getLayer(layerIndex).getTiles();
         if (index >= 0 && index < v.size())
             return (SpriteGroup) v.elementAt(index);
         return null;
     }
 
     public SpriteGroup findItemById(int layerIndex, int id) {
-        if (null != layer && layer.getChild3(layerIndex) != null) {
-            Vector v = layer.getChild3(layerIndex).getOverlays();
+        if (null != layer && layer.getLayer(layerIndex) != null) {
+            Vector v = layer.getLayer(layerIndex).getOverlays();
             for (int i = v.size() - 1; i >= 0; i--) {
                 SpriteGroup item = (SpriteGroup) v.elementAt(i);
                 if (item.parentIndex == id)
@@ -240,7 +240,7 @@ public class GameMapView extends ToolBar {
     public MovingClip findPressableIn(int x, int y, int w, int h) {
         if (null != layer) {
             // check buttons
-            TiledSprite items = layer.getChild3(1);
+            TiledSprite items = layer.getLayer(1);
             if (items != null) {
                 Vector v = items.getOverlays();
                 for (int i = v.size() - 1; i >= 0; i--) {
@@ -278,8 +278,8 @@ public class GameMapView extends ToolBar {
         pressedItem = findPressableAt(x, y);
         if (null != pressedItem && pressedItem.forward) {
             // activate release
-            if (pressedItem.looping && pressedItem.children2 != null && pressedItem.children2.length > 1) {
-                // Only looping clips with more than one children2 entry play the press sound.
+            if (pressedItem.looping && pressedItem.sprites != null && pressedItem.sprites.length > 1) {
+                // Only looping clips with more than one sprites entry play the press sound.
                 playPressSound();
             }
             pressedItem.setActive(true);
@@ -335,7 +335,7 @@ public class GameMapView extends ToolBar {
      */
     public void replaceItems(int layerIndex, int id, int index) {
         if (layer != null) {
-            TiledSprite tileSprite = layer.getChild3(layerIndex);
+            TiledSprite tileSprite = layer.getLayer(layerIndex);
             if (tileSprite != null) {
                 Vector v = tileSprite.getOverlays();
                 for (int i = v.size() - 1; i >= 0; i--) {
@@ -399,7 +399,7 @@ public class GameMapView extends ToolBar {
 
     public void scrollLayer(int offset, int offsetY, int width, int height) {
         if (layer != null) {
-            layer.setBounds2(offset, offsetY, width, height);
+            layer.setArea(offset, offsetY, width, height);
         }
     }
 

@@ -13,26 +13,26 @@ import java.util.Vector;
  */
 public class Group extends SpriteGroup
 {
-    private Vector children3 = new Vector();
+    private Vector layers = new Vector();
     private int maxChildren = 4;
     public int originX, originY, width, height;
 
     public Vector getChildren()
     {
-        return children3;
+        return layers;
     }
 
     /**
-     * Does nothing without vars or without a layer 2. With no sprite2 it runs every tile of layer 2
+     * Does nothing without vars or without a layer 2. With no script it runs every tile of layer 2
      * in order, which must all be RawDataSprite tiles.
      */
-    public void applyToChildren(byte moduleId, RawDataSprite sprite2,
+    public void applyToChildren(byte moduleId, RawDataSprite script,
                                 VariableStore vars)
     {
-        TiledSprite tc = getChild3(2);
+        TiledSprite tc = getLayer(2);
         if (vars != null && tc != null)
         {
-            if (sprite2 == null)
+            if (script == null)
             {
                 for (int i = 0; i < tc.getTiles().size(); i++)
                 {
@@ -41,12 +41,12 @@ public class Group extends SpriteGroup
                 }
             } else
             {
-                ScriptRunner.runPacket(moduleId, sprite2.getData(), vars);
+                ScriptRunner.runPacket(moduleId, script.getData(), vars);
             }
         }
     }
 
-    public void setBounds2(int x, int y, int width, int height)
+    public void setArea(int x, int y, int width, int height)
     {
         originX = x;
         originY = y;
@@ -57,10 +57,10 @@ public class Group extends SpriteGroup
     public void drawChildren(Canvas g, int x, int y, int width, int height, ScaledPaint paint)
     {
 
-        for (int i = 0; i < children3.size(); i++)
+        for (int i = 0; i < layers.size(); i++)
         {
-            TiledSprite sprite2 = (TiledSprite) children3.elementAt(i);
-            sprite2.drawTiles(g, x, y, width, height, paint);
+            TiledSprite layer = (TiledSprite) layers.elementAt(i);
+            layer.drawTiles(g, x, y, width, height, paint);
         }
     }
 
@@ -82,11 +82,11 @@ public class Group extends SpriteGroup
         if (sprite != null && sprite instanceof Group)
         {
             Group g = (Group) sprite;
-            children3.removeAllElements();
-            for (int i = 0; i < g.children3.size(); i++)
+            layers.removeAllElements();
+            for (int i = 0; i < g.layers.size(); i++)
             {
                 // Layers are copied deeply, unlike Trajectory, which shares its points.
-                children3.add(new TiledSprite((TiledSprite) g.children3.elementAt(i)));
+                layers.add(new TiledSprite((TiledSprite) g.layers.elementAt(i)));
             }
         }
     }
@@ -96,23 +96,23 @@ public class Group extends SpriteGroup
     {
         super.readFrom(data, revision);
         int cc = (int) data.readShort();
-        children3.removeAllElements();
+        layers.removeAllElements();
         for (int i = 0; i < cc; i++)
         {
             TiledSprite tiled = new TiledSprite(i);
             tiled.readFrom(data, revision);
-            children3.addElement(tiled);
+            layers.addElement(tiled);
         }
 
         // A group with no layers fails here, since layer 0 gives the size.
-        TiledSprite tiled = getChild3(0);
+        TiledSprite tiled = getLayer(0);
         setSize(tiled.getWidth(), tiled.getHeight());
 
     }
 
-    public TiledSprite getChild3(int index)
+    public TiledSprite getLayer(int index)
     {
-        return index < children3.size() ? (TiledSprite) children3.elementAt(index) : null;
+        return index < layers.size() ? (TiledSprite) layers.elementAt(index) : null;
     }
 
 }

@@ -12,7 +12,7 @@ import java.io.IOException;
 public class ImageResource extends SpriteGroup
 {
     private final int index;
-    private byte[] data2;
+    private byte[] encoded;
     private Bitmap bitmap;
     private int refCount;
     /**
@@ -36,23 +36,23 @@ public class ImageResource extends SpriteGroup
     {
         super.readFrom(data, revision);
         // Size 0 makes readArray read the length from the stream.
-        data2 = (byte[]) PakFile.readArray(data, 0, 3);
+        encoded = (byte[]) PakFile.readArray(data, 0, 3);
     }
 
     public void setData(byte[] a, boolean keepData)
     {
-        data2 = a;
+        encoded = a;
         this.keepData = keepData;
     }
 
     public byte[] getData()
     {
-        return data2;
+        return encoded;
     }
 
     public boolean isLoaded()
     {
-        return data2 != null || bitmap != null;
+        return encoded != null || bitmap != null;
     }
 
     public void acquire()
@@ -69,7 +69,7 @@ public class ImageResource extends SpriteGroup
             if (refCount == 0)
             {
                 if (!keepData)
-                    data2 = null;
+                    encoded = null;
                 if (bitmap != null && !bitmap.isRecycled())
                 {
                     bitmap.recycle();
@@ -81,7 +81,7 @@ public class ImageResource extends SpriteGroup
 
     public Bitmap getBitmap()
     {
-        if (bitmap == null && data2 != null)
+        if (bitmap == null && encoded != null)
         {
             try
             {
@@ -91,7 +91,7 @@ public class ImageResource extends SpriteGroup
                 opts.inSampleSize = 1;
                 // If decoding returns null, the next line throws and is swallowed: null is
                 // returned and the bytes stay, so a later call retries.
-                bitmap = BitmapFactory.decodeByteArray(data2, 0, data2.length, opts);
+                bitmap = BitmapFactory.decodeByteArray(encoded, 0, encoded.length, opts);
                 // A bitmap with no known config and no alpha is copied to RGB_565.
                 if (bitmap.getConfig() == null && !bitmap.hasAlpha())
                 {
@@ -102,7 +102,7 @@ public class ImageResource extends SpriteGroup
                 }
                 setSize(bitmap.getWidth(), bitmap.getHeight());
                 if (!keepData)
-                    data2 = null;
+                    encoded = null;
             } catch (Exception e)
             {
             }
@@ -113,7 +113,7 @@ public class ImageResource extends SpriteGroup
     public void discard()
     {
         // Ignores and keeps the reference count.
-        data2 = null;
+        encoded = null;
         if (bitmap != null && !bitmap.isRecycled())
         {
             bitmap.recycle();

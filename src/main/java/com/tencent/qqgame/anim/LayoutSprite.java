@@ -28,14 +28,14 @@ public class LayoutSprite extends SpriteGroup {
    * Moving a child never shrinks them.
    */
   private void placeChild(int index, int x, int y) {
-    if (index < 0 || index >= this.children2.length)
+    if (index < 0 || index >= this.sprites.length)
       return; 
     this.offsets[index][0] = x;
     this.offsets[index][1] = y;
     this.minX = Math.min(this.minX, this.offsets[index][0]);
     this.minY = Math.min(this.minY, this.offsets[index][1]);
-    this.maxX = Math.max(this.maxX, this.offsets[index][0] + this.children2[index].getWidth());
-    this.maxY = Math.max(this.maxY, this.offsets[index][1] + this.children2[index].getHeight());
+    this.maxX = Math.max(this.maxX, this.offsets[index][0] + this.sprites[index].getWidth());
+    this.maxY = Math.max(this.maxY, this.offsets[index][1] + this.sprites[index].getHeight());
   }
   
   public void invalidateBounds() { invalidate(this.minX, this.minY, this.maxX - this.minX, this.maxY - this.minY); }
@@ -53,11 +53,11 @@ public class LayoutSprite extends SpriteGroup {
   public void drawCurrent(Canvas canvas, int x, int y, ScaledPaint paint) {
     if (!this.visible)
       return; 
-    if (null == this.children2)
+    if (null == this.sprites)
       return; 
-    int count = this.children2.length;
+    int count = this.sprites.length;
     for (int i = 0; i < count; i++)
-      this.children2[i].drawCurrent(canvas, this.offsets[i][0] + x, this.offsets[i][1] + y, paint); 
+      this.sprites[i].drawCurrent(canvas, this.offsets[i][0] + x, this.offsets[i][1] + y, paint); 
   }
   
   @Override

@@ -50,7 +50,7 @@ public class MovingClip extends SpriteGroup
 
     public void setCurrentIndex(int j)
     {
-        if (getCurrentIndex() != j && j < children2.length)
+        if (getCurrentIndex() != j && j < sprites.length)
         {
             // Bounds of both the old and new frame are refreshed.
             updateCurrentFrame();
@@ -74,10 +74,10 @@ public class MovingClip extends SpriteGroup
             MovingClip mc = (MovingClip) sprite;
             // The trajectory is shared; child animations are fresh copies.
             trajectory = mc.trajectory;
-            setChildCount(mc.children2.length);
-            for (int i = 0; i < mc.children2.length; i++)
+            setChildCount(mc.sprites.length);
+            for (int i = 0; i < mc.sprites.length; i++)
             {
-                AnimSprite ms = (AnimSprite) mc.children2[i];
+                AnimSprite ms = (AnimSprite) mc.sprites[i];
                 AnimSprite ns = new AnimSprite();
                 ns.copyFrom(ms);
                 setChild(ns, i);
@@ -105,11 +105,11 @@ public class MovingClip extends SpriteGroup
     public void updateCurrentFrame()
     {
         int j = getCurrentIndex();
-        if (j >= 0 && j < children2.length)
-            if (children2[j] != null)
+        if (j >= 0 && j < sprites.length)
+            if (sprites[j] != null)
             {
-                AnimSprite ms = (AnimSprite) children2[j];
-                LayoutSprite ls = (LayoutSprite) ms.getChild2(ms.getCurrentIndex());
+                AnimSprite ms = (AnimSprite) sprites[j];
+                LayoutSprite ls = (LayoutSprite) ms.getSprite(ms.getCurrentIndex());
                 if (ls != null)
                 {
                     ls.invalidateBounds();
@@ -131,7 +131,7 @@ public class MovingClip extends SpriteGroup
     {
         super.setActive(active);
         // With forward and more than one child, child 1 shows when active, child 0 otherwise.
-        if (forward && children2 != null && children2.length > 1)
+        if (forward && sprites != null && sprites.length > 1)
             if (active)
                 setCurrentIndex(1);
             else

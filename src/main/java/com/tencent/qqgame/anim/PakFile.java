@@ -197,10 +197,10 @@ public class PakFile extends SpriteGroup
             }
         } else
         {
-            if (sg.children2 != null)
+            if (sg.sprites != null)
             {
-                for (int i = 0, l = sg.children2.length; i < l; i++)
-                    visitResources(sg.getChild2(i), ids, discard);
+                for (int i = 0, l = sg.sprites.length; i < l; i++)
+                    visitResources(sg.getSprite(i), ids, discard);
             }
         }
     }
@@ -253,7 +253,7 @@ public class PakFile extends SpriteGroup
 
     /**
      * Sections are read in order, so a later slot may look up an earlier one; each sprite's
-     * parentIndex and zOrder2 are its position in its slot.
+     * parentIndex and slotIndex are its position in its slot.
      */
     public void readFrom(DataInputStream data, int revision)
             throws IOException, IllegalAccessException, InstantiationException
@@ -311,7 +311,7 @@ public class PakFile extends SpriteGroup
                 if (sprite != null)
                 {
                     sprite.parentIndex = j;
-                    sprite.zOrder2 = j;
+                    sprite.slotIndex = j;
                     sprite.readFrom(data, revision);
                     v.addElement(sprite);
                 }

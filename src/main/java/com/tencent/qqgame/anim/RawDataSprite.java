@@ -23,7 +23,7 @@ public class RawDataSprite extends SpriteGroup {
         // copy data if necessary
         if (item != null && (item instanceof RawDataSprite)) {
             // Shares the source's array, so later changes to its contents show in both sprites.
-            data3 = ((RawDataSprite) item).data3;
+            rawData = ((RawDataSprite) item).rawData;
         }
 
     }
@@ -41,20 +41,20 @@ public class RawDataSprite extends SpriteGroup {
     }
 
     public void setData(byte[] data) {
-        data3 = data;
+        rawData = data;
     }
 
     public byte[] getData() {
-        return data3;
+        return rawData;
     }
 
     // attributes
 
-    private byte[] data3;
+    private byte[] rawData;
 
     {
         // Starts as an empty array, so getData returns non-null until setData is given null.
-        data3 = new byte[0];
+        rawData = new byte[0];
     }
 
 }

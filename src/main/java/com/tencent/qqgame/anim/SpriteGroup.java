@@ -20,11 +20,11 @@ public class SpriteGroup extends Component {
   
   public int parentIndex;
   
-  public int zOrder2;
+  public int slotIndex;
   
-  protected FrameListener listener2;
+  protected FrameListener frameListener;
   
-  public SpriteGroup[] children2;
+  public SpriteGroup[] sprites;
   
   /**
    * No range check here. drawCurrent skips indexes that are out of range.
@@ -34,12 +34,12 @@ public class SpriteGroup extends Component {
   public void drawCurrent(Canvas canvas, int x, int y, ScaledPaint paint) {
     if (!this.visible)
       return; 
-    if (null == this.children2)
+    if (null == this.sprites)
       return; 
-    int count = this.children2.length;
-    if (this.currentIndex < 0 || this.currentIndex >= count || null == this.children2[this.currentIndex])
+    int count = this.sprites.length;
+    if (this.currentIndex < 0 || this.currentIndex >= count || null == this.sprites[this.currentIndex])
       return; 
-    this.children2[this.currentIndex].drawCurrent(canvas, x, y, paint);
+    this.sprites[this.currentIndex].drawCurrent(canvas, x, y, paint);
   }
   
   /**
@@ -48,13 +48,13 @@ public class SpriteGroup extends Component {
   public void copyFrom(SpriteGroup src) {
     if (null == src)
       return; 
-    this.children2 = src.children2;
+    this.sprites = src.sprites;
     this.currentIndex = src.currentIndex;
     this.x = src.x;
     this.y = src.y;
     this.width = src.width;
     this.height = src.height;
-    this.zOrder2 = src.zOrder2;
+    this.slotIndex = src.slotIndex;
     this.parentIndex = src.parentIndex;
     if (null != src.extraData) {
       this.extraData = new int[src.extraData.length];
@@ -65,10 +65,10 @@ public class SpriteGroup extends Component {
   /**
    * setChildCount must have been called first, and index must be below that count.
    */
-  public final void setChild(SpriteGroup child, int index) { this.children2[index] = child; }
+  public final void setChild(SpriteGroup child, int index) { this.sprites[index] = child; }
   
   public void setListener(FrameListener listener) {
-    this.listener2 = listener;
+    this.frameListener = listener;
   }
   
   public void readFrom(DataInputStream dis, int dataCode) throws IOException, IllegalAccessException, InstantiationException {
@@ -94,19 +94,19 @@ public class SpriteGroup extends Component {
    * negative.
    */
   public int getCurrentWidth() {
-    return (null == this.children2 || this.currentIndex >= this.children2.length || null == this.children2[this.currentIndex]) ? this.width : this.children2[this.currentIndex].getCurrentWidth();
+    return (null == this.sprites || this.currentIndex >= this.sprites.length || null == this.sprites[this.currentIndex]) ? this.width : this.sprites[this.currentIndex].getCurrentWidth();
   }
   
-  public void setChildCount(int count) { this.children2 = new SpriteGroup[count]; }
+  public void setChildCount(int count) { this.sprites = new SpriteGroup[count]; }
   
   public int getCurrentHeight() {
-    return (null == this.children2 || this.currentIndex >= this.children2.length || null == this.children2[this.currentIndex]) ? this.height : this.children2[this.currentIndex].getCurrentHeight();
+    return (null == this.sprites || this.currentIndex >= this.sprites.length || null == this.sprites[this.currentIndex]) ? this.height : this.sprites[this.currentIndex].getCurrentHeight();
   }
   
   /**
    * Returns null rather than throwing for any index outside the array.
    */
-  public final SpriteGroup getChild2(int index) { return (null == this.children2 || index < 0 || index >= this.children2.length) ? null : this.children2[index]; }
+  public final SpriteGroup getSprite(int index) { return (null == this.sprites || index < 0 || index >= this.sprites.length) ? null : this.sprites[index]; }
   
   @Override
   public void draw(Canvas canvas) {

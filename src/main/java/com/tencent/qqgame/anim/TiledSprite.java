@@ -23,7 +23,7 @@ public class TiledSprite extends SpriteGroup {
   
   private boolean tiled = true;
   
-  private Vector overlays2 = new Vector();
+  private Vector tileOverlays = new Vector();
   
   private int rows;
   
@@ -43,17 +43,17 @@ public class TiledSprite extends SpriteGroup {
   @Override
   public void update() {
     super.update();
-    Vector overlays = this.overlays2;
+    Vector overlays = this.tileOverlays;
     if (!this.tiled && null != overlays)
       for (int i = overlays.size() - 1; i >= 0; i--) {
-        SpriteGroup child3 = (SpriteGroup)overlays.elementAt(i);
-        if (null == child3 || null == child3.children2)
+        SpriteGroup overlay = (SpriteGroup)overlays.elementAt(i);
+        if (null == overlay || null == overlay.sprites)
           continue; 
-        flushDirty(child3);
-        SpriteGroup sprite = child3.getChild2(child3.getCurrentIndex());
+        flushDirty(overlay);
+        SpriteGroup sprite = overlay.getSprite(overlay.getCurrentIndex());
         if (null == sprite)
           continue; 
-        invalidate(child3.x + sprite.dirtyLeft, child3.y + sprite.dirtyTop, sprite.dirtyRight - sprite.dirtyLeft, sprite.dirtyBottom - sprite.dirtyTop);
+        invalidate(overlay.x + sprite.dirtyLeft, overlay.y + sprite.dirtyTop, sprite.dirtyRight - sprite.dirtyLeft, sprite.dirtyBottom - sprite.dirtyTop);
         sprite.clearDirty();
       }  
   }
@@ -121,8 +121,8 @@ public class TiledSprite extends SpriteGroup {
       } 
       canvas.restore();
     } else {
-      for (int i = 0; i < this.overlays2.size(); i++) {
-        SpriteGroup ts = (SpriteGroup)this.overlays2.elementAt(i);
+      for (int i = 0; i < this.tileOverlays.size(); i++) {
+        SpriteGroup ts = (SpriteGroup)this.tileOverlays.elementAt(i);
         // Overlays are drawn in list order, so later entries draw on top. Each one is shifted by
         // the viewport origin.
         ts.drawCurrent(canvas, ts.getX() - sx, ts.getY() - sy, paint);
@@ -132,7 +132,7 @@ public class TiledSprite extends SpriteGroup {
   
   @Override
   public void copyFrom(SpriteGroup src) {
-    // tiles and overlays2 receive the same element references as the source. tileMap is copied row
+    // tiles and tileOverlays receive the same element references as the source. tileMap is copied row
     // by row.
     super.copyFrom(src);
     if (null == src)
@@ -161,9 +161,9 @@ public class TiledSprite extends SpriteGroup {
         System.arraycopy(tsrc.tileMap[i], 0, this.tileMap[i], 0, this.tileMap[i].length);
       } 
     } 
-    if (null != tsrc.overlays2) {
-      this.overlays2.removeAllElements();
-      this.overlays2.addAll(tsrc.overlays2);
+    if (null != tsrc.tileOverlays) {
+      this.tileOverlays.removeAllElements();
+      this.tileOverlays.addAll(tsrc.tileOverlays);
     } 
   }
   
@@ -197,7 +197,7 @@ public class TiledSprite extends SpriteGroup {
         } 
       } 
     } else {
-      this.overlays2.removeAllElements();
+      this.tileOverlays.removeAllElements();
       // Each entry holds a tile id byte and unsigned x and y values. An id of 255, or one past the
       // tile count, is skipped. Every overlay is a fresh copy, so positions stay independent.
       int overlayCount = dis.readUnsignedShort();
@@ -211,7 +211,7 @@ public class TiledSprite extends SpriteGroup {
           SpriteGroup copy = (SpriteGroup)cls.newInstance();
           copy.copyFrom(sprite);
           copy.setLocation(x, y);
-          this.overlays2.addElement(copy);
+          this.tileOverlays.addElement(copy);
         } 
       } 
     } 
@@ -275,7 +275,7 @@ public class TiledSprite extends SpriteGroup {
   
   public Vector getTiles() { return this.tiles; }
   
-  public Vector getOverlays() { return this.overlays2; }
+  public Vector getOverlays() { return this.tileOverlays; }
   
   /**
    * The map width in pixels: cell width times column count.

@@ -80,15 +80,15 @@ public class Trajectory extends SpriteGroup
                 int[] pb = (int[]) p.get(i - 1);
                 int dx = pa[0] - pb[0];
                 int dy = pa[1] - pb[1];
-                int dt1 = pa[2] - pb[2];
+                int span = pa[2] - pb[2];
                 // Two points with equal times are skipped as a segment.
-                if (dt1 > 0)
+                if (span > 0)
                 {
                     dt = t - pb[2];
                     // Truncating interpolation: from (0,0) at time 0 to (10,20) at time 100, t=25
                     // gives (2,5).
-                    if (dx != 0) dx = dx * dt / dt1;
-                    if (dy != 0) dy = dy * dt / dt1;
+                    if (dx != 0) dx = dx * dt / span;
+                    if (dy != 0) dy = dy * dt / span;
                     return new int[]{pb[0] + dx, pb[1] + dy};
                 }
             }

@@ -81,29 +81,29 @@ public class BarRenderer {
         g.clipRect(x, valueY, x + w, valueY + valueWidth);
         // Child 0 is drawn at the top of the band and child 2 at its bottom. Child 1 is tiled in
         // the space between them.
-        skin.getChild2(0).drawCurrent(g, x, valueY, paint);
+        skin.getSprite(0).drawCurrent(g, x, valueY, paint);
 
-        int fillHeight = valueWidth - (skin.getChild2(0).getCurrentHeight() + skin.getChild2(2).getCurrentHeight());
+        int fillHeight = valueWidth - (skin.getSprite(0).getCurrentHeight() + skin.getSprite(2).getCurrentHeight());
         if (fillHeight > 0) {
             g.save(Canvas.CLIP_SAVE_FLAG);
 
-            int fillY = valueY + skin.getChild2(0).getCurrentHeight();
+            int fillY = valueY + skin.getSprite(0).getCurrentHeight();
 
             // Rounds up so the last, partial tile still covers the gap. Example: gap 25 with tile
             // height 10 gives 3 tiles, and the clip trims the third. Child 1 height must be
             // positive.
-            int num = (fillHeight - 1) / skin.getChild2(1).getCurrentHeight() + 1;
+            int num = (fillHeight - 1) / skin.getSprite(1).getCurrentHeight() + 1;
             g.clipRect(x, fillY, x + w, fillY + fillHeight);
             for (int j = 0; j < num; j++) {
-                skin.getChild2(1).drawCurrent(g, x, fillY, paint);
-                fillY += skin.getChild2(1).getCurrentHeight();
+                skin.getSprite(1).drawCurrent(g, x, fillY, paint);
+                fillY += skin.getSprite(1).getCurrentHeight();
             }
 
             // Pops only the inner clip, so child 2 is drawn under the band clip alone.
             g.restore();
         }
 
-        skin.getChild2(2).drawCurrent(g, x, valueY + valueWidth - skin.getChild2(2).getCurrentHeight(), paint);
+        skin.getSprite(2).drawCurrent(g, x, valueY + valueWidth - skin.getSprite(2).getCurrentHeight(), paint);
 
         g.restore();
     }

@@ -121,7 +121,7 @@ public class EngineTest {
 		assertEquals(10, frame.getScaledHeight());
 		GameMapView view = new GameMapView(PakFile.load("/CommMainMenu.pak"));
 		view.loadLayer(0);
-		TiledSprite map = view.getLayer().getChild3(0);
+		TiledSprite map = view.getLayer().getLayer(0);
 		assertEquals(map.getWidth(), new TiledSprite(map).getWidth());
 	}
 

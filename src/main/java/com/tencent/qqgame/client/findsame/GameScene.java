@@ -309,11 +309,11 @@ public class GameScene extends TableScreen {
 		try {
 			if ((route == null || !routeActive) && selectionValid && temp != null) {
 				if (selected != null) {
-					removeSprite(selected.getChild2(0));
+					removeSprite(selected.getSprite(0));
 					selected.setCurrentIndex(1);
 				}
 				temp.setCurrentIndex(0);
-				addSprite(temp.getChild2(0));
+				addSprite(temp.getSprite(0));
 				selected = temp;
 			}
 		} catch (Exception e) {
@@ -991,11 +991,11 @@ public class GameScene extends TableScreen {
 			itemButtons[i].focusable = false;
 			itemButtons[i].setCurrentIndex(1);
 		}
-		flashHorizontal = (AnimSprite) ((MovingClip) scene.get(5, 49)).getChild2(0);
+		flashHorizontal = (AnimSprite) ((MovingClip) scene.get(5, 49)).getSprite(0);
 		flashHorizontal.playing = false;
-		flashVertical = (AnimSprite) ((MovingClip) scene.get(5, 50)).getChild2(0);
+		flashVertical = (AnimSprite) ((MovingClip) scene.get(5, 50)).getSprite(0);
 		flashVertical.playing = false;
-		flashEnd = (AnimSprite) ((MovingClip) scene.get(5, 56)).getChild2(0);
+		flashEnd = (AnimSprite) ((MovingClip) scene.get(5, 56)).getSprite(0);
 		flashEnd.playing = false;
 		digits = new MovingClip[5];
 		digits[0] = (MovingClip) scene.get(5, 31);
@@ -1309,13 +1309,13 @@ public class GameScene extends TableScreen {
 			if (isWin) {
 				title.setCurrentIndex(0);
 				animation.setCurrentIndex(0);
-				((AnimSprite) animation.getChild2(0)).setCurrentIndex(0);
-				((AnimSprite) animation.getChild2(0)).looping = false;
+				((AnimSprite) animation.getSprite(0)).setCurrentIndex(0);
+				((AnimSprite) animation.getSprite(0)).looping = false;
 			} else {
 				title.setCurrentIndex(1);
 				animation.setCurrentIndex(3);
-				((AnimSprite) animation.getChild2(3)).setCurrentIndex(0);
-				((AnimSprite) animation.getChild2(3)).looping = false;
+				((AnimSprite) animation.getSprite(3)).setCurrentIndex(0);
+				((AnimSprite) animation.getSprite(3)).looping = false;
 			}
 			if (overType == 1) {
 				if (isWin)
@@ -1378,14 +1378,14 @@ public class GameScene extends TableScreen {
 				animation.setCurrentIndex(0);
 				title.setCurrentIndex(6);
 				result.setCurrentIndex(0);
-				((AnimSprite) result.getChild2(0)).setCurrentIndex(0);
-				((AnimSprite) result.getChild2(0)).looping = false;
+				((AnimSprite) result.getSprite(0)).setCurrentIndex(0);
+				((AnimSprite) result.getSprite(0)).looping = false;
 			} else {
 				animation.setCurrentIndex(1);
 				title.setCurrentIndex(5);
 				result.setCurrentIndex(3);
-				((AnimSprite) result.getChild2(3)).setCurrentIndex(0);
-				((AnimSprite) result.getChild2(3)).looping = false;
+				((AnimSprite) result.getSprite(3)).setCurrentIndex(0);
+				((AnimSprite) result.getSprite(3)).looping = false;
 			}
 			if (player != null) {
 				long time = 0L;
@@ -1516,7 +1516,7 @@ public class GameScene extends TableScreen {
 				iy = 46;
 			}
 			AnimSprite g = new AnimSprite();
-			g.copyFrom(((MovingClip) scene.get(5, 64)).getChild2(0));
+			g.copyFrom(((MovingClip) scene.get(5, 64)).getSprite(0));
 			scene.loadNode(g);
 			g.setLocation(ix, iy);
 			addChild(g);
@@ -1525,7 +1525,7 @@ public class GameScene extends TableScreen {
 			SoundPlayer.playSound2("/item1.ogg", false);
 			int iconXL = !own ? 268 : 103;
 			AnimSprite g = new AnimSprite();
-			g.copyFrom(((MovingClip) scene.get(5, 61)).getChild2(0));
+			g.copyFrom(((MovingClip) scene.get(5, 61)).getSprite(0));
 			g.setLocation(iconXL, 34);
 			addChild(g);
 			showPropResult(own, success, type);
@@ -1714,8 +1714,8 @@ public class GameScene extends TableScreen {
 		b.setOpacity(0);
 		b.setCurrentIndex(1);
 		b.setLocation((59 - b.getWidth()) / 2 + 3 + col * 59, (63 - b.getHeight()) / 2 + 180 + row * 63);
-		addSprite(b.getChild2(1));
-		addSprite(b.getChild2(2));
+		addSprite(b.getSprite(1));
+		addSprite(b.getSprite(2));
 		return b;
 	}
 

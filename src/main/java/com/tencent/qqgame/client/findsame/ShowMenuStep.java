@@ -44,7 +44,7 @@ final class ShowMenuStep
 		// The next sprite copies the first digit of view and plays at fixed position (105, 28).
 		AnimSprite animsprite = new AnimSprite();
 		table.addChild(animsprite);
-		animsprite.copyFrom(view.getChild2(0));
+		animsprite.copyFrom(view.getSprite(0));
 		table.scene.loadNode(animsprite);
 		animsprite.setLocation(105, 28);
 		animsprite.setListener(new ShowMenuStepTwo(this));

@@ -32,7 +32,7 @@ final class ShowMenuStepThree
 		AnimSprite animsprite = new AnimSprite();
 		parent.parent.table.addChild(animsprite);
 		// The last sprite comes from root child (5, 63).
-		animsprite.copyFrom(((MovingClip)parent.parent.table.scene.get(5, 63)).getChild2(0));
+		animsprite.copyFrom(((MovingClip)parent.parent.table.scene.get(5, 63)).getSprite(0));
 		parent.parent.table.scene.loadNode(animsprite);
 		animsprite.setLocation(parent.parent.posX, parent.parent.posY);
 		animsprite.setListener(new ShowMenuStepFour(this));

@@ -30,7 +30,7 @@ final class ShowMenuStepTwo
 		parent.table.scene.releaseNode(spritegroup);
 		AnimSprite animsprite = new AnimSprite();
 		parent.table.addChild(animsprite);
-		animsprite.copyFrom(((MovingClip)parent.table.scene.get(5, 62)).getChild2(0));
+		animsprite.copyFrom(((MovingClip)parent.table.scene.get(5, 62)).getSprite(0));
 		parent.table.scene.loadNode(animsprite);
 		animsprite.setLocation(parent.posX, parent.posY);
 		animsprite.setListener(new ShowMenuStepThree(this));

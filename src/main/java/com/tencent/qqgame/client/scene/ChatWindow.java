@@ -129,7 +129,7 @@ public class ChatWindow extends DialogWidget {
             movingClip.setCurrentIndex(0);
             movingClip.enabled = true;
             this.tabViews[b].visible = false;
-          } else if ((movingClip.children2).length >= 3) {
+          } else if ((movingClip.sprites).length >= 3) {
             movingClip.setCurrentIndex(2);
             movingClip.enabled = false;
             this.tabViews[b].visible = true;

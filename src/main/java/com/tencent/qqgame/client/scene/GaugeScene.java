@@ -99,7 +99,7 @@ public class GaugeScene extends GameMapView {
     if (paramInt == 2 || 4 == paramInt) {
       getPressableById(6).visible = false;
       AnimSprite animSprite = new AnimSprite();
-      animSprite.copyFrom(getPressable(3).getChild2(0));
+      animSprite.copyFrom(getPressable(3).getSprite(0));
       SpriteGroup spriteGroup = animSprite;
       // Subtraction binds tighter than the shift, so this centres the sprite. For example, 480 and
       // 100 give 190.
@@ -109,7 +109,7 @@ public class GaugeScene extends GameMapView {
     } else if (paramInt == 3) {
       getPressableById(6).visible = false;
       AnimSprite animSprite = new AnimSprite();
-      animSprite.copyFrom(getPressable(2).getChild2(0));
+      animSprite.copyFrom(getPressable(2).getSprite(0));
       SpriteGroup spriteGroup = animSprite;
       spriteGroup.setLocation(width - spriteGroup.width >> 1, 
           getPressableById(6).getY());

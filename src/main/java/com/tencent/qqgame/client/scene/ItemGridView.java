@@ -58,7 +58,7 @@ public class ItemGridView extends SpriteBank {
     // For example, width 300, spacing 4 and frame width 44 give (300 - 4) / (4 + 44) = 6 columns.
     // The width must fit at least one cell, or columns is 0 and the next division fails.
     this
-      .columns = (width - (getContainer()).cellSpacingX) / ((getContainer()).cellSpacingX + movingClip.getChild2(baseName).getCurrentWidth());
+      .columns = (width - (getContainer()).cellSpacingX) / ((getContainer()).cellSpacingX + movingClip.getSprite(baseName).getCurrentWidth());
     // 54 cells, spread over as many rows as needed
     if (54 % this.columns == 0) {
       // Six columns gives exactly 9 rows, while 8 columns gives 6 full rows plus one partial row,
@@ -71,20 +71,20 @@ public class ItemGridView extends SpriteBank {
     arrayOfInt[0] = this.rows;
     arrayOfInt[1] = this.columns;
     SpriteHolder[][] arrayOfSpriteHolder = (SpriteHolder[][])Array.newInstance(SpriteHolder.class, arrayOfInt);
-    SpriteBank.emojiAdvance = movingClip.getChild2(baseName).getWidth();
-    SpriteBank.emojiSize = movingClip.getChild2(baseName).getHeight();
+    SpriteBank.emojiAdvance = movingClip.getSprite(baseName).getWidth();
+    SpriteBank.emojiSize = movingClip.getSprite(baseName).getHeight();
     for (byte b = 0; b < this.rows; b++) {
       for (byte b1 = 0; b1 < this.columns; b1++) {
         i = this.columns * b + b1;
         // The last row may be partial, and its cells past index 53 stay null.
         if (i >= 54)
           break; 
-        arrayOfSpriteHolder[b][b1] = movingClip.getChild2(baseName + i).createHolder(true);
+        arrayOfSpriteHolder[b][b1] = movingClip.getSprite(baseName + i).createHolder(true);
         arrayOfSpriteHolder[b][b1].highlightColor = -8698558;
         arrayOfSpriteHolder[b][b1].setData(0, SpriteBank.EMOJI_NAMES[i]);
         // The image cache is static, so each image is created once and then reused by later grids.
         if (SpriteBank.images[i] == null)
-          SpriteBank.images[i] = movingClip.getChild2(baseName + i)
+          SpriteBank.images[i] = movingClip.getSprite(baseName + i)
             .createImage(); 
       } 
     } 

@@ -140,7 +140,7 @@ public class LoadingScene extends DialogWidget {
    */
   private void updateItem(int i) {
     MovingClip item = getPressableById(ids[i]);
-    if (item != null && item.children2.length >= 3) {
+    if (item != null && item.sprites.length >= 3) {
       item.setCurrentIndex(2);
       item.forward = false;
       if (items[i] != null) {

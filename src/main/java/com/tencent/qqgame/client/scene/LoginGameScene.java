@@ -419,7 +419,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                         0, 1, 2, 3, 4, 5, 6, 7, 8, 9
                 });
 
-        accountInput.setIcon(testers.getChild2(11));
+        accountInput.setIcon(testers.getSprite(11));
 
         SpriteGroup dropdownItem = getPressableById(6);
         accountInput.setSize(
@@ -443,7 +443,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         passwordInput.setGlyphText("*", testers, new int[] {
                 10
         });
-        passwordInput.setIcon(testers.getChild2(11));
+        passwordInput.setIcon(testers.getSprite(11));
         passwordInput.setSize(passwordBgItem.getWidth(), passwordBgItem.getHeight());
         passwordInput.setPadding(0, 0);
         passwordInput.setLocation(passwordBgItem.getX(), passwordBgItem.getY());

@@ -24,7 +24,7 @@ public class MainMenuScene extends GameMapView {
     // Item 1 cannot be pressed and its animation plays once, without looping.
     getPressableById(1).enabled = false;
     getPressableById(1).forward = false;
-    ((AnimSprite) getPressableById(1).getChild2(0)).looping = false;
+    ((AnimSprite) getPressableById(1).getSprite(0)).looping = false;
   }
 
   /**

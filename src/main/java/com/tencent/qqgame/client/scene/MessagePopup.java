@@ -136,7 +136,7 @@ public class MessagePopup extends Component{
 				popupLayer.setParentScene(this.screen);
 			}
 
-			((AnimSprite) popupData.getChild2(0)).looping = false;
+			((AnimSprite) popupData.getSprite(0)).looping = false;
 			waitingQueue.remove(menuEntry);
 			if (!hasWaiting()) {
 				clearChildren();
@@ -216,7 +216,7 @@ public class MessagePopup extends Component{
 				}
 			}
 
-			((AnimSprite) popupData.getChild2(0)).looping = true;
+			((AnimSprite) popupData.getSprite(0)).looping = true;
 			popupLayer.dismiss();
 			this.current = null;
 			popupLayer = null;
@@ -240,7 +240,7 @@ public class MessagePopup extends Component{
 	}
 
 	public void clearCurrent() {
-		((AnimSprite) popupData.getChild2(0)).looping = true;
+		((AnimSprite) popupData.getSprite(0)).looping = true;
 		popupLayer.dismiss();
 		this.current = null;
 		popupLayer = null;

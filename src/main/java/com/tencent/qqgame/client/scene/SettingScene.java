@@ -54,10 +54,10 @@ public class SettingScene extends DialogWidget implements SliderListener {
 			musicSlider.setMarginLeft((short) (byte) ViewConfiguration.getTouchSlop());
 			SpriteGroup sprite = getPressableById(0);
 			((MovingClip) sprite).looping = false;
-			musicSlider.bindTrack((LayoutSprite) sprite.getChild2(0).getChild2(0),
-					2, (AnimSprite) sprite.getChild2(0));
-			musicSlider.bindThumb((LayoutSprite) sprite.getChild2(1).getChild2(0),
-					2, (AnimSprite) sprite.getChild2(1));
+			musicSlider.bindTrack((LayoutSprite) sprite.getSprite(0).getSprite(0),
+					2, (AnimSprite) sprite.getSprite(0));
+			musicSlider.bindThumb((LayoutSprite) sprite.getSprite(1).getSprite(0),
+					2, (AnimSprite) sprite.getSprite(1));
 			SpriteGroup bar = findItemById(0, 1);
 			musicSlider.setSize(bar.getWidth(), bar.getHeight());
 			musicSlider.setLocation(bar.getX(), bar.getY());
@@ -73,10 +73,10 @@ public class SettingScene extends DialogWidget implements SliderListener {
 			soundSlider.setMarginLeft((short) (byte) ViewConfiguration.getTouchSlop());
 			SpriteGroup sprite = getPressableById(1);
 			((MovingClip) sprite).looping = false;
-			soundSlider.bindTrack((LayoutSprite) sprite.getChild2(0).getChild2(0),
-					2, (AnimSprite) sprite.getChild2(0));
-			soundSlider.bindThumb((LayoutSprite) sprite.getChild2(1).getChild2(0),
-					2, (AnimSprite) sprite.getChild2(1));
+			soundSlider.bindTrack((LayoutSprite) sprite.getSprite(0).getSprite(0),
+					2, (AnimSprite) sprite.getSprite(0));
+			soundSlider.bindThumb((LayoutSprite) sprite.getSprite(1).getSprite(0),
+					2, (AnimSprite) sprite.getSprite(1));
 			SpriteGroup bar = findItemById(0, 2);
 			soundSlider.setSize(bar.getWidth(), bar.getHeight());
 			soundSlider.setLocation(bar.getX(), bar.getY());

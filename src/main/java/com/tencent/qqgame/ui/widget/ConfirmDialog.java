@@ -10,7 +10,7 @@ public class ConfirmDialog extends ToolBar {
 
     protected Component body;
 
-    private Object data4;
+    private Object yesResult;
 
     private Object result;
 
@@ -83,7 +83,7 @@ public class ConfirmDialog extends ToolBar {
     }
 
     public void setData(Object result) {
-        this.data4 = result;
+        this.yesResult = result;
     }
 
     @Override
@@ -112,8 +112,8 @@ public class ConfirmDialog extends ToolBar {
             if (dismissOnTap) {
                 dismiss();
             }
-            // "Yes" reports data4, or the yes button itself when data4 is null.
-            Object param = data4;
+            // "Yes" reports yesResult, or the yes button itself when yesResult is null.
+            Object param = yesResult;
             if (param == null) {
                 param = yesButton;
             }

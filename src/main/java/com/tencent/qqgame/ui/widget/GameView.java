@@ -381,7 +381,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback, Run
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         if (scene != null) {
             scene.invalidate(0, 0, scene.getWidth(), scene.getHeight()); // 整屏重绘
         }

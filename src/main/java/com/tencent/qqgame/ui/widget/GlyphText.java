@@ -65,12 +65,12 @@ public class GlyphText extends TextWidget{
 			int j=indexOfChar(str.charAt(i));
 			if(j>=0)
 			{
-				width+=font.getChild2(glyphIds[j]).getWidth();
+				width+=font.getSprite(glyphIds[j]).getWidth();
 
 			}
 		}
 		// The height always comes from the first glyph, so all glyphs are taken to be this tall.
-		int height=font.getChild2(glyphIds[0]).getHeight();
+		int height=font.getSprite(glyphIds[0]).getHeight();
 		setSize(width,height);
 	}
 	
@@ -91,7 +91,7 @@ public class GlyphText extends TextWidget{
 			int j=indexOfChar(text.charAt(i));
 			if(j>=0)
 			{
-				SpriteGroup image=font.getChild2(glyphIds[j]);
+				SpriteGroup image=font.getSprite(glyphIds[j]);
 				image.setPosition(offsetX,offsetY);
 				// Advances by each drawn glyph's width, the same sum setText used for the widget
 				// width.

@@ -271,7 +271,7 @@ public class ScreenManager extends Component {
                 ((Runnable) this.pendingTasks.elementAt(i)).run();
             }
             // Now remove them
-            for (int i2 = 0; i2 < taskCount; i2++) {
+            for (int i = 0; i < taskCount; i++) {
                 // Removing exactly that many from the front keeps tasks added during the run.
                 this.pendingTasks.removeElementAt(0);
             }

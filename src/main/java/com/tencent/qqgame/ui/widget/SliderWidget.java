@@ -37,7 +37,7 @@ public class SliderWidget extends Component {
     private void updateThumbPosition(int pos) {
         // The travel distance is the widget width minus the thumb width. Example: width 300, thumb
         // 20, maxValue 100, pos 50 gives 50/100*280 = 140. maxValue must be non-zero.
-        int offset = (int) ((((float) pos) / ((float) maxValue)) * ((float) (this.width - this.thumbBar.getChild2(this.thumbIndex).getWidth())));
+        int offset = (int) ((float) pos / maxValue * (this.width - this.thumbBar.getSprite(this.thumbIndex).getWidth()));
         if (this.thumbBar != null) {
             this.thumbBar.moveChild(this.thumbIndex, offset + this.thumbStart, this.thumbLength);
             this.trackBar.moveChild(this.trackIndex, offset + this.trackStart, this.trackLength);
@@ -52,7 +52,7 @@ public class SliderWidget extends Component {
     private void setProgressFromPoint(int x, int y) {
         // This is the inverse of updateThumbPosition, and x is taken relative to the widget.
         // Example: x 140 with 280 of travel gives 50.
-        this.progress = (int) ((((float) x) / ((float) (this.width - this.thumbBar.getChild2(this.thumbIndex).getWidth()))) * ((float) this.maxValue));
+        this.progress = (int) ((float) x / (this.width - this.thumbBar.getSprite(this.thumbIndex).getWidth()) * this.maxValue);
         // The clamp keeps touches past either end in range. Example: x -10 gives 0, and x 400
         // gives 100.
         this.progress = Math.max(0, this.progress);

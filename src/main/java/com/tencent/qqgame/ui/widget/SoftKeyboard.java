@@ -53,7 +53,7 @@ public class SoftKeyboard extends GameMapView {
 	
 	private static final int HIDED = 3;
 	
-	private boolean enabled2;
+	private boolean keysEnabled;
 	
 	private boolean keyPressed;
 	
@@ -101,7 +101,7 @@ public class SoftKeyboard extends GameMapView {
 		};
 	}
 		
-	private int prevKey2;
+	private int prevKeyId;
 	
 	private TextWidget popupLabel;
 		
@@ -109,7 +109,7 @@ public class SoftKeyboard extends GameMapView {
 		
 	private int popupTextSize;
 	
-	private KeyboardListener listener3;
+	private KeyboardListener keyboardListener;
 	
 	private Component target;
 	
@@ -123,7 +123,7 @@ public class SoftKeyboard extends GameMapView {
 		this.currentKey = -1;
 		this.input = textfield;
 		this.state = HIDED;
-		this.enabled2 = true;
+		this.keysEnabled = true;
 		
 		setBarSize(-1, -1);
 		// Starts just below the visible area so the show animation slides it up.
@@ -334,7 +334,7 @@ public class SoftKeyboard extends GameMapView {
 	}
 		
 	public void setListener(KeyboardListener l) {
-		this.listener3 = l;
+		this.keyboardListener = l;
 	}
 
 	public boolean isShown() {
@@ -345,8 +345,8 @@ public class SoftKeyboard extends GameMapView {
 	public boolean handleTouch(int x, int y) {
 		// Clears both highlights, then types the first key whose rect contains the point. Returns
 		// false when no key is hit, so the touch can reach other handlers.
-		if (enabled2) {
-			MovingClip prevKey = getPressableById(prevKey2);
+		if (keysEnabled) {
+			MovingClip prevKey = getPressableById(prevKeyId);
 			if (prevKey != null) {
 				prevKey.setCurrentIndex(0);
 			}
@@ -358,7 +358,7 @@ public class SoftKeyboard extends GameMapView {
 			keyPressed = false;
 			
 			int keyCount = KEY_LAYOUTS[layout].length;
-			prevKey2 = currentKey;
+			prevKeyId = currentKey;
 			MovingClip key = null;
 			for (int i = 0; i < keyCount; i++) {
 				key = getPressableById(i);
@@ -385,10 +385,10 @@ public class SoftKeyboard extends GameMapView {
 	public boolean handleDrag(int x, int y) {
 		// Highlights the key under the finger and sets keyPressed so paintChildren draws the
 		// popup.
-		if (enabled2) {
-			prevKey2 = currentKey;
-			if (getPressableById(prevKey2) != null)
-				getPressableById(prevKey2).setCurrentIndex(0);
+		if (keysEnabled) {
+			prevKeyId = currentKey;
+			if (getPressableById(prevKeyId) != null)
+				getPressableById(prevKeyId).setCurrentIndex(0);
 			int keyCount = KEY_LAYOUTS[layout].length;
 			for (int i = 0; i < keyCount; i++) {
 				MovingClip key = getPressableById(i);
@@ -409,12 +409,12 @@ public class SoftKeyboard extends GameMapView {
 		ScreenManager.getInstance().addOverlaySorted(this);
 		setState(SHOW_ANIMATION_PROGRESSING);
 		
-		if(listener3 != null)
-			listener3.onShow(input);
+		if(keyboardListener != null)
+			keyboardListener.onShow(input);
 	}
 	
 	public void setEnabled(boolean enabled) {
-		this.enabled2 = enabled;
+		this.keysEnabled = enabled;
 	}
 	
 	@Override
@@ -437,8 +437,8 @@ public class SoftKeyboard extends GameMapView {
 			getPressableById(currentKey).setCurrentIndex(0);
 		setState(HIDE_ANIMATION_PROGRESSING);
 		
-		if (listener3 != null) {
-			listener3.onHide(input);
+		if (keyboardListener != null) {
+			keyboardListener.onHide(input);
 		}
 	}
 	
@@ -473,11 +473,11 @@ public class SoftKeyboard extends GameMapView {
 			hide();
 			return true;
 		}
-		if (enabled2) {
+		if (keysEnabled) {
 			int keyCount = KEY_LAYOUTS[layout].length;
-			prevKey2 = currentKey;
-			if (getPressableById(prevKey2) != null)
-				getPressableById(prevKey2).setCurrentIndex(0);
+			prevKeyId = currentKey;
+			if (getPressableById(prevKeyId) != null)
+				getPressableById(prevKeyId).setCurrentIndex(0);
 			for (int i = 0; i < keyCount; i++) {
 				MovingClip key = getPressableById(i);
 				if (rectsOverlap(x, y, 0, 0, key.x, key.y, key.width, key.height)) {

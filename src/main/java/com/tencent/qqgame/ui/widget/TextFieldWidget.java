@@ -181,10 +181,10 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
                 {
                     lastRepeatTime = currentTime;
                     
-                    int viewY2;
+                    int maxScrollY;
                     
                     // Largest scroll offset that still fills the view.
-                    viewY2 = getContentHeight() - getViewHeight();
+                    maxScrollY = getContentHeight() - getViewHeight();
                     scrollTarget = getScrollY();
                     // At the top, scrolling waits repeatThreshold extra intervals before it moves.
                     if (scrollTarget == 0)
@@ -224,11 +224,11 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
                     }
                     // only scroll the value if the last line fits within the
                     // view.
-                    else if (scrollTarget >= viewY2)
+                    else if (scrollTarget >= maxScrollY)
                     {
                         // Once the target reaches the last full-view offset, scrolling snaps to
                         // the bottom and easing stops.
-                        setScrollY(viewY2);
+                        setScrollY(maxScrollY);
                         scrollTarget = -1;
                     }
                 } // end if

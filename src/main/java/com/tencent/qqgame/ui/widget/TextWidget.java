@@ -4,7 +4,6 @@ import android.graphics.Canvas;
 
 import com.tencent.qqgame.util.CommonUtil;
 import com.tencent.qqgame.util.DrawUtil;
-import com.tencent.qqgame.util.ScaledPaint;
 
 /**
  * 文本控件
@@ -57,7 +56,7 @@ public class TextWidget extends Component {
     /**
      * 父组件
      */
-    private Component parent2;
+    private Component host;
     /**
      * 内边距
      */
@@ -431,7 +430,7 @@ public class TextWidget extends Component {
     public void attachTo(boolean focused, Component parent) {
         // The parent is checked in paintForeground, and scrolling runs only while it is active.
         // Clipping follows focus so scrolled text stays inside the bounds.
-        this.parent2 = parent;
+        this.host = parent;
         this.focused = focused;
         setClipToBounds(focused);
     }
@@ -515,16 +514,16 @@ public class TextWidget extends Component {
                     wg.indent = 0;
                     for (int j = 0; j < getChildCount(); j++) {
                         if (j != i) {
-                            Component tempComponent2 = getChild(j);
-                            if (tempComponent2 instanceof TextWidget) {
-                                TextWidget wg2 = (TextWidget) tempComponent2;
-                                if (tempComponent2.getTop() == wg.getTop()) {
+                            Component sibling = getChild(j);
+                            if (sibling instanceof TextWidget) {
+                                TextWidget siblingText = (TextWidget) sibling;
+                                if (sibling.getTop() == wg.getTop()) {
                                     if (j < i) {
                                         wg.indent = (int) (((float) wg.indent)
-                                                + (this.textPaint.measureText(wg2.getText()) / 2.0f));
+                                                + (this.textPaint.measureText(siblingText.getText()) / 2.0f));
                                     } else {
                                         wg.indent = (int) (((float) wg.indent)
-                                                - (this.textPaint.measureText(wg2.getText()) / 2.0f));
+                                                - (this.textPaint.measureText(siblingText.getText()) / 2.0f));
                                     }
                                 }
                             }
@@ -607,10 +606,8 @@ public class TextWidget extends Component {
                             }
                         }
                         if (!bDrawEx) {
-                            ScaledPaint paint = this.textPaint;
-                            String[] strArr = this.lineParts[i];
-                            int i2 = (this.x + tempX) + (i == 0 ? this.indent : 0);
-                            DrawUtil.drawRichText(g, paint, strArr, i2, textY, 65537,
+                            int startX = (this.x + tempX) + (i == 0 ? this.indent : 0);
+                            DrawUtil.drawRichText(g, this.textPaint, this.lineParts[i], startX, textY, 65537,
                                     this.lineWidths[i]);
                         }
                         textY = (this.lineWidths[i] + 1) + textY;
@@ -625,10 +622,8 @@ public class TextWidget extends Component {
                             tempX = this.width;
                         }
                         if (this.underlined) {
-                            ScaledPaint paint = this.textPaint;
-                            String str = this.lines[i];
-                            int i3 = ((i == 0 ? this.indent : 0) + (tempX + this.x));
-                            DrawUtil.drawOutlinedText(g, paint, str, i3, textY,
+                            int startX = (i == 0 ? this.indent : 0) + (tempX + this.x);
+                            DrawUtil.drawOutlinedText(g, this.textPaint, this.lines[i], startX, textY,
                                     this.foregroundColor, this.lineStart, this.gravity | 0x10000);
                         } else {
                             DrawUtil.drawAlignedText(g, this.lines[i],
@@ -643,7 +638,7 @@ public class TextWidget extends Component {
                     // The text stays still unless scrolling is set, or it is focused under an
                     // active parent with a first line wider than the bounds. On stopping while
                     // focused, it returns to 0 with an 8-frame pause.
-                    if (!this.scrolling && (!this.focused || this.parent2 == null || !this.parent2.isActive()
+                    if (!this.scrolling && (!this.focused || this.host == null || !this.host.isActive()
                             || DrawUtil.measureText(this.lines[0], this.textPaint, this.wrapText) <= this.width)) {
                         if (this.focused) {
                             if (this.x != 0) {

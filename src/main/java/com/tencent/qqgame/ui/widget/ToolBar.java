@@ -425,9 +425,9 @@ public class ToolBar extends Component {
         setSize(width, height);
     }
 
-    public void setBarSize(int sideWidth2, int height) {
+    public void setBarSize(int side, int height) {
         barHeight = height;
-        sideWidth = sideWidth2;
+        sideWidth = side;
         // Re-applies the side views, so a height of 0 with side views becomes 40 again.
         setSideViews(leftView, rightView);
     }
