@@ -50,7 +50,7 @@ public class NetworkPlay {
 	 */
 	public static void stop() {
 		if (server != null) {
-			com.tencent.qqgame.client.scene.GameSession.getInstance2().closeSocketCenter();
+			com.tencent.qqgame.client.scene.GameSession.getSession().closeSocketCenter();
 			com.tencent.qqgame.core.config.GameConfig.paused = false;
 			server.stop();
 			server = null;

@@ -47,7 +47,7 @@ public class ServerChoiceTest {
 			assertEquals(2, ScreenManager.getInstance().getContext()
 					.getSharedPreferences(ConfigKeys.serverListKey, 0).getInt("Count", 0));
 			ServerConnection.loadServerList();
-			GameSession.getInstance2().openSocketCenter();
+			GameSession.getSession().openSocketCenter();
 			thisType.setSoTimeout(5000);
 			otherType.setSoTimeout(500);
 			try (Socket accepted = thisType.accept()) {

@@ -12,7 +12,7 @@ import com.tencent.qqgame.util.ResourceLoader;
  */
 public class HeadIcon extends FrameSprite {
 
-	public PlayerInfo data5;
+	public PlayerInfo info;
 	
 	/**
 	 * Every player field starts at -1 and no head bitmap is loaded until setFaceId is called.
@@ -20,7 +20,7 @@ public class HeadIcon extends FrameSprite {
 	public HeadIcon() {
 		
 		setSize(32, 32);
-		data5 = new PlayerInfo (-1, null, (byte)-1, (short)-1, (short)-1, -1, 
+		info = new PlayerInfo (-1, null, (byte)-1, (short)-1, (short)-1, -1, 
 				-1, -1,  (short)-1, (short)-1, (short)-1);
 		fillColor = 0x0;
 	}
@@ -41,7 +41,7 @@ public class HeadIcon extends FrameSprite {
 			) {
 		
 		setSize(32, 32);
-		data5 = new PlayerInfo (uin, nick, gender, 
+		info = new PlayerInfo (uin, nick, gender, 
 				Sex, RoomLevel, tf, JF,      // 玩家信息 
 				douDou, zoneId, Status, iconId
 				);
@@ -53,12 +53,12 @@ public class HeadIcon extends FrameSprite {
 		
 	}
 	
-	public HeadIcon(PlayerInfo p5)
+	public HeadIcon(PlayerInfo player)
 	{
 		setSize(32, 32);
-		data5 = p5;
+		info = player;
 		fillColor = 0x0;
-		setFaceId(p5.roomLevel);
+		setFaceId(player.roomLevel);
 	}
 	
 	/**
@@ -88,24 +88,24 @@ public class HeadIcon extends FrameSprite {
 	}
 	
 	public void copyFrom(HeadIcon src) {
-		data5.userId = src.data5.userId;
-		this.data5.nickname = src.data5.nickname;
-		data5.gender = src.data5.gender;
-		data5.zoneId = src.data5.zoneId;
+		info.userId = src.info.userId;
+		this.info.nickname = src.info.nickname;
+		info.gender = src.info.gender;
+		info.zoneId = src.info.zoneId;
 
-		data5.score = src.data5.score;
-		data5.rank = src.data5.rank;
-		data5.coins = src.data5.coins;
+		info.score = src.info.score;
+		info.rank = src.info.rank;
+		info.coins = src.info.coins;
 		
-		data5.flags = src.data5.flags;
-		data5.status = src.data5.status;
-		data5.iconId = src.data5.iconId;
-		data5.seatIndex = src.data5.seatIndex;
+		info.flags = src.info.flags;
+		info.status = src.info.status;
+		info.iconId = src.info.iconId;
+		info.seatIndex = src.info.seatIndex;
 
 		// Goes through setFaceId so that roomLevel and the displayed bitmap stay in step.
-		this.setFaceId(src.data5.roomLevel);
+		this.setFaceId(src.info.roomLevel);
 		
-		data5.setDouDou((int)src.data5.getDouDou());
+		info.setDouDou((int)src.info.getDouDou());
 		
 	}
 	
@@ -115,7 +115,7 @@ public class HeadIcon extends FrameSprite {
 	public void setFaceId(short faceID)
 	{
 		// 更新头像
-		data5.roomLevel = faceID;
+		info.roomLevel = faceID;
 		setBitmap(loadHeadBitmap(faceID), 1);
 	}
 	

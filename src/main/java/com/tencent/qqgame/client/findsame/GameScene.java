@@ -421,7 +421,7 @@ public class GameScene extends TableScreen {
 
 		}
 		Collections.shuffle(shuffleQueue);
-		GameSession.getInstance2().getRenderer().lockCount = 20;
+		GameSession.getSession().getRenderer().lockCount = 20;
 	}
 
 	/**
@@ -473,7 +473,7 @@ public class GameScene extends TableScreen {
 			HeadIcon player = seats[mySeat];
 			HeadIcon npc = seats[opSeat];
 			if (player != null) {
-				if (player.data5.status == 3)
+				if (player.info.status == 3)
 					leftClip.visible = true;
 				else
 					leftClip.visible = false;
@@ -481,7 +481,7 @@ public class GameScene extends TableScreen {
 				leftClip.visible = false;
 			}
 			if (npc != null) {
-				if (npc.data5.status == 3)
+				if (npc.info.status == 3)
 					rightClip.visible = true;
 				else
 					rightClip.visible = false;
@@ -576,7 +576,7 @@ public class GameScene extends TableScreen {
 						timerBar.setCurrentIndex(1);
 						if (alarmArmed && SettingScene.soundEnabled) {
 							alarmArmed = false;
-							GameSession.getInstance2().vibrate2(200);
+							GameSession.getSession().vibrate2(200);
 							SoundPlayer.playSound2("/alarm.ogg", false);
 						}
 					} else {
@@ -893,7 +893,7 @@ public class GameScene extends TableScreen {
 		if (player != null && text != null && text.length() != 0) {
 			Component holder = new TableBottomLayer(this);
 			holder.setSize(labelHolder.width, labelHolder.height);
-			int seatIndex = player.data5.seatIndex;
+			int seatIndex = player.info.seatIndex;
 			int opIndex = (seatIndex + 1) % seats.length;
 			if (widgets[seatIndex] != null)
 				removeChild(widgets[seatIndex]);
@@ -903,7 +903,7 @@ public class GameScene extends TableScreen {
 			TextFieldWidget label = new TableRemoveTask(this, holder, player);
 			int textWidth = DrawUtil.measureText(text, label.getPaint(), true);
 			int frame = 0;
-			if (player.data5.seatIndex == mySeat)
+			if (player.info.seatIndex == mySeat)
 				frame = 0;
 			else
 				frame = 5;
@@ -936,7 +936,7 @@ public class GameScene extends TableScreen {
 			label.getLayout().setMaxWidth(textHeight);
 			label.setSize(textWidth, textHeight + label.paddingY * 2);
 			label.setTextInternal(text, true);
-			if (player.data5.seatIndex == mySeat) {
+			if (player.info.seatIndex == mySeat) {
 				widgets[seatIndex].setLocation(20, 120);
 				// (scoreOffset - textWidth) / 2 centers the text inside the chosen bubble width.
 				label.setLocation((frame != 0 ? 10 : 0) + (scoreOffset - textWidth) / 2, (75 - label.getHeight()) / 2 - 3);
@@ -1184,7 +1184,7 @@ public class GameScene extends TableScreen {
 						status.setCurrentIndex(3);
 						pendingShuffle = true;
 					}
-					GameSession.getInstance2().vibrate2(200);
+					GameSession.getSession().vibrate2(200);
 				} else {
 					status = statusClips[1];
 					if (type == 22)
@@ -1260,7 +1260,7 @@ public class GameScene extends TableScreen {
 		lastHintTime = -1L;
 		gameStartTime = -1L;
 		if (SettingScene.soundEnabled)
-			GameSession.getInstance2().vibrate2(200);
+			GameSession.getSession().vibrate2(200);
 	}
 
 	private void saveBestCombo(int combo) {
@@ -1302,7 +1302,7 @@ public class GameScene extends TableScreen {
 			animation.visible = false;
 			resultItems[6] = animation;
 			// A score change of 0 counts as a win.
-			if (player != null && player.data5.scoreDelta >= 0)
+			if (player != null && player.info.scoreDelta >= 0)
 				isWin = true;
 			else
 				isWin = false;
@@ -1337,7 +1337,7 @@ public class GameScene extends TableScreen {
 				// The own score is drawn in digit set 4 on a win and set 1 on a loss. The
 				// opponent's uses the reverse.
 				frame = !isWin ? 1 : 4;
-				ScoreNumber score = createScoreNumber(player.data5.scoreDelta, frame, 0, true, false);
+				ScoreNumber score = createScoreNumber(player.info.scoreDelta, frame, 0, true, false);
 				score.setLocation(RESULT_POS[0][0], RESULT_POS[0][1]);
 				display.addChild(score);
 				resultItems[2] = score;
@@ -1350,7 +1350,7 @@ public class GameScene extends TableScreen {
 				if (player != null) {
 					frame = 0;
 					frame = !isWin ? 4 : 1;
-					ScoreNumber score2 = createScoreNumber(player.data5.scoreDelta, frame, 0, true, false);
+					ScoreNumber score2 = createScoreNumber(player.info.scoreDelta, frame, 0, true, false);
 					score2.setLocation(RESULT_POS[2][0], RESULT_POS[2][1]);
 					display.addChild(score2);
 					resultItems[3] = score2;
@@ -1464,14 +1464,14 @@ public class GameScene extends TableScreen {
 				usedTime = 255;
 			BoardRequest request = new BoardRequest(roomType, mySeat, moveMode, isNext, route,
 					comboCur[0], comboBest[0], pairsLeft[0], usedTime);
-			GameSession.getInstance2().sendBytes(request.buildPacket());
+			GameSession.getSession().sendBytes(request.buildPacket());
 		}
 	}
 
 	private void sendGameOver() {
 		System.out.println("sendGameOver");
 		QueryRequest request = new QueryRequest(roomType, mySeat);
-		GameSession.getInstance2().sendBytes(request.buildPacket());
+		GameSession.getSession().sendBytes(request.buildPacket());
 	}
 
 	private void sendState(short armSeat, byte item) {
@@ -1493,7 +1493,7 @@ public class GameScene extends TableScreen {
 			}
 			SetStateRequest packetInfo = new SetStateRequest(roomType, mySeat, armSeat, item, 72,
 					mapVersion, blockArray);
-			GameSession.getInstance2().sendBytes(packetInfo.buildPacket());
+			GameSession.getSession().sendBytes(packetInfo.buildPacket());
 		}
 	}
 
@@ -1562,7 +1562,7 @@ public class GameScene extends TableScreen {
 			} while (true);
 			if (singlePlayer) {
 				ActionRequest packet = new ActionRequest(roomType, mySeat, type);
-				GameSession.getInstance2().sendBytes(packet.buildPacket());
+				GameSession.getSession().sendBytes(packet.buildPacket());
 			}
 			if (type != 20)
 				if (type == 21) {
@@ -2069,7 +2069,7 @@ public class GameScene extends TableScreen {
 			int opSeat = (mySeat + 1) % seats.length;
 			HeadIcon player = seats[opSeat];
 			if (player != null) {
-				requestLeave(player.data5.userId);
+				requestLeave(player.info.userId);
 				selectorSeat.dismiss();
 			}
 			return true;
@@ -2148,10 +2148,10 @@ public class GameScene extends TableScreen {
 			MovingClip sex = null;
 			MovingClip vip = null;
 
-			String nickname = headIcon.data5.nickname;
+			String nickname = headIcon.info.nickname;
 
 			// Names of five or more characters are cut to four plus an ellipsis.
-			if (headIcon.data5.nickname.length() >= 5) {
+			if (headIcon.info.nickname.length() >= 5) {
 				nickname = nickname.substring(0, 4) + "…";
 			}
 			TextWidget nick = new TextWidget(nickname, 40);
@@ -2167,10 +2167,10 @@ public class GameScene extends TableScreen {
 			sex.enabled = false;
 
 			// Bit 0x80 of flags sets both the sex and vip frames.
-			if ((headIcon.data5.flags & 0x80) != 0) {
+			if ((headIcon.info.flags & 0x80) != 0) {
 				sex.setCurrentIndex(1);
 			}
-			if ((headIcon.data5.flags & 0x80) != 0) {
+			if ((headIcon.info.flags & 0x80) != 0) {
 				vip.setCurrentIndex(1);
 			}
 
@@ -2185,27 +2185,27 @@ public class GameScene extends TableScreen {
 
 			selectorSeat.addChild(vip);
 
-			TextWidget qq = new TextWidget("Q  Q:" + headIcon.data5.userId, 27);
+			TextWidget qq = new TextWidget("Q  Q:" + headIcon.info.userId, 27);
 			qq.foregroundColor = 0xff7b4542;
 			qq.setLocation(f2.getX(), f2.getY());
 			selectorSeat.addChild(qq);
 
-			TextWidget jifen = new TextWidget("积分:" + headIcon.data5.score, 27);
+			TextWidget jifen = new TextWidget("积分:" + headIcon.info.score, 27);
 			jifen.foregroundColor = 0xff7b4542;
 			jifen.setLocation(f3.getX(), f3.getY());
 			selectorSeat.addChild(jifen);
 
-			TextWidget level = new TextWidget("级别:" + levelLabel(headIcon.data5.score), 27);
+			TextWidget level = new TextWidget("级别:" + levelLabel(headIcon.info.score), 27);
 			level.foregroundColor = 0xff7b4542;
 			level.setLocation(f4.getX(), f4.getY());
 			selectorSeat.addChild(level);
 
-			TextWidget win = new TextWidget("胜率:" + headIcon.data5.rank + "%", 27);
+			TextWidget win = new TextWidget("胜率:" + headIcon.info.rank + "%", 27);
 			win.foregroundColor = 0xff7b4542;
 			win.setLocation(f5.getX(), f5.getY());
 			selectorSeat.addChild(win);
 
-			boolean isMe = headIcon.data5.seatIndex == mySeat;
+			boolean isMe = headIcon.info.seatIndex == mySeat;
 
 			MovingClip tag = selectorSeat.getPressableById(1);
 			trusteeClip = selectorSeat.getPressableById(0);
@@ -2230,7 +2230,7 @@ public class GameScene extends TableScreen {
 
 				// The opponent action is enabled only when this player's flags have bit 0x80 and
 				// no round is being played.
-				boolean useItem = (seats[mySeat].data5.flags & 0x80) != 0;
+				boolean useItem = (seats[mySeat].info.flags & 0x80) != 0;
 
 				if (!useItem) {
 					trusteeClip.setCurrentIndex(2);
@@ -2316,13 +2316,13 @@ public class GameScene extends TableScreen {
 					// Seats from the packet index players, the snapshot taken in pauseGame().
 					HeadIcon player = players[winnerSeat];
 					if (player != null) {
-						player.data5.score = tSccore1;
-						player.data5.scoreDelta = scoreChang1;
+						player.info.score = tSccore1;
+						player.info.scoreDelta = scoreChang1;
 					}
 					HeadIcon loser = players[loserSeat];
 					if (loser != null) {
-						loser.data5.score = tScore2;
-						loser.data5.scoreDelta = scoreChang2;
+						loser.info.score = tScore2;
+						loser.info.scoreDelta = scoreChang2;
 					}
 					resumeGame();
 					return true;
@@ -2448,7 +2448,7 @@ public class GameScene extends TableScreen {
 	public void initTable(short tableId, short roomLevel, short roomKind, short baseScore, short mapVersion,
 			short playerId, HeadIcon tablePlayers[], String title, String subtitle) {
 		super.initTable(tableId, roomLevel, roomKind, baseScore, mapVersion, playerId, tablePlayers, title, subtitle);
-		short pState = seats[mySeat].data5.status;
+		short pState = seats[mySeat].info.status;
 		// The overlay is shown for own state 1 or 2, and only once.
 		if (popupOverlay == null && (pState == 1 || pState == 2))
 			showOverlay();
@@ -2457,7 +2457,7 @@ public class GameScene extends TableScreen {
 	@Override
 	public void registerSeat(HeadIcon player) {
 		super.registerSeat(player);
-		if (player.data5.seatIndex == mySeat) {
+		if (player.info.seatIndex == mySeat) {
 			player.setLocation(127, 46);
 		} else {
 			player.setLocation(291, 46);

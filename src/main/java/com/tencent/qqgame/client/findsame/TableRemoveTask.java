@@ -24,7 +24,7 @@ final class TableRemoveTask extends TextFieldWidget
 		table.removeChild(layer);
 		// The seat slot is cleared only if it still points at this layer, so a widget placed there
 		// later is kept.
-		if(table.widgets[seat.data5.seatIndex] == layer)
-			table.widgets[seat.data5.seatIndex] = null;
+		if(table.widgets[seat.info.seatIndex] == layer)
+			table.widgets[seat.info.seatIndex] = null;
 	}
 }

@@ -142,7 +142,7 @@ public abstract class AdLoadScene extends GameMapView {
 	 */
 	public static void requestZoneList(){
 		AuthRequest msg = new AuthRequest();
-		GameSession.getInstance2().sendBytes(msg.encode());
+		GameSession.getSession().sendBytes(msg.encode());
 	}
 	
 	private void refreshZoneItems(){

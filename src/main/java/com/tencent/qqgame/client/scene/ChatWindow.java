@@ -65,42 +65,42 @@ public class ChatWindow extends DialogWidget {
    * Phrases come from column 0 of table (0, 0). A missing table or any exception falls back to a
    * one-entry list, so the panel is never empty.
    */
-  private Component buildChatList(Rect paramRect) {
-    String[] arrayOfString;
+  private Component buildChatList(Rect bounds) {
+    String[] phrases;
     try {
       TableSprite tableSprite = (TableSprite)scene.get(0, 0);
       if (tableSprite != null) {
-        Object[] arrayOfObject = new Object[tableSprite.getRows().size()];
-        for (byte b = 0; b < arrayOfObject.length; b++)
-          arrayOfObject[b] = tableSprite.getValue(b, 0); 
-        arrayOfString = new String[arrayOfObject.length];
+        Object[] values = new Object[tableSprite.getRows().size()];
+        for (byte b = 0; b < values.length; b++)
+          values[b] = tableSprite.getValue(b, 0); 
+        phrases = new String[values.length];
         // If a value is not a String, this copy throws and the catch below takes the fallback.
-        System.arraycopy(arrayOfObject, 0, arrayOfString, 0, arrayOfObject.length);
+        System.arraycopy(values, 0, phrases, 0, values.length);
       } else {
-        arrayOfString = null;
+        phrases = null;
       } 
     } catch (Exception exception) {
-      arrayOfString = null;
+      phrases = null;
     } 
-    if (arrayOfString == null)
-      arrayOfString = new String[] { "\u8bf7\u628a\u804a\u5929\u8bed\u53e5\u653e\u5230CommGame.prj\u4e2d" }; 
-    TextWidget[] arrayOfTextWidget = new TextWidget[arrayOfString.length];
-    for (byte b = 0; b < arrayOfTextWidget.length; b++) {
-      arrayOfTextWidget[b] = new TextWidget();
-      arrayOfTextWidget[b].setAutoWrap(false);
-      arrayOfTextWidget[b].setTextSize(26);
-      arrayOfTextWidget[b].foregroundColor = -6204873;
-      arrayOfTextWidget[b].backgroundColor = -16777216;
+    if (phrases == null)
+      phrases = new String[] { "\u8bf7\u628a\u804a\u5929\u8bed\u53e5\u653e\u5230CommGame.prj\u4e2d" }; 
+    TextWidget[] items = new TextWidget[phrases.length];
+    for (byte b = 0; b < items.length; b++) {
+      items[b] = new TextWidget();
+      items[b].setAutoWrap(false);
+      items[b].setTextSize(26);
+      items[b].foregroundColor = -6204873;
+      items[b].backgroundColor = -16777216;
       // The width leaves room for the scroll bar.
-      arrayOfTextWidget[b].setSize(paramRect.width() - this.chatPanel.getScrollBarWidth(), arrayOfTextWidget[b].getHeight());
-      arrayOfTextWidget[b].setFocus(true);
-      arrayOfTextWidget[b].setTextWrapped(arrayOfString[b], this.chatPanel.getWidth(), false);
+      items[b].setSize(bounds.width() - this.chatPanel.getScrollBarWidth(), items[b].getHeight());
+      items[b].setFocus(true);
+      items[b].setTextWrapped(phrases[b], this.chatPanel.getWidth(), false);
     } 
     this.chatPanel.setBarSize(0, 0);
     this.chatPanel.setListener(this);
-    this.chatPanel.setLocation(paramRect.left, paramRect.top);
-    this.chatPanel.setSize(paramRect.width(), paramRect.height());
-    this.chatPanel.setItems(0, (Component[])arrayOfTextWidget);
+    this.chatPanel.setLocation(bounds.left, bounds.top);
+    this.chatPanel.setSize(bounds.width(), bounds.height());
+    this.chatPanel.setItems(0, (Component[])items);
     return this.chatPanel;
   }
   
@@ -119,9 +119,9 @@ public class ChatWindow extends DialogWidget {
    * gets state 2 and is made unclickable and visible only if its clip has at least 3 state frames.
    * Otherwise its view keeps its old visibility.
    */
-  private void switchTab(int paramInt) {
-    if (this.mode != paramInt && paramInt >= 0) {
-      this.mode = paramInt;
+  private void switchTab(int tab) {
+    if (this.mode != tab && tab >= 0) {
+      this.mode = tab;
       for (byte b = 0; b < this.tabIds.length; b++) {
         MovingClip movingClip = getPressableById(this.tabIds[b]);
         if (movingClip != null) {
@@ -142,20 +142,20 @@ public class ChatWindow extends DialogWidget {
   /**
    * An empty nickname falls back to the numeric user id. The name is abbreviated to fit 80 pixels.
    */
-  public static void addMessage(HeadIcon paramHeadIcon, String paramString) {
-    String str = paramHeadIcon.data5.nickname;
-    if (str == null || str.length() <= 0)
-      str = Long.toString(paramHeadIcon.data5.userId); 
+  public static void addMessage(HeadIcon icon, String text) {
+    String name = icon.info.nickname;
+    if (name == null || name.length() <= 0)
+      name = Long.toString(icon.info.userId); 
     TextWidget textWidget = new TextWidget();
     textWidget.setAutoWrap(false);
     textWidget.foregroundColor = -6204873;
     textWidget.focusable = false;
-    textWidget.setTextWrapped(PopupFactory.abbreviateLabel(str, 80, textWidget
+    textWidget.setTextWrapped(PopupFactory.abbreviateLabel(name, 80, textWidget
           .getPaint()), 80, false);
     TextWidget textWidget1 = new TextWidget();
     textWidget1.foregroundColor = -6204873;
     textWidget1.backgroundColor = -16777216;
-    textWidget1.setTextWrapped(paramString, 0, true);
+    textWidget1.setTextWrapped(text, 0, true);
     // keep at most 20 entries
     if (sMessages.size() == 20) {
       sMessages.removeElementAt(0);
@@ -166,9 +166,9 @@ public class ChatWindow extends DialogWidget {
     refreshMessages();
   }
   
-  private Component buildHistoryView(Rect paramRect) {
+  private Component buildHistoryView(Rect bounds) {
     if (this.historyView == null)
-      this.historyView = new ItemGridView(this.scene, paramRect); 
+      this.historyView = new ItemGridView(this.scene, bounds); 
     this.historyView.getContainer().setListener(this);
     return this.historyView;
   }
@@ -177,34 +177,34 @@ public class ChatWindow extends DialogWidget {
    * Rows are built newest first. With 3 messages, row 0 shows element 2. The name column is fixed
    * at 80 pixels, and the reply fills the rest of the width minus the scroll bar.
    */
-  private static void layoutMessages(Rect paramRect) {
-    Component[] arrayOfComponent = new Component[sMessages.size()];
+  private static void layoutMessages(Rect bounds) {
+    Component[] rows = new Component[sMessages.size()];
     for (byte b = 0; b < sMessages.size(); b++) {
       TextWidget textWidget1 = (TextWidget)sMessages.elementAt(sMessages.size() - b - 1);
-      arrayOfComponent[b] = new Component();
-      arrayOfComponent[b].setSize(paramRect.width(), textWidget1.getHeight());
+      rows[b] = new Component();
+      rows[b].setSize(bounds.width(), textWidget1.getHeight());
       textWidget1.foregroundColor = -6204873;
       textWidget1.backgroundColor = -16777216;
       textWidget1.setSize(80, textWidget1.getHeight());
       textWidget1.setGravity(2);
-      arrayOfComponent[b].addChild(textWidget1);
+      rows[b].addChild(textWidget1);
       TextWidget textWidget2 = (TextWidget)sReplies.elementAt(sReplies.size() - b - 1);
       textWidget2.setLocation(textWidget1.getX() + textWidget1.getWidth(), textWidget2.getY());
       textWidget2.foregroundColor = -6204873;
       textWidget2.backgroundColor = -16777216;
-      textWidget2.setSize(paramRect.width() - textWidget1
+      textWidget2.setSize(bounds.width() - textWidget1
           .getWidth() - sPanel.getScrollBarWidth(), textWidget2.getHeight());
-      textWidget2.attachTo(true, arrayOfComponent[b]);
-      arrayOfComponent[b].addChild(textWidget2);
+      textWidget2.attachTo(true, rows[b]);
+      rows[b].addChild(textWidget2);
     } 
     sPanel.setBarSize(0, 0);
-    sPanel.setLocation(paramRect.left, paramRect.top);
-    sPanel.setSize(paramRect.width(), paramRect.height());
-    sPanel.setItems(0, arrayOfComponent);
+    sPanel.setLocation(bounds.left, bounds.top);
+    sPanel.setSize(bounds.width(), bounds.height());
+    sPanel.setItems(0, rows);
   }
   
-  private boolean isTab(int paramInt) {
-    return (this.mode == paramInt);
+  private boolean isTab(int tab) {
+    return (this.mode == tab);
   }
   
   private static void refreshMessages() {
@@ -265,32 +265,32 @@ public class ChatWindow extends DialogWidget {
     } 
   }
   
-  public void sendMessage(String paramString) {
-    SetNickNameCSMsg msg = new SetNickNameCSMsg(paramString);
-    GameSession.getInstance2().sendBytes(msg.encode());
+  public void sendMessage(String text) {
+    SetNickNameCSMsg msg = new SetNickNameCSMsg(text);
+    GameSession.getSession().sendBytes(msg.encode());
     System.out.println(" <<sendChatMsg ");
   }
   
   @Override
-  public boolean notifyListener(Object paramObject, Component paramComponent) {
-    if (super.notifyListener(paramObject, paramComponent))
+  public boolean notifyListener(Object parameter, Component sender) {
+    if (super.notifyListener(parameter, sender))
       return true; 
-    Logger.logDebugChecked("GameChatWindow", paramObject.toString());
-    if (paramComponent instanceof GameMapView) {
-      GameMapView gameMapView = (GameMapView)paramComponent;
+    Logger.logDebugChecked("GameChatWindow", parameter.toString());
+    if (sender instanceof GameMapView) {
+      GameMapView gameMapView = (GameMapView)sender;
       if (gameMapView.getLayer() != null && gameMapView.getLayer().parentIndex == 0)
-        if (paramObject instanceof MovingClip) {
-          MovingClip movingClip = (MovingClip)paramObject;
+        if (parameter instanceof MovingClip) {
+          MovingClip movingClip = (MovingClip)parameter;
           // Button 0 sends the input text. Empty input only repaints.
           switch (movingClip.parentIndex) {
             case 0:
               if (this.historyView != null && this.chatInput != null) {
-                String str = this.chatInput.getEditorText();
-                if (str == null || str.length() <= 0) {
+                String text = this.chatInput.getEditorText();
+                if (text == null || text.length() <= 0) {
                   invalidate(0, 0, width, height);
                   return true;
                 } 
-                sendMessage(str);
+                sendMessage(text);
                 ScreenManager.getInstance().getRenderer().requestRedraw();
               } 
               invalidate(0, 0, width, height);
@@ -312,16 +312,16 @@ public class ChatWindow extends DialogWidget {
     } 
     // A tapped phrase replaces the input text. A tapped grid cell inserts "/name" into it. A
     // tapped message row copies its reply, which is child 1.
-    if (paramComponent == this.chatPanel) {
-      this.chatInput.setEditorText(((TextWidget)paramObject).getText());
+    if (sender == this.chatPanel) {
+      this.chatInput.setEditorText(((TextWidget)parameter).getText());
       return true;
     } 
-    if (this.historyView != null && paramComponent == this.historyView.getContainer()) {
+    if (this.historyView != null && sender == this.historyView.getContainer()) {
       this.chatInput.insertEditorText(this.historyView.getPath());
       return true;
     } 
-    if (paramComponent == sPanel) {
-      Component component = (Component)paramObject;
+    if (sender == sPanel) {
+      Component component = (Component)parameter;
       if (component != null && component.getChildCount() >= 1) {
         this
           .chatInput.setEditorText(((TextWidget)component.getChild(1)).getText());
@@ -353,14 +353,14 @@ public class ChatWindow extends DialogWidget {
   }
   
   @Override
-  public boolean handleNearbyTouch(int paramInt1, int paramInt2) {
-    if (super.handleNearbyTouch(paramInt1, paramInt2))
+  public boolean handleNearbyTouch(int touchX, int touchY) {
+    if (super.handleNearbyTouch(touchX, touchY))
       return true; 
     switch (this.mode) {
       case 1:
         break;
       case 2:
-        if (rectsOverlap(paramInt1, paramInt2, 0, 0, this.historyView
+        if (rectsOverlap(touchX, touchY, 0, 0, this.historyView
             .getX(), this.historyView
             .getY(), this.historyView
             .getWidth(), this.historyView
@@ -375,7 +375,7 @@ public class ChatWindow extends DialogWidget {
         } 
         break;
       case 3:
-        if (rectsOverlap(paramInt1, paramInt2, 0, 0, sBounds.left, sBounds.top, sBounds
+        if (rectsOverlap(touchX, touchY, 0, 0, sBounds.left, sBounds.top, sBounds
             .width(), sBounds.height())) {
           Component component = getCapturedChild();
           if (component instanceof ItemList) {
@@ -395,16 +395,16 @@ public class ChatWindow extends DialogWidget {
   }
   
   @Override
-  public boolean dragCaptured(int paramInt1, int paramInt2) {
-    if (super.dragCaptured(paramInt1, paramInt2))
+  public boolean dragCaptured(int touchX, int touchY) {
+    if (super.dragCaptured(touchX, touchY))
       return true; 
     // Once the finger leaves the list area, the copy is shown and captures are released, so the
     // list stops receiving this drag.
-    if (this.pendingSprite != null && !rectsOverlap(paramInt1, paramInt2, 0, 0, sBounds.left, sBounds.top, sBounds
+    if (this.pendingSprite != null && !rectsOverlap(touchX, touchY, 0, 0, sBounds.left, sBounds.top, sBounds
         .width(), sBounds.height())) {
       this.pendingSprite.visible = true;
       // The copy is centred on the finger. For example, width 40 at x 100 gives a left edge of 80.
-      this.pendingSprite.setPosition(paramInt1 - this.pendingSprite.getWidth() / 2, paramInt2 - this.pendingSprite
+      this.pendingSprite.setPosition(touchX - this.pendingSprite.getWidth() / 2, touchY - this.pendingSprite
           .getHeight() / 2);
       releaseCaptures();
     } 
@@ -412,8 +412,8 @@ public class ChatWindow extends DialogWidget {
   }
   
   @Override
-  public boolean finishPress(int paramInt1, int paramInt2) {
-    if (super.finishPress(paramInt1, paramInt2)) {
+  public boolean finishPress(int touchX, int touchY) {
+    if (super.finishPress(touchX, touchY)) {
       dismissPending();
       // The whole screen is repainted because the copy may have been drawn outside this window.
       ScreenManager.getInstance().invalidate(0, 0, ScreenManager.getInstance().getScreenWidth(), ScreenManager.getInstance().getScreenHeight());
@@ -421,15 +421,15 @@ public class ChatWindow extends DialogWidget {
     } 
     if (this.pendingSprite != null) {
       // dropped outside the window: send the dragged text
-      if (paramInt1 < 0 || paramInt1 > width || paramInt2 < 0 || paramInt2 > height) {
-        String str = null;
+      if (touchX < 0 || touchX > width || touchY < 0 || touchY > height) {
+        String text = null;
         if (this.mode == 3) {
-          str = ((TextWidget)this.pendingSprite).getText();
+          text = ((TextWidget)this.pendingSprite).getText();
         } else if (this.mode == 2) {
-          str = this.historyView.getPath();
+          text = this.historyView.getPath();
         } 
-        if (str != null) {
-          sendMessage(str);
+        if (text != null) {
+          sendMessage(text);
           ScreenManager.getInstance().invalidate(0, 0, ScreenManager.getInstance().getScreenWidth(), ScreenManager.getInstance().getScreenHeight());
           ScreenManager.getInstance().getRenderer().requestRedraw();
         } 

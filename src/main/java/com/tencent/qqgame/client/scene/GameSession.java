@@ -35,7 +35,7 @@ public class GameSession extends ScreenManager {
 		super(activity);
 	}
 
-	public static final GameSession getInstance2() {
+	public static final GameSession getSession() {
 		return (GameSession) ScreenManager.getInstance();
 	}
 
@@ -48,7 +48,7 @@ public class GameSession extends ScreenManager {
 	private void forceLogout() {
 		GameConfig.resetSending();
 		GameConfig.updateLastTime(false);
-		getInstance2().closeSocketCenter();
+		getSession().closeSocketCenter();
 		LoginGameScene gs = new LoginGameScene(null);
 		showObject(gs);
 	}
@@ -259,7 +259,7 @@ public class GameSession extends ScreenManager {
 				System.out
 						.println("QQGameSystem.reConnect(),uin=" + loginInfo.uin
 								+ ",flag=" + this.flag);
-				getInstance2().closeSocketCenter();
+				getSession().closeSocketCenter();
 				LoginGameScene.sendLoginMsg(loginInfo.uin,
 						loginInfo.pwdBytes, this.flag);
 			} else {

@@ -26,18 +26,18 @@ public class GaugeScene extends GameMapView {
    * Picks a random row from column 0 of table (0, 0), or returns null when there is no table.
    */
   private String pickRandomLine() {
-    String[] arrayOfString;
+    String[] lines;
     TableSprite tableSprite = (TableSprite)this.scene.get(0, 0);
     if (tableSprite != null) {
-      Object[] arrayOfObject = new Object[tableSprite.getRows().size()];
-      for (byte b = 0; b < arrayOfObject.length; b++)
-        arrayOfObject[b] = tableSprite.getValue(b, 0); 
-      arrayOfString = new String[arrayOfObject.length];
-      System.arraycopy(arrayOfObject, 0, arrayOfString, 0, arrayOfObject.length);
+      Object[] values = new Object[tableSprite.getRows().size()];
+      for (byte b = 0; b < values.length; b++)
+        values[b] = tableSprite.getValue(b, 0); 
+      lines = new String[values.length];
+      System.arraycopy(values, 0, lines, 0, values.length);
     } else {
-      arrayOfString = null;
+      lines = null;
     } 
-    return (arrayOfString != null) ? arrayOfString[CommonUtil.randomInt(0, arrayOfString.length - 1)] : null;
+    return (lines != null) ? lines[CommonUtil.randomInt(0, lines.length - 1)] : null;
   }
   
   /**
@@ -56,29 +56,29 @@ public class GaugeScene extends GameMapView {
   }
   
   /**
-   * Modes 0 and 1 show paramString1 as digits. A null paramString2 picks a random line. Modes 2
+   * Modes 0 and 1 show number as digits. A null message picks a random line. Modes 2
    * and 4, and mode 3, replace button 6 with a centred frame of pressable 3 or 2 respectively. All
    * other modes show both buttons at once.
    */
-  public GaugeScene(Component paramComponent, String paramString1, String paramString2, int paramInt, PakFile paramPakFile) {
+  public GaugeScene(Component content, String number, String message, int mode, PakFile pak) {
     this.mode = -1;
     this.startTime = -1L;
-    this.scene = paramPakFile;
+    this.scene = pak;
     if (this.scene == null)
       loadScene("/CommHall.pak"); 
     loadLayer(3);
-    if (paramComponent != null)
-      setChild(paramComponent); 
+    if (content != null)
+      setChild(content); 
     setBarSize(0, -1);
-    this.mode = paramInt;
-    if (0 == paramInt || 1 == paramInt)
-      if (paramString1 != null && paramString1.length() > 0) {
+    this.mode = mode;
+    if (0 == mode || 1 == mode)
+      if (number != null && number.length() > 0) {
         SpriteGroup spriteGroup = findItemById(0, 1);
         MovingClip movingClip = (MovingClip)this.scene.get(5, 38);
         GlyphText glyphText = new GlyphText("0123456789", movingClip, new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 
               9 });
         glyphText.setLocation(spriteGroup.getX(), spriteGroup.getY());
-        glyphText.setText(paramString1);
+        glyphText.setText(number);
         addChild(glyphText);
       }  
     SpriteGroup spriteGroup1 = findItemById(0, 2);
@@ -87,8 +87,8 @@ public class GaugeScene extends GameMapView {
     textWidget.setSize(spriteGroup1.getWidth(), textWidget.getHeight());
     textWidget.foregroundColor = -6204873;
     textWidget.setTextSize(22);
-    textWidget.setTextWrapped((paramString2 == null) ? 
-        pickRandomLine() : paramString2, spriteGroup1.getWidth(), false);
+    textWidget.setTextWrapped((message == null) ? 
+        pickRandomLine() : message, spriteGroup1.getWidth(), false);
     // Only a message that fits on one line gets gravity 4.
     if (textWidget.getLines() != null && textWidget.getLines().length == 1)
       textWidget.setGravity(4); 
@@ -96,7 +96,7 @@ public class GaugeScene extends GameMapView {
     // the close button only appears after a delay, see update()
     getPressableById(5).visible = false;
     this.startTime = System.currentTimeMillis();
-    if (paramInt == 2 || 4 == paramInt) {
+    if (mode == 2 || 4 == mode) {
       getPressableById(6).visible = false;
       AnimSprite animSprite = new AnimSprite();
       animSprite.copyFrom(getPressable(3).getSprite(0));
@@ -106,7 +106,7 @@ public class GaugeScene extends GameMapView {
       spriteGroup.setLocation(width - spriteGroup.width >> 1, 
           getPressableById(6).getY());
       addChild(spriteGroup);
-    } else if (paramInt == 3) {
+    } else if (mode == 3) {
       getPressableById(6).visible = false;
       AnimSprite animSprite = new AnimSprite();
       animSprite.copyFrom(getPressable(2).getSprite(0));
@@ -136,11 +136,11 @@ public class GaugeScene extends GameMapView {
   }
   
   @Override
-  public boolean notifyListener(Object paramObject, Component paramComponent) {
-    if (super.notifyListener(paramObject, paramComponent))
+  public boolean notifyListener(Object parameter, Component sender) {
+    if (super.notifyListener(parameter, sender))
       return true; 
-    if (paramObject instanceof MovingClip) {
-      MovingClip movingClip = (MovingClip)paramObject;
+    if (parameter instanceof MovingClip) {
+      MovingClip movingClip = (MovingClip)parameter;
       switch (movingClip.parentIndex) {
         case 5:
           closeGauge();
@@ -151,12 +151,12 @@ public class GaugeScene extends GameMapView {
   }
   
   @Override
-  public boolean handleKey(int paramInt) {
-    Logger.logDebugChecked("GaugeScene", "keyPressed: keyCode=" + paramInt);
-    if (super.handleKey(paramInt))
+  public boolean handleKey(int keyCode) {
+    Logger.logDebugChecked("GaugeScene", "keyPressed: keyCode=" + keyCode);
+    if (super.handleKey(keyCode))
       return true; 
     // Key code 4 is Android's back key.
-    if (4 == paramInt) {
+    if (4 == keyCode) {
       closeGauge();
       return true;
     } 

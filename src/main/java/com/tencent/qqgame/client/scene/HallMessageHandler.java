@@ -96,14 +96,14 @@ public class HallMessageHandler {
 		HttpRequest req = new HttpRequest(HttpTaskManager.gameHallUrl,
 				pack.encode(), null);
 		req.setMethod("POST");
-		GameSession.getInstance2().sendRequest(req);
+		GameSession.getSession().sendRequest(req);
 	}
 
 	public static void sendMsg_SQA(int sessionId, int retcode, int tag,
 			byte apnType, int url) {
 		TimeSyncCSMsg pack = new TimeSyncCSMsg(sessionId, retcode, tag,
 				apnType, url);
-		GameSession.getInstance2().sendBytes(pack.buildPacket());
+		GameSession.getSession().sendBytes(pack.buildPacket());
 	}
 
 	/**
@@ -172,7 +172,7 @@ public class HallMessageHandler {
 		HttpRequest req = new HttpRequest(HttpTaskManager.gameHallMirrorUrl,
 				pack.encode(), null);
 		req.setMethod("POST");
-		GameSession.getInstance2().sendRequest(req);
+		GameSession.getSession().sendRequest(req);
 	}
 
 	public static void unpackage_StartSC(Object pkg) {
@@ -216,7 +216,7 @@ public class HallMessageHandler {
 		HttpRequest req = new HttpRequest(HttpTaskManager.gameHallMirrorUrl,
 				pack.encode(), null);
 		req.setMethod("POST");
-		GameSession.getInstance2().sendRequest(req);
+		GameSession.getSession().sendRequest(req);
 	}
 
 	/**
@@ -247,14 +247,14 @@ public class HallMessageHandler {
 		// Remembered so a retry can resend with the same mode.
 		currentStatus = mode;
 		SitDownCSMsg pack = new SitDownCSMsg(area, mode);
-		GameSession.getInstance2().sendBytes(pack.buildPacket());
+		GameSession.getSession().sendBytes(pack.buildPacket());
 	}
 
 	public static void sendMsg_AccelerateDown_FF(short level, short regionId,
 			short desk, short area, short gameId) {
 		SeatInfoCSMsg body = new SeatInfoCSMsg(level, regionId, desk, area,
 				gameId);
-		GameSession.getInstance2().sendBytes(body.buildPacket());
+		GameSession.getSession().sendBytes(body.buildPacket());
 	}
 
 	public static void onStartReplay(short result, short roomId, short x,
@@ -374,7 +374,7 @@ public class HallMessageHandler {
 	}
 
 	public static void onDisconnect(boolean showLogin) {
-		GameSession.getInstance2().closeSocketCenter();
+		GameSession.getSession().closeSocketCenter();
 
 		// The login scene appears only when not yet initialized. The flag is cleared afterwards on
 		// every path.
@@ -558,7 +558,7 @@ public class HallMessageHandler {
 		HttpRequest req = new HttpRequest(HttpTaskManager.gameHallMirrorUrl,
 				pack.encode(), null);
 		req.setMethod("POST");
-		GameSession.getInstance2().sendRequest(req);
+		GameSession.getSession().sendRequest(req);
 	}
 
 	public static void saveUUIDToRMS() {
@@ -676,7 +676,7 @@ public class HallMessageHandler {
 				HttpRequest req = new HttpRequest(
 						HttpTaskManager.gameHallMirrorUrl, pack.encode(), null);
 				req.setMethod("POST");
-				GameSession.getInstance2().sendRequest(req);
+				GameSession.getSession().sendRequest(req);
 			}
 		}
 

@@ -10,7 +10,6 @@ import com.tencent.qqgame.util.SpriteBank;
 import com.tencent.qqgame.ui.widget.Component;
 import com.tencent.qqgame.ui.widget.TableWidget;
 
-import java.lang.reflect.Array;
 
 /**
  * Grid of 54 selectable cells, each a frame of one clip, filling SpriteBank's shared image cache
@@ -28,33 +27,33 @@ public class ItemGridView extends SpriteBank {
    * empty string when no cell has focus.
    */
   public String getPath() {
-    String str = "";
+    String path = "";
     if (getContainer() != null) {
       Component component = getContainer().getFocusedChild();
       if (component != null)
-        str = String.valueOf("/") + (String)component.getData(0); 
+        path = String.valueOf("/") + (String)component.getData(0); 
     } 
-    return str;
+    return path;
   }
   
   public TableWidget getContainer() {
     return this.container;
   }
   
-  public ItemGridView(PakFile paramPakFile, Rect paramRect) {
+  public ItemGridView(PakFile pak, Rect bounds) {
     int i;
     MovingClip movingClip;
     this.container = new TableWidget();
     setBarSize(0, 0);
     setBarSize(0, 0);
-    setLocation(paramRect.left, paramRect.top);
-    setSize(paramRect.width(), paramRect.height());
+    setLocation(bounds.left, bounds.top);
+    setSize(bounds.width(), bounds.height());
     getContainer().setBarSize(0, 0);
-    getContainer().setSize(paramRect.width(), paramRect.height());
+    getContainer().setSize(bounds.width(), bounds.height());
     // Cell gaps are half the touch slop in both directions.
     getContainer().cellSpacingY = ViewConfiguration.getTouchSlop() >> 1;
     getContainer().cellSpacingX = ViewConfiguration.getTouchSlop() >> 1;
-    movingClip = (MovingClip)paramPakFile.get(5, clipIndex);
+    movingClip = (MovingClip)pak.get(5, clipIndex);
     // For example, width 300, spacing 4 and frame width 44 give (300 - 4) / (4 + 44) = 6 columns.
     // The width must fit at least one cell, or columns is 0 and the next division fails.
     this
@@ -67,28 +66,25 @@ public class ItemGridView extends SpriteBank {
     } else {
       this.rows = 54 / this.columns + 1;
     } 
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = this.rows;
-    arrayOfInt[1] = this.columns;
-    SpriteHolder[][] arrayOfSpriteHolder = (SpriteHolder[][])Array.newInstance(SpriteHolder.class, arrayOfInt);
+    SpriteHolder[][] cells = new SpriteHolder[this.rows][this.columns];
     SpriteBank.emojiAdvance = movingClip.getSprite(baseName).getWidth();
     SpriteBank.emojiSize = movingClip.getSprite(baseName).getHeight();
     for (byte b = 0; b < this.rows; b++) {
-      for (byte b1 = 0; b1 < this.columns; b1++) {
-        i = this.columns * b + b1;
+      for (byte col = 0; col < this.columns; col++) {
+        i = this.columns * b + col;
         // The last row may be partial, and its cells past index 53 stay null.
         if (i >= 54)
           break; 
-        arrayOfSpriteHolder[b][b1] = movingClip.getSprite(baseName + i).createHolder(true);
-        arrayOfSpriteHolder[b][b1].highlightColor = -8698558;
-        arrayOfSpriteHolder[b][b1].setData(0, SpriteBank.EMOJI_NAMES[i]);
+        cells[b][col] = movingClip.getSprite(baseName + i).createHolder(true);
+        cells[b][col].highlightColor = -8698558;
+        cells[b][col].setData(0, SpriteBank.EMOJI_NAMES[i]);
         // The image cache is static, so each image is created once and then reused by later grids.
         if (SpriteBank.images[i] == null)
           SpriteBank.images[i] = movingClip.getSprite(baseName + i)
             .createImage(); 
       } 
     } 
-    getContainer().setCells(arrayOfSpriteHolder);
+    getContainer().setCells(cells);
     addChild(getContainer());
   }
 }

@@ -161,13 +161,13 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         System.out.println("sendLoginMsg uid:" + uid + "...logFlag:" + logFlag);
         GameSession.loginInfo.uin = uid;
         GameConfig.initialized = false;
-        GameSession.getInstance2().openSocketCenter();
+        GameSession.getSession().openSocketCenter();
         EnterTableCSMsg loginCMsg = new EnterTableCSMsg(uid, encPassword, logFlag);
         if (logFlag == 2) { // reEnter
             loginCMsg.setSeatInfo(TableScreen.roomId, TableScreen.seatId, TableScreen.tableId,
                     TableScreen.gameType, TableScreen.mySeat);
         }
-        GameSession.getInstance2().sendBytes(loginCMsg.encode());
+        GameSession.getSession().sendBytes(loginCMsg.encode());
     }
 
     private void loadAccountRecord(AccountInfo accountInfo) {
@@ -562,7 +562,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     public void activate() {
         super.activate();
 
-        GameSession.getInstance2().closeSocketCenter();
+        GameSession.getSession().closeSocketCenter();
         GameConfig.paused = false;
 
         setTimeoutFlag(false);

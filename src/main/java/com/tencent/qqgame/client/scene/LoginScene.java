@@ -80,7 +80,7 @@ public class LoginScene extends GameMapView {
 			} else if (tickCount == 8) {
 				AccountManager.getInstance().loadAccountsFromRms();
 				loginMainAccount();
-				GameSession.getInstance2().openHttpCenter();
+				GameSession.getSession().openHttpCenter();
 				HallMessageHandler.sendMsg_AutoConfig_FF();
 			}
 		} else if (startTime == 0) {

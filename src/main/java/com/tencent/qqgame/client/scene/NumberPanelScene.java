@@ -23,8 +23,8 @@ public class NumberPanelScene extends AdLoadScene {
   
   private GlyphText digitThree;
   
-  public NumberPanelScene(boolean paramBoolean, PakFile paramPakFile) {
-    super(paramBoolean, paramPakFile);
+  public NumberPanelScene(boolean havegame, PakFile pak) {
+    super(havegame, pak);
     // The padding is half the touch slop, narrowed to a byte and then to a short.
     getPressableById(6).setPadding((short)(byte)(ViewConfiguration.getTouchSlop() >> 1), (short)(byte)(ViewConfiguration.getTouchSlop() >> 1));
     getPressableById(7).setPadding((short)(byte)(ViewConfiguration.getTouchSlop() >> 1), (short)(byte)(ViewConfiguration.getTouchSlop() >> 1));
@@ -36,17 +36,17 @@ public class NumberPanelScene extends AdLoadScene {
   }
   
   @Override
-  public void onZoneSelected(int paramInt) {}
+  public void onZoneSelected(int zone) {}
   
   /**
    * Rebuilds the three digit labels and does nothing unless itemNames is non-empty and itemIds is
    * set. itemIds needs at least three entries. When the flag is true, it also calls refresh().
    */
-  public void refreshDigits(boolean paramBoolean) {
+  public void refreshDigits(boolean redraw) {
     if (this.itemNames != null && this.itemNames.length > 0 && 
       itemIds != null) {
       // Character i of "0123456789" maps to frame i of clip 37.
-      int[] arrayOfInt = { 0, 1, 2, 3, 4, 5, 6, 
+      int[] digitFrames = { 0, 1, 2, 3, 4, 5, 6, 
           7, 8, 9 };
       MovingClip movingClip1 = (MovingClip)this.scene.get(5, 37);
       SpriteGroup spriteGroup = findItemById(0, 1);
@@ -54,54 +54,48 @@ public class NumberPanelScene extends AdLoadScene {
       // stack labels.
       if (this.digitOne != null)
         removeChild(this.digitOne); 
-      this.digitOne = new GlyphText("0123456789", movingClip1, arrayOfInt);
+      this.digitOne = new GlyphText("0123456789", movingClip1, digitFrames);
       this.digitOne.focusable = false;
       this.digitOne.repeatable = false;
       this.digitOne.setLocation(spriteGroup.getX(), spriteGroup.getY());
-      GlyphText glyphText = this.digitOne;
-      int[] arrayOfInt1 = itemIds;
-      glyphText.setText(String.valueOf(arrayOfInt1[0]));
+      this.digitOne.setText(String.valueOf(itemIds[0]));
       addChild(this.digitOne);
       // The second and third numbers go to slots 4 and 3, in that order.
       spriteGroup = findItemById(0, 4);
       if (this.digitTwo != null)
         removeChild(this.digitTwo); 
-      this.digitTwo = new GlyphText("0123456789", movingClip1, arrayOfInt);
+      this.digitTwo = new GlyphText("0123456789", movingClip1, digitFrames);
       this.digitTwo.focusable = false;
       this.digitTwo.repeatable = false;
       this.digitTwo.setLocation(spriteGroup.getX(), spriteGroup.getY());
-      glyphText = this.digitTwo;
-      int[] arrayOfInt3 = itemIds;
-      glyphText.setText(String.valueOf(arrayOfInt3[1]));
+      this.digitTwo.setText(String.valueOf(itemIds[1]));
       addChild(this.digitTwo);
       spriteGroup = findItemById(0, 3);
       if (this.digitThree != null)
         removeChild(this.digitThree); 
-      this.digitThree = new GlyphText("0123456789", movingClip1, arrayOfInt);
+      this.digitThree = new GlyphText("0123456789", movingClip1, digitFrames);
       this.digitThree.focusable = false;
       this.digitThree.repeatable = false;
       this.digitThree.setLocation(spriteGroup.getX(), spriteGroup.getY());
-      glyphText = this.digitThree;
-      int[] arrayOfInt2 = itemIds;
-      glyphText.setText(String.valueOf(arrayOfInt2[2]));
+      this.digitThree.setText(String.valueOf(itemIds[2]));
       addChild(this.digitThree);
-      if (paramBoolean)
+      if (redraw)
         ScreenManager.getInstance().getRenderer().requestRedraw(); 
       invalidate(0, 0, width, height);
     } 
   }
   
   @Override
-  public boolean notifyListener(Object paramObject, Component paramComponent) {
+  public boolean notifyListener(Object parameter, Component sender) {
     boolean bool = true;
-    if (super.notifyListener(paramObject, paramComponent))
+    if (super.notifyListener(parameter, sender))
       return bool; 
-    if (paramComponent instanceof GameMapView) {
-      GameMapView gameMapView = (GameMapView)paramComponent;
+    if (sender instanceof GameMapView) {
+      GameMapView gameMapView = (GameMapView)sender;
       if (gameMapView.getLayer() != null) {
         int i = gameMapView.getLayer().parentIndex;
-        if (paramObject instanceof MovingClip) {
-          MovingClip movingClip = (MovingClip)paramObject;
+        if (parameter instanceof MovingClip) {
+          MovingClip movingClip = (MovingClip)parameter;
           if (gameMapView.getSceneName() == "/CommHall.pak" && i == 5) {
             // index into itemFlags of the entry to request, or -1 for none
             int index;

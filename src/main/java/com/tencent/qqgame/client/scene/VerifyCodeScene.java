@@ -102,7 +102,7 @@ public class VerifyCodeScene extends GameMapView {
 
 	private static void sendVerifyRequest(short type, String code) {
 		ChatCSMsg csMsg = new ChatCSMsg(type, code);
-		GameSession.getInstance2().sendBytes(csMsg.encode());
+		GameSession.getSession().sendBytes(csMsg.encode());
 
 	}
 
@@ -247,7 +247,7 @@ public class VerifyCodeScene extends GameMapView {
 
 	private boolean hasAttemptsLeft() {
 		if (attemptsLeft <= 0) {
-			GameSession.getInstance2().closeSocketCenter();
+			GameSession.getSession().closeSocketCenter();
 			LoginGameScene.setTimeoutFlag(false);
 			clearChild();
 			showError("验证码输入有误, 登录失败");
@@ -260,7 +260,7 @@ public class VerifyCodeScene extends GameMapView {
 
 	private boolean hasCodeImage() {
 		if (codeImage == null) {
-			GameSession.getInstance2().closeSocketCenter();
+			GameSession.getSession().closeSocketCenter();
 			LoginGameScene.setTimeoutFlag(false);
 			clearChild();
 			showError("获取验证码失败");

@@ -138,7 +138,7 @@ public class TableScreen extends GameMapView {
   public static void requestSeat(short seat, short table) {
     if (seatId >= 0) {
       SetSeatCSMsg msg3 = new SetSeatCSMsg(seat, table);
-      GameSession.getInstance2()
+      GameSession.getSession()
           .sendBytes(msg3.encode());
     }
     return;
@@ -146,7 +146,7 @@ public class TableScreen extends GameMapView {
 
   public static void requestLeave(long userId_) {
     SetUserIdCSMsg msg2 = new SetUserIdCSMsg(userId_);
-    GameSession.getInstance2()
+    GameSession.getSession()
         .sendBytes(msg2.encode());
     return;
   }
@@ -198,12 +198,12 @@ public class TableScreen extends GameMapView {
    */
   public void checkAllReady() {
     HeadIcon player = findSeat(mySeat, -1);
-    if (player != null && (player.data5.status == 1 || player.data5.status == 2)) {
+    if (player != null && (player.info.status == 1 || player.info.status == 2)) {
       int count = 0;
       for (int i = 0; i < seats.length; i++) {
         if (null != seats[i]) {
-          if (seats[i].data5.status == 3) {
-            if (seats[i].data5.seatIndex != mySeat) {
+          if (seats[i].info.status == 3) {
+            if (seats[i].info.seatIndex != mySeat) {
               count++;
             }
           }
@@ -225,12 +225,12 @@ public class TableScreen extends GameMapView {
   protected void updateReadyTimer() {
     HeadIcon player = seats[mySeat];
     if (null != player) {
-      if (player.data5.status == 1 || player.data5.status == 2) {
+      if (player.info.status == 1 || player.info.status == 2) {
         int count = 0;
         for (int i = 0; i < seats.length; i++) {
           if (null != seats[i]) {
-            if (seats[i].data5.status == 3) {
-              if (seats[i].data5.seatIndex != mySeat) {
+            if (seats[i].info.status == 3) {
+              if (seats[i].info.seatIndex != mySeat) {
                 count++;
               }
             }
@@ -275,7 +275,7 @@ public class TableScreen extends GameMapView {
 
   public void requestQuit() {
     ReadyCSMsg msg3 = new ReadyCSMsg();
-    GameSession.getInstance2()
+    GameSession.getSession()
         .sendBytes(msg3.encode());
     return;
   }
@@ -298,7 +298,7 @@ public class TableScreen extends GameMapView {
     if (seats != null) {
       if (uin >= 0) {
         for (int i = 0; i < seats.length; i++) {
-          if (seats[i] != null && (seats[i].data5.userId == uin))
+          if (seats[i] != null && (seats[i].info.userId == uin))
             return seats[i];
         }
         return null;
@@ -347,7 +347,7 @@ public class TableScreen extends GameMapView {
       for (int i = 0; i < seats.length; i++) {
         if ((player = seats[i]) != null) {
           drawSeat(g, player);
-          if (!suspended && player.data5.status == 3) {
+          if (!suspended && player.info.status == 3) {
             drawSeatMarker(g, player, raiseHandMarker);
           }
         }
@@ -361,7 +361,7 @@ public class TableScreen extends GameMapView {
 
   public void onSeatStateChange(byte seat, long uin, HeadIcon player) {
     if (player != null && !isGamePaused()) {
-      player.data5.status = 3;
+      player.info.status = 3;
       invalidate(0, 0, width, height);
     }
     checkAllReady();
@@ -380,8 +380,8 @@ public class TableScreen extends GameMapView {
     if (isGamePaused()) {
       for (int i = 0; i < seats.length; i++) {
         HeadIcon player = seats[i];
-        if (player != null && player.data5.userId == uin) {
-          player.data5.status = 4;
+        if (player != null && player.info.userId == uin) {
+          player.info.status = 4;
           break;
         }
       }
@@ -466,7 +466,7 @@ public class TableScreen extends GameMapView {
       if (uin == GameSession.loginInfo.uin) {
         onSettingChanged(true);
       } else {
-        removeSeat((short) initPlayer.data5.seatIndex, initPlayer.data5.userId);
+        removeSeat((short) initPlayer.info.seatIndex, initPlayer.info.userId);
       }
     }
   }
@@ -498,7 +498,7 @@ public class TableScreen extends GameMapView {
    */
   public void placeSeat(HeadIcon player) {
     registerSeat(player);
-    if (mainWidget != null && !suspended && player.data5.userId != GameSession.loginInfo.uin) {
+    if (mainWidget != null && !suspended && player.info.userId != GameSession.loginInfo.uin) {
       try {
         startSeatTimer(player);
       } catch (Exception e) {
@@ -512,13 +512,13 @@ public class TableScreen extends GameMapView {
    */
   public void registerSeat(HeadIcon player) {
     if (null != player) {
-      if (player.data5.status != 6) {
-        seats[player.data5.seatIndex] = player;
-        if (player.data5.userId == GameSession.loginInfo.uin) {
-          if ((player.data5.tableId != GameSession.loginInfo.tableId)
-              || (player.data5.seatId != GameSession.loginInfo.seatId)) {
-            LoginGameScene.notifyAccountChange(player.data5.tableId,
-                player.data5.seatId);
+      if (player.info.status != 6) {
+        seats[player.info.seatIndex] = player;
+        if (player.info.userId == GameSession.loginInfo.uin) {
+          if ((player.info.tableId != GameSession.loginInfo.tableId)
+              || (player.info.seatId != GameSession.loginInfo.seatId)) {
+            LoginGameScene.notifyAccountChange(player.info.tableId,
+                player.info.seatId);
           }
         }
         onSeatsChanged();
@@ -531,7 +531,7 @@ public class TableScreen extends GameMapView {
    * A suspended table is resumed, when autoResume allows it, before the seat is removed.
    */
   public void handleSeatAction(HeadIcon player, byte seat, long uin) {
-    if (player != null && player.data5.status != 6) {
+    if (player != null && player.info.status != 6) {
       if (suspended && autoResume)
         resumeGame();
       removeSeat((short) seat, uin);
@@ -592,7 +592,7 @@ public class TableScreen extends GameMapView {
   public void dispatchMessage(byte eventType, HeadIcon player,
       long userId_, short seat, byte data1, byte data2, byte[] data3) {
     // players in state 6 have already left and are ignored
-    if (null == player || player.data5.status != 6) {
+    if (null == player || player.info.status != 6) {
       HeadIcon local = findSeat((short) data1, userId_);
       if (local != null && player != null) {
         local.copyFrom(player);
@@ -669,13 +669,13 @@ public class TableScreen extends GameMapView {
 
       HeadIcon seat = findSeat((short) -1, uin);
       if (seat != null) {
-        if (seat.data5.status != 6) {
+        if (seat.info.status != 6) {
           SoundPlayer.playSound2("/msg.mid", false);
         }
       }
       for (int i = 0, len = seats != null ? seats.length : 0; i < len; i++) {
         HeadIcon player = seats[i];
-        if (player != null && player.data5.userId == uin) {
+        if (player != null && player.info.userId == uin) {
           showSeatMessage(player, line);
           ChatWindow.addMessage(player, line);
           break;
@@ -723,7 +723,7 @@ public class TableScreen extends GameMapView {
     if (seats != null) {
       if (uin >= 0) {
         for (int i = 0; i < seats.length; i++) {
-          if (seats[i] != null && (seats[i].data5.userId == uin)) {
+          if (seats[i] != null && (seats[i].info.userId == uin)) {
             removeChild(seats[i]);
             seats[i] = null;
             onSeatsChanged();
@@ -748,8 +748,8 @@ public class TableScreen extends GameMapView {
    */
   public void setSeatLeaving(byte seat, long uin) {
     HeadIcon player = findSeat((short) seat, -1L);
-    if (player != null && uin == player.data5.userId) {
-      player.data5.status = 5;
+    if (player != null && uin == player.info.userId) {
+      player.info.status = 5;
     }
   }
 
@@ -785,7 +785,7 @@ public class TableScreen extends GameMapView {
 
     for (int i = 0; i < seats.length; i++) {
       if (seats[i] != null)
-        seats[i].data5.status = 4;
+        seats[i].info.status = 4;
     }
     clearPendingTimer();
     hideMainWidget();
@@ -798,7 +798,7 @@ public class TableScreen extends GameMapView {
    * timer starts as usual.
    */
   public void resumeGame() {
-    GameSession.getInstance2().getRenderer().lockCount = 8;
+    GameSession.getSession().getRenderer().lockCount = 8;
     suspended = false;
     trusteeState = -1;
     Component generic = getTopOverlay();
@@ -853,7 +853,7 @@ public class TableScreen extends GameMapView {
       showMainWidget();
     }
     player = findSeat(mySeat, -1);
-    if (player != null && player.data5.status != 1 && player.data5.status != 2) {
+    if (player != null && player.info.status != 1 && player.info.status != 2) {
       dismissTurnTimer();
     }
     return;
@@ -868,7 +868,7 @@ public class TableScreen extends GameMapView {
       setBarSize(100, 40);
       HeadIcon player = findSeat(mySeat, -1);
       if (player != null) {
-        setSideViews(menuButton, player.data5.status == 3 ? null : raiseHandButton);
+        setSideViews(menuButton, player.info.status == 3 ? null : raiseHandButton);
       }
     }
 
@@ -1105,7 +1105,7 @@ public class TableScreen extends GameMapView {
       }
       if (obj == acknowledgeKey2) {
         requestSeat(seatId, tableId);
-        GameSession.getInstance2().getRenderer()
+        GameSession.getSession().getRenderer()
             .stop();
         try {
           Thread.sleep(100);
@@ -1118,7 +1118,7 @@ public class TableScreen extends GameMapView {
       if (obj == raiseHandButton) {
         ReportStats.incrementSlot(17);
         HeadIcon player = findSeat(mySeat, -1);
-        player.data5.status = 3;
+        player.info.status = 3;
         invalidate(0, 0, width, height);
         refreshButtons();
         requestQuit();

@@ -50,8 +50,8 @@ public class NetworkJobsTest {
 		Launcher.step("190,235");
 		Launcher.idle(1500);
 		GameScene table = (GameScene) ScreenManager.getScene();
-		assertEquals(10001, table.seats[0].data5.userId);
-		assertEquals("Computer", table.seats[1].data5.nickname);
+		assertEquals(10001, table.seats[0].info.userId);
+		assertEquals("Computer", table.seats[1].info.nickname);
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class NetworkJobsTest {
 		NetworkPlay.start("computer.pace=60000");
 		NetworkPlay.toTable();
 		GameScene table = (GameScene) ScreenManager.getScene();
-		assertEquals(3, table.seats[1].data5.status);
+		assertEquals(3, table.seats[1].info.status);
 		Launcher.step("240,400");
 		Launcher.idle(1500);
 		assertTrue(table.isGamePaused());
@@ -105,8 +105,8 @@ public class NetworkJobsTest {
 		assertTrue(g.getTopOverlay() instanceof TableBackKeyHandler);
 		// the loss frame for the opponent finishing first
 		assertEquals(1, ((TableBackKeyHandler) g.getTopOverlay()).getPressableById(4).getCurrentIndex());
-		assertEquals(-10, g.seats[0].data5.scoreDelta);
-		assertEquals(-10, g.seats[0].data5.score);
+		assertEquals(-10, g.seats[0].info.scoreDelta);
+		assertEquals(-10, g.seats[0].info.score);
 	}
 
 	@Test
@@ -137,7 +137,7 @@ public class NetworkJobsTest {
 		Launcher.idle(1500);
 		assertTrue(NetworkPlay.server.gameOps.contains(7));
 		assertEquals(4, ((TableBackKeyHandler) g.getTopOverlay()).getPressableById(4).getCurrentIndex());
-		assertEquals(-10, g.seats[0].data5.scoreDelta);
+		assertEquals(-10, g.seats[0].info.scoreDelta);
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class TableJobsTest {
 		DialogWidget dialog = (DialogWidget) table().getTopOverlay();
 		assertEquals(3, dialog.getLayer().parentIndex);
 		String shown = texts(dialog);
-		assertTrue(shown, shown.contains("Q  Q:" + table().seats[1].data5.userId));
+		assertTrue(shown, shown.contains("Q  Q:" + table().seats[1].info.userId));
 		assertTrue(shown, shown.contains("积分:0"));
 		assertTrue(shown, shown.contains("胜率:0%"));
 		Launcher.step("140,565");

@@ -87,10 +87,10 @@ public class TableRulesTest {
 				"", "");
 		assertNull(table.seats[1]);
 		batch(table, event(3, 20002, 1, true), event(5, 20002, 1, false));
-		assertEquals(20002, table.seats[1].data5.userId);
-		assertEquals(3, table.seats[1].data5.status);
+		assertEquals(20002, table.seats[1].info.userId);
+		assertEquals(3, table.seats[1].info.status);
 		batch(table, event(4, 20002, 1, false));
 		assertNull(table.seats[1]);
-		assertEquals(10001, table.seats[0].data5.userId);
+		assertEquals(10001, table.seats[0].info.userId);
 	}
 }
