@@ -7,8 +7,8 @@ import com.tencent.qqgame.util.SoundPlayer;
 class CountdownView extends MovingClip
 {
 	final GameScene table;
-	private int lastX2;
-	private int lastY2;
+	private int lastX;
+	private int lastY;
 	private int dragDistance;
 	private int duration;
 	private int fadeThreshold;
@@ -17,8 +17,8 @@ class CountdownView extends MovingClip
 	public CountdownView(GameScene der)
 	{
 		super();
-		lastX2 = 0;
-		lastY2 = 0;
+		lastX = 0;
+		lastY = 0;
 		dragDistance = 0;
 		duration = 1800;
 		fadeThreshold = 60;
@@ -75,14 +75,14 @@ class CountdownView extends MovingClip
 		super.dragCaptured(x, y);
 		// The first point only records a position. Steps of 50 px or less add nothing to the drag
 		// distance.
-		if(lastX2 != 0 && lastY2 != 0)
+		if(lastX != 0 && lastY != 0)
 		{
-			int i = (int)Math.sqrt(Math.pow(x - lastX2, 2D) + Math.pow(y - lastY2, 2D));
+			int i = (int)Math.sqrt(Math.pow(x - lastX, 2D) + Math.pow(y - lastY, 2D));
 			if(i > 50)
 				dragDistance += i;
 		}
-		lastX2 = x;
-		lastY2 = y;
+		lastX = x;
+		lastY = y;
 		return true;
 	}
 

@@ -1151,15 +1151,15 @@ public class GameScene extends TableScreen {
 
 		}
 		if (temp != null && showCursor) {
-			MovingClip temp2 = temp[cursor[3]][cursor[2]];
-			if ((route == null || !routeActive) && selectionValid && temp2 != null)
-				temp2.draw(g);
+			MovingClip cell = temp[cursor[3]][cursor[2]];
+			if ((route == null || !routeActive) && selectionValid && cell != null)
+				cell.draw(g);
 		}
 		// When the cursor is hidden during play, the selected block is drawn as unselected again.
 		if (!showCursor && isGamePaused()) {
-			MovingClip temp2 = temp[cursor[3]][cursor[2]];
-			if (temp2 != null)
-				temp2.setCurrentIndex(1);
+			MovingClip cell = temp[cursor[3]][cursor[2]];
+			if (cell != null)
+				cell.setCurrentIndex(1);
 		}
 	}
 
@@ -2252,12 +2252,12 @@ public class GameScene extends TableScreen {
 	}
 
 	@Override
-	public boolean isObjectSelectable(Object obj) {
+	public boolean onGameMessage(Object message) {
 		if (singlePlayer) {
-			PacketDispatcher packet = (PacketDispatcher) obj;
+			PacketDispatcher packet = (PacketDispatcher) message;
 			switch (packet.getType()) {
 				case 2: {
-					ByteArrayResponse bData = (ByteArrayResponse) obj;
+					ByteArrayResponse bData = (ByteArrayResponse) message;
 					int mapSize = bData.length2;
 					mapVersion = bData.tag;
 					System.out.println((new StringBuilder()).append("v>> GameStart! mapSize:")
@@ -2286,7 +2286,7 @@ public class GameScene extends TableScreen {
 					return true;
 				}
 				case 4: {
-					StatsResponse seData = (StatsResponse) obj;
+					StatsResponse seData = (StatsResponse) message;
 					System.out
 							.println(new StringBuilder().append("receive >> SYNCH,")
 									.append(seData.rating != mySeat ? "UP" : "ME").toString());
@@ -2300,29 +2300,29 @@ public class GameScene extends TableScreen {
 				}
 				case 8: {
 					System.out.println((new StringBuilder()).append("v>> Game Over.").toString());
-					RoleInfoResponse goData = (RoleInfoResponse) obj;
+					RoleInfoResponse goData = (RoleInfoResponse) message;
 					short winnerSeat = goData.playerId;
-					int scoreChang1 = goData.score;
-					int tSccore1 = goData.rank;
+					int winnerDelta = goData.score;
+					int winnerScore = goData.rank;
 					short loserSeat = goData.flags;
-					int scoreChang2 = goData.timestamp;
-					int tScore2 = goData.extra;
+					int loserDelta = goData.timestamp;
+					int loserScore = goData.extra;
 					winner = goData.kind;
 					overType = goData.level;
 					System.out.println((new StringBuilder()).append("winer:").append(winner)
-							.append(",overType:").append(overType).append(",scoreChang1:").append(scoreChang1).append("/")
-							.append(tSccore1).append(",scoreChang2:").append(scoreChang2).append("/").append(tScore2)
+							.append(",overType:").append(overType).append(",scoreChang1:").append(winnerDelta).append("/")
+							.append(winnerScore).append(",scoreChang2:").append(loserDelta).append("/").append(loserScore)
 							.toString());
 					// Seats from the packet index players, the snapshot taken in pauseGame().
 					HeadIcon player = players[winnerSeat];
 					if (player != null) {
-						player.info.score = tSccore1;
-						player.info.scoreDelta = scoreChang1;
+						player.info.score = winnerScore;
+						player.info.scoreDelta = winnerDelta;
 					}
 					HeadIcon loser = players[loserSeat];
 					if (loser != null) {
-						loser.info.score = tScore2;
-						loser.info.scoreDelta = scoreChang2;
+						loser.info.score = loserScore;
+						loser.info.scoreDelta = loserDelta;
 					}
 					resumeGame();
 					return true;
@@ -2333,7 +2333,7 @@ public class GameScene extends TableScreen {
 						return true;
 					}
 
-					PairResponse pairData = (PairResponse) obj;
+					PairResponse pairData = (PairResponse) message;
 					short armSeat = pairData.slot;
 					int item = pairData.amount;
 					System.out.println((new StringBuilder()).append("v>> Exe ITEM armSeat:")
@@ -2358,7 +2358,7 @@ public class GameScene extends TableScreen {
 					return true;
 				}
 				case 20: {
-					ItemListResponse rt = (ItemListResponse) obj;
+					ItemListResponse rt = (ItemListResponse) message;
 					roomType = rt.value;
 					System.out.println((new StringBuilder()).append("v>> ROOMTYPE:")
 							.append(rt.kind).append(" dwVersion:").append(rt.value).append(" nLimitMax:").append(rt.itemId)
@@ -2366,7 +2366,7 @@ public class GameScene extends TableScreen {
 					return true;
 				}
 				default:
-					return super.isObjectSelectable(obj);
+					return super.onGameMessage(message);
 			}
 		} else {
 			return false;

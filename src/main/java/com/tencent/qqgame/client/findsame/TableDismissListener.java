@@ -19,7 +19,7 @@ final class TableDismissListener extends Component
 	 * Any notification hides the linked clip and reports handled. Both arguments are ignored.
 	 */
 	@Override
-	public boolean notifyListener(Object obj, Component comp)
+	public boolean notifyListener(Object parameter, Component sender)
 	{
 		view.visible = false;
 		return true;

@@ -27,9 +27,9 @@ final class TableOverlay extends MovingClip
 		// The timer text appears only before play starts and only while the timer value is
 		// non-negative. A negative value hides it.
 		super.draw(canvas);
-		int i1 = table.getTimerValue();
-		if (!table.isGamePaused() && i1 >= 0)
-			table.drawNumber(canvas, i1, 2, 336,
+		int seconds = table.getTimerValue();
+		if (!table.isGamePaused() && seconds >= 0)
+			table.drawNumber(canvas, seconds, 2, 336,
 					249, 2, 0);
 	}
 }

@@ -137,9 +137,9 @@ public class TableScreen extends GameMapView {
    */
   public static void requestSeat(short seat, short table) {
     if (seatId >= 0) {
-      SetSeatCSMsg msg3 = new SetSeatCSMsg(seat, table);
+      SetSeatCSMsg msg = new SetSeatCSMsg(seat, table);
       GameSession.getSession()
-          .sendBytes(msg3.encode());
+          .sendBytes(msg.encode());
     }
     return;
   }
@@ -274,9 +274,9 @@ public class TableScreen extends GameMapView {
   }
 
   public void requestQuit() {
-    ReadyCSMsg msg3 = new ReadyCSMsg();
+    ReadyCSMsg msg = new ReadyCSMsg();
     GameSession.getSession()
-        .sendBytes(msg3.encode());
+        .sendBytes(msg.encode());
     return;
   }
 
@@ -934,7 +934,7 @@ public class TableScreen extends GameMapView {
         onKickMessage(source);
         break;
       case 127:
-        ret = isObjectSelectable(source);
+        ret = onGameMessage(source);
         break;
       case 129:
         onSeatEvent(source);
@@ -953,15 +953,15 @@ public class TableScreen extends GameMapView {
     return false;
   }
 
-  public boolean isObjectSelectable(Object player) {
+  public boolean onGameMessage(Object message) {
     return false;
   }
 
   protected void onLayoutChanged() {}
 
   @Override
-  public boolean notifyListener(Object obj, Component source) {
-    boolean ret = super.notifyListener(obj, source);
+  public boolean notifyListener(Object parameter, Component source) {
+    boolean ret = super.notifyListener(parameter, source);
     if (!ret) {
       if ((source instanceof GameMapView)) {
         GameMapView dialog = (GameMapView) source;
@@ -970,8 +970,8 @@ public class TableScreen extends GameMapView {
           boolean secondListener = dialog.getLayer().parentIndex == 3;
           boolean myListener = dialog.getLayer().parentIndex == 4;
           MovingClip clip;
-          if ((obj instanceof MovingClip)) {
-            clip = (MovingClip) obj;
+          if ((parameter instanceof MovingClip)) {
+            clip = (MovingClip) parameter;
             if (dialog.getSceneName() == "/Comm.pak") {
               if (myListener) {
                 switch (clip.parentIndex) {
@@ -1039,7 +1039,7 @@ public class TableScreen extends GameMapView {
           }
         }
       }
-      if (obj == menuButton) {
+      if (parameter == menuButton) {
         showMainMenu();
         refreshButtons();
         return true;
@@ -1047,7 +1047,7 @@ public class TableScreen extends GameMapView {
 
       // The timeout dialog appears only when the timer has run to 0 and the game is not paused.
       // The seat is then released through requestSeat.
-      if (obj != null && obj == turnTimer) {
+      if (parameter != null && parameter == turnTimer) {
         if (!isGamePaused() && turnTimer.getRemaining() == 0) {
           timeoutDialog = PopupFactory.createTextSprite("对不起，由于您长时间没有开始，服务器请您离开座位!");
           timeoutDialog.setCancelable(false);
@@ -1067,7 +1067,7 @@ public class TableScreen extends GameMapView {
         return true;
       }
       // 退出游戏
-      if (obj == backButton) {
+      if (parameter == backButton) {
         ReportStats.incrementKeyedCount(
             105, indexOfSeatWidget(backButton), -1);
         String quitText = getQuitMessage(false);
@@ -1082,18 +1082,18 @@ public class TableScreen extends GameMapView {
         }
         return true;
       }
-      if (obj == acknowledgeKey) {
+      if (parameter == acknowledgeKey) {
         requestSeat(seatId, tableId);
         GameSession.showObject((Object) AdLoadScene.create(true, null));
         return true;
       }
-      if (obj == leaveButton || obj == quitButton) {
+      if (parameter == leaveButton || parameter == quitButton) {
         if (hasSpecialEvent()) {
           dismissSpecialEvent();
           showMainWidget();
           idleTimer = null;
         }
-        if (obj == leaveButton) {
+        if (parameter == leaveButton) {
           ReportStats.incrementKeyedCount(
               105, indexOfSeatWidget(leaveButton), -1);
         }
@@ -1103,7 +1103,7 @@ public class TableScreen extends GameMapView {
         quitDialog.setCallback(quitDialog.getPressableById(0));
         return true;
       }
-      if (obj == acknowledgeKey2) {
+      if (parameter == acknowledgeKey2) {
         requestSeat(seatId, tableId);
         GameSession.getSession().getRenderer()
             .stop();
@@ -1115,7 +1115,7 @@ public class TableScreen extends GameMapView {
         return true;
       }
       // 举手
-      if (obj == raiseHandButton) {
+      if (parameter == raiseHandButton) {
         ReportStats.incrementSlot(17);
         HeadIcon player = findSeat(mySeat, -1);
         player.info.status = 3;
@@ -1126,20 +1126,20 @@ public class TableScreen extends GameMapView {
         return true;
       }
       // 聊天
-      if (obj == chatButton) {
+      if (parameter == chatButton) {
         ReportStats.incrementKeyedCount(
             105, indexOfSeatWidget(chatButton), -1);
         showChatDialog();
         return true;
       }
       // 信息
-      if (obj == infoButton) {
+      if (parameter == infoButton) {
         return true;
       }
       // 换桌
-      if (obj == changeTableButton || obj == swapTableButton) {
+      if (parameter == changeTableButton || parameter == swapTableButton) {
         ChatWindow.clearMessages();
-        if (obj == changeTableButton) {
+        if (parameter == changeTableButton) {
           ReportStats.incrementKeyedCount(
               105, indexOfSeatWidget(changeTableButton), -1);
         }
@@ -1156,21 +1156,21 @@ public class TableScreen extends GameMapView {
       }
 
       // 设置
-      if (obj == settingsButton) {
+      if (parameter == settingsButton) {
         ReportStats.incrementKeyedCount(
             105, indexOfSeatWidget(settingsButton), -1);
         showSettingDialog(false);
         return true;
       }
-      if (obj == helpButton) {
+      if (parameter == helpButton) {
         ReportStats.incrementKeyedCount(
             105, indexOfSeatWidget(helpButton), -1);
         showHallPrompt();
         return true;
       }
 
-      if (obj == idleTimer || obj == continueButton) {
-        if (obj == continueButton) {
+      if (parameter == idleTimer || parameter == continueButton) {
+        if (parameter == continueButton) {
           ReportStats.incrementSlot(17);
         }
         if (hasSpecialEvent()) {
@@ -1183,12 +1183,12 @@ public class TableScreen extends GameMapView {
       }
       // trusteeState is 1 while trusteeship is on and -1 when cleared. In state 0 it cannot be
       // cancelled, and the message is shown instead.
-      if (obj == trusteeButton) {
+      if (parameter == trusteeButton) {
         trusteeState = 1;
         onTrusteeChanged();
         return true;
       }
-      if (obj == cancelTrusteeButton) {
+      if (parameter == cancelTrusteeButton) {
         if (trusteeState != 0) {
           trusteeState = -1;
           onTrusteeChanged();
@@ -1197,7 +1197,7 @@ public class TableScreen extends GameMapView {
         }
         return true;
       }
-      if (obj == lock) {
+      if (parameter == lock) {
         GameSession.showObject((Object) AdLoadScene.create(true, null));
         requestSeat(seatId, tableId);
         return true;
