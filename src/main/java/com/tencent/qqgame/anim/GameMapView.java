@@ -256,7 +256,7 @@ public class GameMapView extends ToolBar {
     }
 
     protected void playPressSound() {
-        SoundPlayer.playSound2("/press.ogg", false);
+        SoundPlayer.playSound("/press.ogg", false);
     }
 
     @Override

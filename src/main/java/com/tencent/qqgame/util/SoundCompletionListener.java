@@ -3,7 +3,7 @@ package com.tencent.qqgame.util;
 import android.media.MediaPlayer;
 
 /**
- * Frees a finished one-shot player from playSound2.
+ * Frees a finished one-shot player from playSound.
  */
 final class SoundCompletionListener implements MediaPlayer.OnCompletionListener {
 

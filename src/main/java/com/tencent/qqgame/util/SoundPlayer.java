@@ -60,7 +60,7 @@ public class SoundPlayer {
      * Creates a fresh MediaPlayer per call. SoundCompletionListener releases it when playback
      * completes; a looping one never completes, so it is kept for releaseAll.
      */
-    public static void playSound2(String name, boolean loop) {
+    public static void playSound(String name, boolean loop) {
         if (name == null || name.equals("") || !SettingsManager.getInstance().getEffectSound()
                 || !ScreenManager.getInstance().getRenderer().isActive() || SettingsManager.getInstance().isSilenced()) {
             return;

@@ -50,7 +50,7 @@ class CountdownView extends MovingClip
 			removeView(this);
 			table.pendingProps.remove(0);
 			if(table.isGamePaused())
-				SoundPlayer.playSound2("/clean.ogg", false);
+				SoundPlayer.playSound("/clean.ogg", false);
 			if(!table.pendingProps.isEmpty())
 			{
 				if(table.isGamePaused())

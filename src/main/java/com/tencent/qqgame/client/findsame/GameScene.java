@@ -403,7 +403,7 @@ public class GameScene extends TableScreen {
 	 * in.
 	 */
 	public void beginAppear() {
-		SoundPlayer.playSound2("/appear.ogg", false);
+		SoundPlayer.playSound("/appear.ogg", false);
 		shuffling = true;
 		shuffleQueue = new Stack();
 		settleStack = new Stack();
@@ -451,11 +451,11 @@ public class GameScene extends TableScreen {
 				}
 				if (singlePlayer) {
 					if (resultStep == 6) {
-						SoundPlayer.playSound2("/pa2.ogg", false);
+						SoundPlayer.playSound("/pa2.ogg", false);
 						resultShowing = false;
 					}
 				} else if (resultStep == 5) {
-					SoundPlayer.playSound2("/pa2.ogg", false);
+					SoundPlayer.playSound("/pa2.ogg", false);
 					resultShowing = false;
 				}
 				resultStep++;
@@ -577,7 +577,7 @@ public class GameScene extends TableScreen {
 						if (alarmArmed && SettingScene.soundEnabled) {
 							alarmArmed = false;
 							GameSession.getSession().vibrate2(200);
-							SoundPlayer.playSound2("/alarm.ogg", false);
+							SoundPlayer.playSound("/alarm.ogg", false);
 						}
 					} else {
 						alarmArmed = true;
@@ -1499,7 +1499,7 @@ public class GameScene extends TableScreen {
 
 	private void playItemEffect(boolean own, boolean success, int type) {
 		if (success) {
-			SoundPlayer.playSound2("/item2.ogg", false);
+			SoundPlayer.playSound("/item2.ogg", false);
 			MovingClip item;
 			int ix;
 			int targetX;
@@ -1522,7 +1522,7 @@ public class GameScene extends TableScreen {
 			addChild(g);
 			g.setListener(new ShowMenuStep(this, item, targetX, -21, own, success, type));
 		} else {
-			SoundPlayer.playSound2("/item1.ogg", false);
+			SoundPlayer.playSound("/item1.ogg", false);
 			int iconXL = !own ? 268 : 103;
 			AnimSprite g = new AnimSprite();
 			g.copyFrom(((MovingClip) scene.get(5, 61)).getSprite(0));
@@ -2035,7 +2035,7 @@ public class GameScene extends TableScreen {
 			}
 		}
 		if (caller == chatButton) {
-			SoundPlayer.playSound2("/press.ogg", false);
+			SoundPlayer.playSound("/press.ogg", false);
 			ReportStats.incrementKeyedCount(105, indexOfSeatWidget(super.chatButton), -1);
 			final ChatWindow chatDialog = new ChatWindow();
 			chatDialog.setChild(this);

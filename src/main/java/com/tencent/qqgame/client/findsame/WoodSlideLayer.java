@@ -78,7 +78,7 @@ class WoodSlideLayer extends Component {
 			addChild(woods[i]);
 		}
 		arranging = true;
-		SoundPlayer.playSound2("/fly.ogg", false);
+		SoundPlayer.playSound("/fly.ogg", false);
 	}
 
 	/**
@@ -131,7 +131,7 @@ class WoodSlideLayer extends Component {
 			removeWoods();
 			gameScene.pendingProps.remove(0);
 			if (gameScene.isGamePaused()) {
-				SoundPlayer.playSound2("/clean.ogg", false);
+				SoundPlayer.playSound("/clean.ogg", false);
 			}
 			if (!gameScene.pendingProps.isEmpty()) {
 				if(gameScene.isGamePaused()){
@@ -286,7 +286,7 @@ class WoodSlideLayer extends Component {
 	private void shakeWood() {
 		// The error sound plays only on the first frame of each shake.
 		if (shakeCount == 10) {
-			SoundPlayer.playSound2("/error.ogg", false);
+			SoundPlayer.playSound("/error.ogg", false);
 		}
 		MovingClip wood = woods[index];
 		switch (directions[direction][index]) {

@@ -171,7 +171,7 @@ public class MessagePopup extends Component{
 				continue;
 
 			pendingQueue.remove(menuEntry);
-			SoundPlayer.playSound2("/msg.mid",false);
+			SoundPlayer.playSound("/msg.mid",false);
 			if ((menuEntry.type == 108) || (menuEntry.type == 116)
 					|| (menuEntry.type == 109)) {
 				showMessage(menuEntry);

@@ -670,7 +670,7 @@ public class TableScreen extends GameMapView {
       HeadIcon seat = findSeat((short) -1, uin);
       if (seat != null) {
         if (seat.info.status != 6) {
-          SoundPlayer.playSound2("/msg.mid", false);
+          SoundPlayer.playSound("/msg.mid", false);
         }
       }
       for (int i = 0, len = seats != null ? seats.length : 0; i < len; i++) {

@@ -43,7 +43,7 @@ public class TimerComponent extends Component
 			if (delay>=0 && time>=startTime+delay) {
 				delay = -1;
 				if (isPlayMusic()) {
-					SoundPlayer.playSound2("/du.mid", false);
+					SoundPlayer.playSound("/du.mid", false);
 				}
 				if (isVibrate()) {
 					ScreenManager.getInstance().vibrate2(500);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J16-J19: the hall over HTTP, the self-update, the pushed messages and the server's events. */
+/** The hall over HTTP, the self-update, the pushed messages and the server's events. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
