@@ -21,7 +21,7 @@ public class MovingClip extends SpriteGroup
     private int lastX;
     private int lastY;
 
-    public void update2()
+    public void followTrajectory()
     {
         if (playing && trajectory != null)
         {
@@ -63,7 +63,7 @@ public class MovingClip extends SpriteGroup
     {
         super.drawCurrent(g, x, y, paint);
         // Updated after drawing, so movement shows from the next draw.
-        update2();
+        followTrajectory();
     }
 
     public void copyFrom(SpriteGroup sprite)

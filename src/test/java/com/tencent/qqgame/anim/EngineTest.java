@@ -82,7 +82,7 @@ public class EngineTest {
 			box.update();
 		}
 		assertEquals("***", shown.getText());
-		assertEquals("abc", box.getText2());
+		assertEquals("abc", box.getText());
 	}
 
 	@Test

@@ -98,6 +98,6 @@ public class NetworkPlay {
 	/** The text of the popup on top of the given component. */
 	public static String popupText(com.tencent.qqgame.ui.widget.Component owner) {
 		com.tencent.qqgame.ui.widget.Component popup = owner.getTopOverlay();
-		return popup == null ? null : ((com.tencent.qqgame.ui.widget.TextFieldWidget) popup.getChild(popup.getChildCount() - 1)).getText2();
+		return popup == null ? null : ((com.tencent.qqgame.ui.widget.TextFieldWidget) popup.getChild(popup.getChildCount() - 1)).getText();
 	}
 }

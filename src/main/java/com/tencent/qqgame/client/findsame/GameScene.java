@@ -576,7 +576,7 @@ public class GameScene extends TableScreen {
 						timerBar.setCurrentIndex(1);
 						if (alarmArmed && SettingScene.soundEnabled) {
 							alarmArmed = false;
-							GameSession.getSession().vibrate2(200);
+							GameSession.getSession().vibrate(200);
 							SoundPlayer.playSound("/alarm.ogg", false);
 						}
 					} else {
@@ -1184,7 +1184,7 @@ public class GameScene extends TableScreen {
 						status.setCurrentIndex(3);
 						pendingShuffle = true;
 					}
-					GameSession.getSession().vibrate2(200);
+					GameSession.getSession().vibrate(200);
 				} else {
 					status = statusClips[1];
 					if (type == 22)
@@ -1260,7 +1260,7 @@ public class GameScene extends TableScreen {
 		lastHintTime = -1L;
 		gameStartTime = -1L;
 		if (SettingScene.soundEnabled)
-			GameSession.getSession().vibrate2(200);
+			GameSession.getSession().vibrate(200);
 	}
 
 	private void saveBestCombo(int combo) {

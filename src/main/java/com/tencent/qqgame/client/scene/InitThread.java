@@ -30,7 +30,7 @@ final class InitThread extends Thread {
 				.getTouchSlop() >> 1), (short) (byte) (ViewConfiguration
 				.getTouchSlop() >> 1));
 		owner.noticeLabel.setText("\u89E3\u9664\u9632\u6C89\u8FF7");
-		owner.noticeLabel.highlightColor2 = 0xffff0000;
+		owner.noticeLabel.textHighlightColor = 0xffff0000;
 		owner.noticeLabel.foregroundColor = 0xff0000ff;
 		owner.noticeLabel.forwardUnhandled = true;
 		owner.noticeLabel.setListener(owner);

@@ -287,7 +287,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
         }
 
         accountInput.open(
-                accountInput.getText2(), items, this);
+                accountInput.getText(), items, this);
         focusChild(accountInput);
         accountInput.isOverflowing();
 
@@ -383,7 +383,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     }
 
     private long getAccountUin() {
-        String inputText = accountInput.getText2();
+        String inputText = accountInput.getText();
         return (inputText != null && inputText.length() > 0 && CommonUtil.isDigits(inputText)) ? CommonUtil
                 .parseLong(inputText) : -1;
     }
@@ -467,14 +467,14 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     }
 
     private void onLogin() {
-        String uinString = accountInput.getText2();
+        String uinString = accountInput.getText();
         if (uinString != null && uinString.length() > 0) {
             if (uinString != null && uinString.length() >= 4 && CommonUtil.isDigits(uinString)) {
                 long newlyAdded = CommonUtil.parseLong(uinString);
                 if (newlyAdded > 10000) {
                     String extra = GameSession.loginInfo.extra;
                     if (extra == null || extra.length() <= 0) {
-                        extra = passwordInput.getText2();
+                        extra = passwordInput.getText();
                     }
                     if (extra != null && extra.length() != 0) {
                         GaugeScene gaugeScene = new GaugeScene(null,
@@ -765,7 +765,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                 case 2: { // save password
                                     selectItem(2, 4);
                                     GameSession.loginInfo.savePwd = true;
-                                    saveLoginItem(accountInput.getText2(),
+                                    saveLoginItem(accountInput.getText(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -776,7 +776,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     selectItem(3, 9);
 
                                     GameSession.loginInfo.autoLogin = false;
-                                    saveLoginItem(accountInput.getText2(),
+                                    saveLoginItem(accountInput.getText(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -790,7 +790,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     selectItem(3, 9);
                                     GameSession.loginInfo.autoLogin = false;
 
-                                    saveLoginItem(accountInput.getText2(),
+                                    saveLoginItem(accountInput.getText(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -826,7 +826,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
                                     GameSession.loginInfo.savePwd = true;
 
                                     GameSession.loginInfo.autoLogin = true;
-                                    saveLoginItem(accountInput.getText2(),
+                                    saveLoginItem(accountInput.getText(),
                                             GameSession.loginInfo.savePwd,
                                             GameSession.loginInfo.autoLogin);
                                     sendGameNotification(2);
@@ -1039,7 +1039,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
     @Override
     public void onHide(TextFieldWidget object) {
         if (object == passwordInput && passwordInput != null) {
-            String password = passwordInput.getText2();
+            String password = passwordInput.getText();
             if (password != null && password.length() >= 0) {
                 if (!password.equals("******")) {
                     GameSession.loginInfo.extra = password;
@@ -1102,7 +1102,7 @@ public class LoginGameScene extends GameMapView implements KeyboardListener {
      * Keeps the typed account and clears the password box.
      */
     private void setAccountOnly() {
-        setAccountFields(accountInput.getText2(), "");
+        setAccountFields(accountInput.getText(), "");
     }
 
 }

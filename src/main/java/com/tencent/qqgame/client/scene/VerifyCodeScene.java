@@ -191,7 +191,7 @@ public class VerifyCodeScene extends GameMapView {
 						switch (clip.parentIndex) {
 						case 2:
 							// submit
-							String code = inputField.getText2();
+							String code = inputField.getText();
 							if (!validateInput(code))
 								return true;
 							submitLogin(getChild());
@@ -229,7 +229,7 @@ public class VerifyCodeScene extends GameMapView {
 	@Override
 	public boolean handleKey(int keyCode) {
 		if (getOverlayCount() == 0 && keyCode == 23) { // center
-			String code = inputField.getText2();
+			String code = inputField.getText();
 			if (code != null && code.length() > 0) {
 				if (!validateInput(code))
 					return true;

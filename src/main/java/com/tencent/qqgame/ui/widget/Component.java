@@ -264,8 +264,8 @@ public class Component
 		if (overlays!=null && overlay!=null) {
 			Enumeration<Component> e = overlays.elements();
 			while (e.hasMoreElements()) {
-				Component overlay2 = e.nextElement();
-				if (overlay2==overlay) {
+				Component each = e.nextElement();
+				if (each==overlay) {
 					return true;
 				}
 			}

@@ -79,7 +79,7 @@ public class EditBox extends TextFieldWidget
 		{
 			// The old text is read before it is replaced so the change listener can compare old
 			// and new.
-			nt = getText2();
+			nt = getText();
 			super.setText(str);
 
 			if (isOverflowing()) 

@@ -351,7 +351,7 @@ public class ScreenManager extends Component {
         this.screenWidth = screenWidth;
     }
 
-    public boolean vibrate2(int duration) {
+    public boolean vibrate(int duration) {
         // Vibrates only when the setting allows it and the renderer is active. Returns whether it
         // vibrated.
         if (SettingsManager.getInstance().getVibrate() && getRenderer().isActive()) {

@@ -241,7 +241,7 @@ public class SoftKeyboard extends GameMapView {
 	 * append only while the text is shorter than input.maskDelay.
 	 */
 	private void handleKey(String key) {
-		String strInput = input.getText2();
+		String strInput = input.getText();
 			
 		if (key.equals(BACKSPACE)) {
 			if (strInput.length() != 0) {

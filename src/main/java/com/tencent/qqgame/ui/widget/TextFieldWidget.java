@@ -361,7 +361,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
     
     public void commitText()
     {
-        applyMaskDelay(hintText, TextWidget.stripMetaTags(getText2()), maskDelay, inputMode);
+        applyMaskDelay(hintText, TextWidget.stripMetaTags(getText()), maskDelay, inputMode);
     }
     
     protected void drawCursor(Canvas g)
@@ -530,7 +530,7 @@ public class TextFieldWidget extends ScrollView implements View.OnClickListener
         layout.foregroundColor = max;
     }
     
-    public String getText2()
+    public String getText()
     {
         return text;
     }

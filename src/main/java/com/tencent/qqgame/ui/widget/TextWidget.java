@@ -40,7 +40,7 @@ public class TextWidget extends Component {
     public int clipWidth;
     private int[] lineWidths;
     private String[][] lineParts;
-    public int highlightColor2;
+    public int textHighlightColor;
     public boolean scrolling;
     public int indent;
 
@@ -438,7 +438,7 @@ public class TextWidget extends Component {
     @Override
     public boolean hasDecoration() {
         // Any opaque highlight colour, focus or scrolling makes the widget decorated.
-        if ((this.highlightColor2 & 0xff000000) != 0 || this.focused || this.scrolling) {
+        if ((this.textHighlightColor & 0xff000000) != 0 || this.focused || this.scrolling) {
             return true;
         }
         return super.hasDecoration();
@@ -545,8 +545,8 @@ public class TextWidget extends Component {
             if (!this.focusable) {
                 this.textPaint.setColor(this.textColor);
             } else if (isHighlighted()) {
-                if ((this.highlightColor2 & 0xff000000) != 0) {
-                    this.textPaint.setColor(this.highlightColor2);
+                if ((this.textHighlightColor & 0xff000000) != 0) {
+                    this.textPaint.setColor(this.textHighlightColor);
                 } else if ((this.focusColor & 0xff000000) != 0) {
                     this.textPaint.setColor(this.focusColor);
                 }

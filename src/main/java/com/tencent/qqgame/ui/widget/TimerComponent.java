@@ -46,7 +46,7 @@ public class TimerComponent extends Component
 					SoundPlayer.playSound("/du.mid", false);
 				}
 				if (isVibrate()) {
-					ScreenManager.getInstance().vibrate2(500);
+					ScreenManager.getInstance().vibrate(500);
 				}
 			}
 			// At most one tick per update, timed from when the previous tick was seen. Example:

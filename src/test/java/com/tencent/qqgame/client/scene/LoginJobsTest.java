@@ -61,8 +61,8 @@ public class LoginJobsTest {
 		assertEquals("对不起，账户不能为空!", NetworkPlay.popupText());
 		steps("240,520", "200,248", PAD_1, PAD_0, PAD_0, PAD_0, PAD_1, PAD_OK);
 		steps("200,348", A, SHIFT, B, SHIFT, C, C, DEL, SYM, SYM_1, SYM_2, SYM_3);
-		assertEquals("10001", NetworkPlay.field("accountInput").getText2());
-		assertEquals("aBc123", NetworkPlay.field("passwordInput").getText2());
+		assertEquals("10001", NetworkPlay.field("accountInput").getText());
+		assertEquals("aBc123", NetworkPlay.field("passwordInput").getText());
 		assertEquals("******", NetworkPlay.field("passwordInput").getLayout().getText());
 		// closed, the box shows the saved-password mark; opened again, the typed text
 		steps(SYM_OK, "200,348", SYM_DEL, SYM_DEL, SYM_DEL, SYM_DEL, SYM_DEL, ABC, B, C, SYM, SYM_1, SYM_2, SYM_3, SYM_OK);
@@ -85,10 +85,10 @@ public class LoginJobsTest {
 					PasswordEncoder.encode("abc123"), 0, "", false, (short) -1, true);
 		}
 		Launcher.step("240,335");
-		assertEquals("10001", NetworkPlay.field("accountInput").getText2());
+		assertEquals("10001", NetworkPlay.field("accountInput").getText());
 		steps("392,248", "120,424");
-		assertEquals("10003", NetworkPlay.field("accountInput").getText2());
-		assertEquals("******", NetworkPlay.field("passwordInput").getText2());
+		assertEquals("10003", NetworkPlay.field("accountInput").getText());
+		assertEquals("******", NetworkPlay.field("passwordInput").getText());
 		// the second row's delete: no keeps it, yes removes it for good
 		steps("392,248", "381,368", "340,500");
 		assertEquals(3, AccountManager.getInstance().getUinStrings().length);
@@ -158,8 +158,8 @@ public class LoginJobsTest {
 		answer.putByteArray("pwd", new byte[] { 1, 2, 3 });
 		new MainAccountListener(start).onGetMainAccountResult(answer);
 		Launcher.step("240,335");
-		assertEquals("10005", NetworkPlay.field("accountInput").getText2());
-		assertEquals("******", NetworkPlay.field("passwordInput").getText2());
+		assertEquals("10005", NetworkPlay.field("accountInput").getText());
+		assertEquals("******", NetworkPlay.field("passwordInput").getText());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, AccountManager.getInstance().findByUin(10005).pwdBytes);
 	}
 
